@@ -1,0 +1,191 @@
+package defaultpackage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.evvemex.base.R;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ImageLoader {
+
+    public static CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
+
+    private static nb placeholderOptions =
+            new nb()
+                    .WWwWWWWW(hf.WWwWWWWW)
+                    .WWwWWWWW(R.drawable.default_image);
+
+    /**
+     * Built once at class load from 8dp converted to pixels, so it follows the screen density in
+     * effect at that time.
+     */
+    private static ks roundedTransform = new ks(DensityUtils.dp2px(8.0F));
+
+
+    private static nb defaultOptions = new nb()
+            .WWwWWWWW(hf.WWwWWWWW);
+
+    /**
+     * Used only by loadUrl. It pairs the rounded transform with default_image.
+     */
+    private static nb demoOptions = nb.wWWWWWWW(roundedTransform)
+            .WWwWWWWW(R.drawable.default_image);
+
+    /**
+     * Defaults to Priority.LOW.
+     */
+    public static void load(String url, int width, ImageView imageView) {
+        load(url, width, imageView, Priority.LOW);
+    }
+
+    public static void load(String url, int width, ImageView imageView, Priority priority) {
+        // Passes no listener and Integer.MIN_VALUE for both target dimensions, the same values
+        // callers of the full overload pass when they have no size.
+        load(url, width, imageView, priority, null, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    public static void load(
+            String url,
+            int width,
+            ImageView imageView,
+            Priority priority,
+            na<Drawable> requestListener,
+            int targetWidth,
+            int targetHeight) {
+
+        // Uses the application context instead of an activity, unlike the Activity overloads
+        // below.
+        ImageRequests.with(AppContext.getContext())
+                .wWWWWWWW(url)
+                .wWWWWWWW(targetWidth, targetHeight)
+                .wWWWWWWW(priority)
+                .wWWWWWWW(width)
+                .wWWwWwWW(requestListener)
+                .WWwWWWWW(imageView);
+    }
+
+    public static void load(Activity activity, String url, int width, ImageView imageView) {
+        load(activity, url, width, imageView, null);
+    }
+
+    /**
+     * The callback gets null on failure and the loaded drawable on success. If building the
+     * request throws, the exception is swallowed and the callback is never called.
+     */
+    public static void load(Activity activity, String url, int width, ImageView imageView, LoadCallback loadCallback) {
+
+        try {
+            ImageRequests.with(activity)
+                    .wWWWWWWW(url)
+                    .wWWWWWWW(width)
+                    .wWWwWwWW(new na<Drawable>() {
+                        @Override
+                        public boolean WWwWWWWW(@Nullable GlideException e, Object model, nm<Drawable> target, boolean isFirstResource) {
+                            if (loadCallback != null) {
+                                loadCallback.onResult(null);
+                            }
+                            return false;
+                        }
+
+                        @Override
+                        public boolean WWwWWWWW(Drawable resource, Object model, nm<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if (loadCallback != null) {
+                                loadCallback.onResult(resource);
+                            }
+                            return false;
+                        }
+
+                    })
+                    .WWwWWWWW(imageView);
+        } catch (Exception e) {
+            // load errors are ignored
+        }
+    }
+
+    /**
+     * Clears through the manager for the application context.
+     */
+    public static void clearCache() {
+        ImageRequests.getManager(AppContext.getContext()).WWWwwwwW();
+    }
+
+    public static cfk loadAndMerge(Context context, String basePath, ImageView imageView) {
+        return loadAndMerge(context, basePath, imageView, null);
+    }
+
+    /**
+     * Decodes basePath off the caller's thread, then hands the bitmap to ImageRequests for
+     * display. placeholder may be null; the three-argument overload passes null. Errors are only
+     * logged, so imageView is left unchanged on failure.
+     */
+    public static cfk loadAndMerge(Context context, String basePath, ImageView imageView, Drawable placeholder) {
+        return ceu.WWwWWWWW(basePath)
+                .wWWWWWWW(new cfw<String, Bitmap>() {
+                    @Override
+                    public Bitmap apply(String path) throws Exception {
+                        // The lambda argument is ignored. It always equals basePath because the
+                        // chain starts from basePath.
+                        return decodeBitmap(basePath);
+                    }
+
+                    public Bitmap decodeBitmap(String path) {
+                        return BitmapDecoder.decode(basePath);
+                    }
+
+                })
+                .wWWWWWWW(cis.wWWWWWWW())
+                .WWwWWWWW(cfh.WWwWWWWW())
+                .WWwWWWWW(new cfv<Bitmap>() {
+                    @Override
+                    public void accept(Bitmap bitmap) throws Exception {
+                        showBitmap(bitmap);
+                    }
+
+                    public void showBitmap(Bitmap bitmap) {
+                        Logger.i("->>", "accept: glide加载合并后图片");
+                        ImageRequests.with(context)
+                                .wWWWWWWW(bitmap)
+                                .wWWWWWWW(hf.WWwWWWWW)
+                                .WWwWWWWWW()
+                                .wwwwwwWW()
+                                .wWWwWwWW(placeholder)
+                                .WWwWWWWW(imageView);
+                    }
+                }, new cfv<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                logError(throwable);
+                            }
+
+                            public void logError(Throwable throwable) {
+                                Logger.d("->>", "accept: " + throwable.toString());
+                            }
+                        }
+                );
+    }
+
+    /**
+     * Goes through fg with demoOptions instead of ImageRequests.
+     */
+    public static void loadUrl(String url, ImageView imageView) {
+        Log.i("ccc", "url:" + url);
+        fg.wWWWWWWW(AppContext.getContext())
+                .WWwWWWWW(url)
+                .WWwWWWWW(demoOptions)
+                .WWwWWWWW(imageView);
+    }
+
+
+    public interface LoadCallback {
+        void onResult(Object drawable);
+    }
+}

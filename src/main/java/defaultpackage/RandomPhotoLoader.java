@@ -1,0 +1,246 @@
+package defaultpackage;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.evvemex.camera.image.model.ThumbnailBean;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Singleton that walks the gallery thumbnails one at a time and keeps up to 5 paths where the
+ * detector reports exactly one face. Each detector callback advances the walk, so only one photo
+ * is in flight at a time.
+ */
+public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
+
+    private final BitmapPresenter faceDetector;
+    private int photoIndex = -1;
+    private ArrayList<ThumbnailBean> thumbnails;
+    private ArrayList<String> detectedPaths;
+    private ThumbnailBean currentThumbnail;
+    private String currentPath;
+    private static RandomPhotoLoader instance;
+    private int fetchCount = 0;
+    private boolean loading = false;
+
+    private RandomPhotoLoader() {
+        faceDetector = new BitmapPresenter();
+        faceDetector.setListener(this);
+        thumbnails = new ArrayList<>();
+        detectedPaths = new ArrayList<>();
+    }
+
+    public static RandomPhotoLoader getInstance() {
+        if (instance == null) {
+            synchronized (RandomPhotoLoader.class) {
+                if (instance == null) {
+                    instance = new RandomPhotoLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null until at least one path is found. Otherwise it picks uniformly among the found
+     * paths.
+     */
+    public String pickRandomPath() {
+
+        if (detectedPaths == null || detectedPaths.size() == 0) {
+            return null;
+        }
+        return detectedPaths.get(new Random().nextInt(detectedPaths.size()));
+    }
+
+
+    /**
+     * After one call gets past the readiness check, later calls stop at the loading check, because
+     * nothing here sets loading back to false.
+     */
+    public void refreshPhotos() {
+        if (!PathProvider.isReady(AppContext.getContext())) {
+            return;
+        }
+
+        if (loading) {
+            return;
+        }
+
+        loading = true;
+
+        if (thumbnails == null || thumbnails.size() == 0) {
+
+
+            ceu.WWwWWWWW("")
+                    .wWWWWWWW(new cfw<String, ArrayList>() {
+                        @Override
+                        public ArrayList apply(String s) throws Exception {
+                            return queryThumbnails(s);
+                        }
+                    })
+                    .WWwWWWWW(SchedulerProvider.get().io())
+                    .WWwWWWWW(
+                            RandomPhotoLoader.this::onPhotosLoaded,
+                            RandomPhotoLoader::ignoreError
+                    );
+        } else {
+            showNextPhoto();
+        }
+
+    }
+
+    private static ArrayList queryThumbnails(String s) throws Exception {
+
+        ArrayList<ThumbnailBean> list =
+                ImageEncoder.queryThumbnails(AppContext.getContext(), s);
+        return list;
+    }
+
+    private static void ignoreError(Throwable throwable) throws Exception {
+        //ignore silently
+    }
+
+    /**
+     * Both lists are cleared before the result is checked, so an empty or null query leaves no
+     * paths and ends the walk.
+     */
+    private void onPhotosLoaded(ArrayList arrayList) throws Exception {
+        thumbnails.clear();
+        detectedPaths.clear();
+        if (arrayList == null || arrayList.size() == 0) {
+            return;
+        }
+
+        thumbnails.addAll(arrayList);
+        showNextPhoto();
+
+
+    }
+
+    /**
+     * Stops once 5 paths are collected. photoIndex starts at -1, so the first call reads index 0.
+     * It is incremented before the bounds check, so it keeps growing past the end without reading.
+     */
+    private void showNextPhoto() {
+
+        if (detectedPaths.size() >= 5) {
+            return;
+        }
+        photoIndex++;
+
+        if (thumbnails == null) {
+            return;
+        }
+
+        if (photoIndex > thumbnails.size() - 1) {
+            return;
+        }
+        Logger.d("wsLog", "nextPhoto");
+        if (thumbnails.size() > 0) {
+
+            currentThumbnail = thumbnails.get(photoIndex);
+            Bitmap bitmap = decodeBitmap(currentThumbnail.getUri());
+
+            // A null bitmap ends the walk, since only the detector callbacks call showNextPhoto
+            // again.
+            if (bitmap != null) {
+                detectStartTime = System.currentTimeMillis();
+                faceDetector.process(bitmap);
+            }
+        }
+    }
+
+    private long detectStartTime;
+
+
+    /**
+     * Only a result with exactly one face counts. Adding the path posts a PhotoEvent per hit. If
+     * currentThumbnail is null, no next photo is requested.
+     */
+    @Override
+    public void onPrimaryResult(@NonNull List<FaceInfo> results) {
+
+        if (results != null && results.size() == 1) {
+
+            Logger.d("wsLog", "检测到 time: " + (System.currentTimeMillis() - detectStartTime));
+
+            if (currentThumbnail != null) {
+                detectedPaths.add(
+                        currentThumbnail.getUri().toString());
+                cvu.WWwWWWWW().wwwwwWww(new PhotoEvent());
+                showNextPhoto();
+            }
+        } else {
+            Logger.d("wsLog", "未检测 time: " + (System.currentTimeMillis() - detectStartTime));
+            showNextPhoto();
+        }
+    }
+
+    /**
+     * Detector errors skip to the next photo, the same as a miss.
+     */
+    @Override
+    public void onPrimaryError(@NonNull Exception e) {
+        Logger.d("wsLog", "onDetectFaceFailure time: " + (System.currentTimeMillis() - detectStartTime));
+        showNextPhoto();
+    }
+
+    @Override
+    public void onSecondaryResult(@NonNull List<FaceInfo> results) {
+        if (results != null && results.size() == 1) {
+
+            Logger.d("wsLog", "检测到 time: " + (System.currentTimeMillis() - detectStartTime));
+
+            if (currentThumbnail != null) {
+                detectedPaths.add(
+                        currentThumbnail.getUri().toString());
+                cvu.WWwWWWWW().wwwwwWww(new PhotoEvent());
+                showNextPhoto();
+            }
+        } else {
+            Logger.d("wsLog", "未检测 time: " + (System.currentTimeMillis() - detectStartTime));
+            showNextPhoto();
+        }
+    }
+
+    @Override
+    public void onSecondaryError(@NonNull Exception e) {
+        Logger.d("wsLog", "onDetectFaceLandmarkFailure time: " + (System.currentTimeMillis() - detectStartTime));
+        showNextPhoto();
+    }
+
+
+    /**
+     * The getBitmap result is replaced by a scaled decode of the resolved path with 400 and 1500,
+     * then rotated when readDegree is non-zero. On IOException it returns whatever was assigned
+     * before the throw, which is null if getBitmap failed.
+     */
+    private Bitmap decodeBitmap(Uri uri) {
+        if (AppContext.getContext() == null) {
+            return null;
+        }
+        Bitmap bitmap = null;
+        try {
+            bitmap = MediaStore.Images.Media.getBitmap(AppContext.getContext().getContentResolver(), uri);
+            currentPath = BitmapDecoder.resolvePath(AppContext.getContext(), uri);
+            bitmap = ImageEncoder.scaleBitmap(currentPath, 400, 1500);
+            if (!TextUtils.isEmpty(currentPath)) {
+                int degree = BitmapDecoder.readDegree(currentPath);
+                if (degree != 0) {
+                    bitmap = BitmapDecoder.rotate(bitmap, degree);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+}
