@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Event that carries no data; subscribers only refresh.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks the home page to refresh.
+ */
+public class RefreshEvent {
+}

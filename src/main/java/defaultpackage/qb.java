@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * An entity of a multi-type list: the item type picks the row layout.
+ */
+public interface qb {
+    int getItemType();
+}
