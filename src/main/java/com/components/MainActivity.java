@@ -50,7 +50,7 @@ import defaultpackage.Presenter;
 import defaultpackage.PrefsSettings;
 import defaultpackage.PushInfo;
 import defaultpackage.RandomPhotoLoader;
-import defaultpackage.ScanConfig;
+import defaultpackage.HomeContentRepository;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.Subscribe;
 import defaultpackage.TabPagerAdapter;
@@ -257,7 +257,7 @@ public class MainActivity extends BaseMvpActivity {
      * but still report this captured value.
      */
     private void startHome() {
-        firstLaunch = PrefsSettings.isFirstLaunch();
+        firstLaunch = PrefsSettings.isMainPageFirstOpen();
 
         if (isDeferredInitEnabled()) {
             if (guideShowing) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseMvpActivity {
             if (firstLaunch) {
                 // The stored flag is cleared first. The event still uses the firstLaunch value
                 // captured in startHome, so the first launch is reported as "firstin".
-                PrefsSettings.setFirstLaunchDone();
+                PrefsSettings.markMainPageOpened();
             }
 
             Analytics.onEvent("HomePageShow",
@@ -440,7 +440,7 @@ public class MainActivity extends BaseMvpActivity {
         if (!guideShowing && !homePageShowReported) {
             if (TextUtils.equals("OldPopupTry", statisticEntrance)) {
                 if (firstLaunch) {
-                    PrefsSettings.setFirstLaunchDone();
+                    PrefsSettings.markMainPageOpened();
                 }
 
                 Analytics.onEvent("HomePageShow",
@@ -538,7 +538,7 @@ public class MainActivity extends BaseMvpActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideCloseEvent(GuideCloseEvent event) {
         if (firstLaunch) {
-            PrefsSettings.setFirstLaunchDone();
+            PrefsSettings.markMainPageOpened();
         }
 
         if (event.guideType == 6 && event.accepted && TextUtils.equals("OldPopupTry", statisticEntrance)) {
@@ -582,8 +582,8 @@ public class MainActivity extends BaseMvpActivity {
 
         // Any stored lock state other than "LockedFunctionYes", including empty, is normalised to
         // "LockedFunctionNo".
-        if (!TextUtils.equals(PrefsSettings.getLockedFunctionState(), "LockedFunctionYes")) {
-            PrefsSettings.setLockedFunctionState("LockedFunctionNo");
+        if (!TextUtils.equals(PrefsSettings.getUnlockedProFunction(), "LockedFunctionYes")) {
+            PrefsSettings.setUnlockedProFunction("LockedFunctionNo");
         }
 
         launchFunction(event, pageEntrance, false, needLaunch);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseMvpActivity {
     private void launchFunction(final FaceScanBean itemData, String pageEntrance, boolean needCombineList, boolean needLaunch) {
         // Set before any screen is started so the launched flow reads the current needLaunch
         // value.
-        ScanConfig.getInstance().setScanEnabled(needLaunch);
+        HomeContentRepository.getInstance().setScanEnabled(needLaunch);
 
         boolean isTryEvent = TextUtils.equals(pageEntrance, "HomepageCard");
 
@@ -609,7 +609,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot0") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot0") ? "firstin" : "UnFirstin",
                             "functionItem", "FutureBaby"});
                 }
             }
@@ -621,7 +621,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot1") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot1") ? "firstin" : "UnFirstin",
                             "functionItem", "ExoticBlend"});
                 }
             }
@@ -633,7 +633,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot2") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot2") ? "firstin" : "UnFirstin",
                             "functionItem", "GenderSwap"});
                 }
             }
@@ -645,7 +645,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot3") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot3") ? "firstin" : "UnFirstin",
                             "functionItem", "Rejuvenation"});
                 }
             }
@@ -664,7 +664,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot5") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot5") ? "firstin" : "UnFirstin",
                             "functionItem", "beautycontest"});
                 }
             }
@@ -689,7 +689,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot6") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot6") ? "firstin" : "UnFirstin",
                             "functionItem", "Ageing"});
                 }
             }
@@ -701,7 +701,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot7") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot7") ? "firstin" : "UnFirstin",
                             "functionItem", "ClothesChanging"});
                 }
             }
@@ -713,7 +713,7 @@ public class MainActivity extends BaseMvpActivity {
 
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageHot",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTime("HomePageHot8") ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstKey("HomePageHot8") ? "firstin" : "UnFirstin",
                             "functionItem", "Hairstyle"});
                 }
             }
@@ -826,7 +826,7 @@ public class MainActivity extends BaseMvpActivity {
                 TemplateDetailActivity.start(this, 1, 1, "HomePage", templateFlag);
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageTemplate",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTemplateEntry() ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstClickFlowTem() ? "firstin" : "UnFirstin",
                             "pageEntrance", pageEntrance});
                 }
                 break;
@@ -835,7 +835,7 @@ public class MainActivity extends BaseMvpActivity {
                 TemplateDetailActivity.start(this, 2, 0, "HomePage", templateFlag);
                 if (isTryEvent) {
                     Analytics.onEvent("HomePageTemplate",
-                            new String[]{"ifFirst", PrefsSettings.isFirstTemplateEntry() ? "firstin" : "UnFirstin",
+                            new String[]{"ifFirst", PrefsSettings.consumeFirstClickFlowTem() ? "firstin" : "UnFirstin",
                             "pageEntrance", pageEntrance});
                 }
                 break;

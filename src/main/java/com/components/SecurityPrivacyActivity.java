@@ -36,7 +36,7 @@ public class SecurityPrivacyActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void onPageReady() {
+    public void initData() {
 
     }
 
@@ -67,12 +67,12 @@ public class SecurityPrivacyActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).statusBarDarkFont(true).init();
     }
 
     @Override
-    protected void onDataLoaded(List<Presenter> presenters) {
+    protected void addPresenters(List<Presenter> presenters) {
 
     }
 }

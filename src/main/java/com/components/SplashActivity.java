@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         // Registered before the dialog is shown so an AgreementEvent can reach onUserAgreeEvent.
         // It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        String location = PrefsSettings.getAgreementFlag();
+        String location = PrefsSettings.getAgreePrivacyAndAgreement();
         // An empty flag means no agreement has been stored yet. App components stay uninitialized
         // until the user agrees.
         if (TextUtils.isEmpty(location)) {
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goMain() {
-        MainActivity.startWithEntrance(this, "test");
+        MainActivity.start(this, "StartUp");
         finish();
     }
 

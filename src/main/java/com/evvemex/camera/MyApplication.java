@@ -144,7 +144,7 @@ public class MyApplication extends BaseApplication {
         DataPreloader.getInstance().preload();
         NewFunHelper.init();
         BitmapUtil2.getInstance().init();
-        RandomPhotoLoader.getInstance().preload();
+        RandomPhotoLoader.getInstance().refreshPhotos();
     }
 
     private void installRxErrorHandler() {

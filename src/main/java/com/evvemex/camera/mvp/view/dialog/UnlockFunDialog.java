@@ -51,7 +51,7 @@ public class UnlockFunDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void setupViews(View view){
+    public void initListener(View view){
 
     }
 
@@ -99,7 +99,7 @@ public class UnlockFunDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -109,7 +109,7 @@ public class UnlockFunDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void onDataLoaded(List<Presenter> items) {
+    public void addPresenters(List<Presenter> items) {
 
     }
 

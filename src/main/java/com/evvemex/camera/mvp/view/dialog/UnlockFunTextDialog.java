@@ -39,7 +39,7 @@ public class UnlockFunTextDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void setupViews(View view){
+    public void initListener(View view){
 
     }
 
@@ -69,7 +69,7 @@ public class UnlockFunTextDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -79,7 +79,7 @@ public class UnlockFunTextDialog extends BaseMvpDialogFragment {
     }
 
     @Override
-    public void onDataLoaded(List<Presenter> items) {
+    public void addPresenters(List<Presenter> items) {
 
     }
 

@@ -53,12 +53,12 @@ public class VideoAdConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void setupViews(View root) {
+    public void initListener(View root) {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

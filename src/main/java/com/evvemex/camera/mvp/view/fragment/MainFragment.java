@@ -331,7 +331,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         FaceScanBean item = (FaceScanBean) adapter.getData().get(position);
         // Only type 1 items react to clicks. This casts the host to MainActivity without a check.
         if (item.getItemType() == 1) {
-            ((MainActivity) getActivity()).onFunctionClick(item, "HomepageCard", true);
+            ((MainActivity) getActivity()).openFunction(item, "HomepageCard", true);
         }
     }
 

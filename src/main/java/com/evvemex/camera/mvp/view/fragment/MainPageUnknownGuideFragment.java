@@ -65,7 +65,7 @@ public class MainPageUnknownGuideFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void initViews(View parent) {
+    public void initView(View parent) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The defaults 1 and 6 apply both when a key is absent and when there are no arguments

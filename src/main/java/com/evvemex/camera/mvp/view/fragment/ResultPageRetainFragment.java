@@ -60,7 +60,7 @@ public class ResultPageRetainFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void initViews(View parent) {
+    public void initView(View parent) {
         // This fixed text replaces whatever the layout defines.
         tvHint.setText("点击下方按钮，\n立即为你解锁3个效果！");
 
