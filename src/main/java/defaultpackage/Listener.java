@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** The base of every view contract that a Presenter reports to. */
+public interface Listener {
+}

@@ -1,0 +1,11 @@
+package defaultpackage;
+
+/**
+ * A screen's helper that does its work for it and reports to its listener. The screen's base class
+ * calls onDestroy when the screen goes away.
+ */
+public interface Presenter {
+
+    default void onDestroy() {
+    }
+}
