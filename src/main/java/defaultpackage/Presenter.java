@@ -8,4 +8,8 @@ public interface Presenter {
 
     default void onDestroy() {
     }
+
+    /** Hands the presenter the screen it reports to; the screen's base class calls it. */
+    default void attachView(Listener listener) {
+    }
 }

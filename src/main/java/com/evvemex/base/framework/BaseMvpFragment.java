@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import defaultpackage.EventBus;
+import defaultpackage.Listener;
 import defaultpackage.PreferenceStore;
 import defaultpackage.Presenter;
 
@@ -44,6 +45,11 @@ public abstract class BaseMvpFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
         addPresenters(mPresenters);
+        for (Presenter presenter : mPresenters) {
+            if (this instanceof Listener) {
+                presenter.attachView((Listener) this);
+            }
+        }
         initImmersionBar();
         initViews(view);
         initListener(view);

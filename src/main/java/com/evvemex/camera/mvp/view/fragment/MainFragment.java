@@ -152,7 +152,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(View contentView) {
+    public void initViews(View contentView) {
         onHomeHidden();
 
         if (newFunView != null) {

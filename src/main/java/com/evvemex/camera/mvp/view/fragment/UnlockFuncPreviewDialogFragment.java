@@ -135,7 +135,7 @@ public class UnlockFuncPreviewDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initListener(View view) {
 
     }
 

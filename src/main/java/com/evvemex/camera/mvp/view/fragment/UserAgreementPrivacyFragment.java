@@ -66,7 +66,7 @@ public class UserAgreementPrivacyFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View v) {
+    public void initListener(View v) {
         //勾选后才可同意协议
         mCbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
