@@ -44,7 +44,7 @@ public class VideoAdConfirmDialog extends BaseDialogFragment {
      * Order is title, description, yes, no. It must hold at least four entries before initView
      * runs, or indexing throws. Ids of 0 or less keep the layout text.
      */
-    private int[] textResIds;
+    private int[] textResIds = new int[4];
 
     private AnimatorSet animatorSet;
     @Override

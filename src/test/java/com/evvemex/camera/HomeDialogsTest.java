@@ -1,0 +1,114 @@
+package com.evvemex.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvemex.camera.mvp.view.dialog.FaceErrorDialog;
+import com.evvemex.camera.mvp.view.dialog.UnlockFunDialog;
+import com.evvemex.camera.mvp.view.dialog.UnlockFunTextDialog;
+import com.evvemex.camera.mvp.view.dialog.VideoAdConfirmDialog;
+import com.evvemex.camera.mvp.view.fragment.ResultPageRetainFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import defaultpackage.PrefsSettings;
+
+/** The dialogs that no screen shows yet open with their layouts and close from their buttons. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class HomeDialogsTest {
+    @org.junit.Before public void tmp() { defaultpackage.AppContext.init(org.robolectric.RuntimeEnvironment.getApplication()); }
+
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View show(FragmentManager fm, DialogFragment dialog) {
+        dialog.show(fm, "dialog");
+        idle();
+        return dialog.getView();
+    }
+
+    @Test
+    public void unlockDialogsOpenAndCloseFromTheirButtons() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        FragmentManager fm = host.getSupportFragmentManager();
+
+        UnlockFunDialog unlock = new UnlockFunDialog();
+        View view = show(fm, unlock);
+        View cancel = view.findViewById(R.id.tv_cancel);
+        assertEquals(View.INVISIBLE, cancel.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        view.findViewById(R.id.tv_sure).performClick();
+        idle();
+        assertFalse(unlock.isAdded());
+
+        UnlockFunTextDialog text = new UnlockFunTextDialog();
+        show(fm, text).findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertFalse(text.isAdded());
+
+        VideoAdConfirmDialog confirm = new VideoAdConfirmDialog();
+        view = show(fm, confirm);
+        assertEquals(host.getString(R.string.home_video_confirm_title), ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        view.findViewById(R.id.btn_no).performClick();
+        idle();
+        assertFalse(confirm.isAdded());
+    }
+
+    @Test
+    public void resultRetainCountsShowsAndReportsContinue() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        int before = PrefsSettings.getFilterResultRetainTimes();
+        boolean[] continued = {false};
+        ResultPageRetainFragment retain = ResultPageRetainFragment.newInstance(host.getSupportFragmentManager(), "Cartoon", "HomePage");
+        retain.setListener(new ResultPageRetainFragment.ResultActionListener() {
+            @Override
+            public void onQuit() {
+            }
+
+            @Override
+            public void onContinue() {
+                continued[0] = true;
+            }
+        });
+        idle();
+        assertEquals(before + 1, PrefsSettings.getFilterResultRetainTimes());
+        retain.getView().findViewById(R.id.tv_continue).performClick();
+        idle();
+        assertTrue(continued[0]);
+        assertFalse(retain.isAdded());
+    }
+
+    @Test
+    public void faceErrorDialogWithoutCancelRunsItsAction() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        boolean[] ran = {false};
+        FaceErrorDialog dialog = FaceErrorDialog.show(host, R.string.title_dialog_no_network, -1, R.string.set_network, null, () -> ran[0] = true);
+        View view = dialog.getView();
+        assertNotNull(view);
+        assertEquals(View.GONE, view.findViewById(R.id.tv_cancel).getVisibility());
+        assertFalse(dialog.isCancelable());
+        view.findViewById(R.id.tv_sure).performClick();
+        idle();
+        assertTrue(ran[0]);
+        assertFalse(dialog.isAdded());
+    }
+}
