@@ -254,7 +254,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     previewImage.getOptions().setDecodeGifImage(false);
                     previewImage.setDisplayListener(null);
                     preview_container.setBackgroundResource(R.drawable.default_image);
-                    ImageLoader.display(images[0], 0, previewImage);
+                    ImageLoader.load(images[0], 0, previewImage);
                 }
             }
         }
