@@ -1,0 +1,149 @@
+// Stand-in for com.lchad.gifflen.Gifflen, a GIF encoder in native code (JNI) that no registry here
+// serves. This one keeps the builder the app calls (its names are kept as the app has them) and
+// hands the encoding on to the pure-Java encoder com.squareup:gifencoder: every frame is scaled
+// to width x height, given a palette of at most `color` colours by median cut, and written with
+// `delay` ms between frames, looping.
+package com.lchad.gifflen;
+
+import android.graphics.Bitmap;
+
+import com.squareup.gifencoder.FloydSteinbergDitherer;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
+import com.squareup.gifencoder.MedianCutQuantizer;
+import com.squareup.gifencoder.NearestColorDitherer;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+public class Gifflen {
+
+    /** Told the output path once the file is complete. */
+    public interface OnEncodeFinishListener {
+        void onEncodeFinish(String path);
+    }
+
+    private final int color;
+    private final int delay;
+    private final int quality;
+    private final int width;
+    private final int height;
+    private final OnEncodeFinishListener listener;
+
+    private Gifflen(WWwWWWWW builder) {
+        color = builder.color;
+        delay = builder.delay;
+        quality = builder.quality;
+        width = builder.width;
+        height = builder.height;
+        listener = builder.listener;
+    }
+
+    /**
+     * Writes the frames (null ones skipped) to path; returns false when there is nothing to write
+     * or the file can't be written, and the listener is then not told.
+     */
+    public boolean encode(String path, Bitmap[] bitmaps) {
+        if (path == null || bitmaps == null || width <= 0 || height <= 0) {
+            return false;
+        }
+        ImageOptions options = new ImageOptions()
+                .setColorQuantizer(MedianCutQuantizer.INSTANCE)
+                // below quality 50 the cheaper nearest-colour mapping is used
+                .setDitherer(quality >= 50 ? FloydSteinbergDitherer.INSTANCE : NearestColorDitherer.INSTANCE)
+                .setDelay(delay, TimeUnit.MILLISECONDS);
+        int frames = 0;
+        int[] pixels = new int[width * height];
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
+            GifEncoder encoder = new GifEncoder(out, width, height, 0);
+            for (Bitmap bitmap : bitmaps) {
+                if (bitmap == null || bitmap.isRecycled()) {
+                    continue;
+                }
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                scaled.getPixels(pixels, 0, width, 0, 0, width, height);
+                if (scaled != bitmap) {
+                    scaled.recycle();
+                }
+                int[] rgb = new int[pixels.length];
+                for (int i = 0; i < pixels.length; i++) {
+                    rgb[i] = reduce(pixels[i] & 0xFFFFFF);
+                }
+                encoder.addImage(rgb, width, options);
+                frames++;
+            }
+            if (frames == 0) {
+                return false;
+            }
+            encoder.finishEncoding();
+        } catch (IOException e) {
+            return false;
+        }
+        if (listener != null) {
+            listener.onEncodeFinish(path);
+        }
+        return true;
+    }
+
+    /** With fewer than 256 colours asked for, each channel is cut to fewer levels first. */
+    private int reduce(int rgb) {
+        if (color >= 256 || color <= 0) {
+            return rgb;
+        }
+        int levels = Math.max(2, (int) Math.round(Math.cbrt(color)));
+        int step = 255 / (levels - 1);
+        int r = Math.round(((rgb >> 16) & 0xFF) / (float) step) * step;
+        int g = Math.round(((rgb >> 8) & 0xFF) / (float) step) * step;
+        int b = Math.round((rgb & 0xFF) / (float) step) * step;
+        return (r << 16) | (g << 8) | b;
+    }
+
+    /** The builder, under the name the app calls it by. */
+    public static class WWwWWWWW {
+        private int color = 256;
+        private int delay = 100;
+        private int quality = 10;
+        private int width = 320;
+        private int height = 320;
+        private OnEncodeFinishListener listener;
+
+        /** Palette size. */
+        public WWwWWWWW WWwWWWWW(int color) {
+            this.color = color;
+            return this;
+        }
+
+        /** Delay between frames in ms. */
+        public WWwWWWWW wWWwWwWW(int delay) {
+            this.delay = delay;
+            return this;
+        }
+
+        public WWwWWWWW wWWWWWWW(int quality) {
+            this.quality = quality;
+            return this;
+        }
+
+        public WWwWWWWW wwwwwWww(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public WWwWWWWW wwWwwWWW(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public WWwWWWWW WWwWWWWW(OnEncodeFinishListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Gifflen WWwWWWWW() {
+            return new Gifflen(this);
+        }
+    }
+}
