@@ -10,7 +10,7 @@ import defaultpackage.WallpaperSettings;
 import defaultpackage.Logger;
 import defaultpackage.Flow;
 import defaultpackage.MainScheduler;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Consumer;
 import defaultpackage.IoScheduler;
 
@@ -133,9 +133,10 @@ public class VideoWallpaperService extends WallpaperService {
                             // the switch from repeating on the next tick.
                             if (!TextUtils.isEmpty(curPath)
                                     && !TextUtils.equals(curPath, targetPath)) {
-                                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                if (mediaPlayer != null) {
                                     mediaPlayer.stop();
                                     mediaPlayer.release();
+                                    mediaPlayer = null;
                                 }
 
                                 File file = new File(targetPath);
@@ -177,6 +178,7 @@ public class VideoWallpaperService extends WallpaperService {
                     startCheckingWallpaper();
                 }
             } else {
+                cancelCheck();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }

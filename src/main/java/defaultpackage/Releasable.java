@@ -1,0 +1,9 @@
+package defaultpackage;
+
+/**
+ * Something that holds resources until release() is called.
+ */
+public interface Releasable {
+
+    void release();
+}
