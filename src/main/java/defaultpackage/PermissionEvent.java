@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks the camera page to run its camera-permission flow again.
+ */
+public class PermissionEvent {
+}
