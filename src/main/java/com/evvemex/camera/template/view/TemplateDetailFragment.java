@@ -360,7 +360,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
     private void openTemplate(StoreOnlineBean data) {
         // Without a route class for 5, the gallery opens instead. getParam() must then be a
         // decimal integer string, or Integer.valueOf throws NumberFormatException.
-        Class<?> cameraClazz = ActivityRouter.getInstance().getRouteClass(5);
+        Class<?> cameraClazz = ActivityRouter.getInstance().getTargetClass(5);
         if (cameraClazz == null) {
             GalleryActivity.start(getActivity(), data.getPkgName(), Integer.valueOf(data.getParam()),
                     "home", adShowed);

@@ -203,7 +203,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     protected void onBeforeDownload(StoreOnlineBean item, int moduleType) {
         // With no activity routed for key 5, the gallery opens instead. Integer.valueOf throws
         // NumberFormatException if the item's param is not an integer.
-        Class activityClass = ActivityRouter.getInstance().getActivityClass(5);
+        Class activityClass = ActivityRouter.getInstance().getTargetClass(5);
         if (activityClass == null) {
             GalleryActivity.start(this,
                     item.getPkgName(),

@@ -20,7 +20,7 @@ public class XFragment extends BaseFragment {
 
     public boolean selectionMode = false;
 
-    public FilterPresenter loader;
+    public FilterPresenter presenter;
 
     public ThumbnailLoader adapter;
 

@@ -247,7 +247,7 @@ public class CollageActivity extends MediaEditBaseActivity
             // A template request with no template for this image count cannot be shown, so the
             // activity finishes.
             if (isTemplateRequest()) {
-                List list = ResourceManager.getInstance().getTemplates(bitmapBeans.size(), false);
+                List list = ResourceManager.getInstance().queryBySrcImageNum(bitmapBeans.size(), false);
                 if (list == null || list.size() == 0) {
                     finish();
                     return;
@@ -482,7 +482,7 @@ public class CollageActivity extends MediaEditBaseActivity
             MagazineTempletBar bar = getTempletBar();
             bar.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(bar, View.VISIBLE);
-            getTempletBar().selectTemplate(templatePackageName);
+            getTempletBar().selectPackage(templatePackageName);
         }
         // The blur is built off the UI thread. Only setting the ImageView goes back to it, and any
         // exception is dropped, which leaves the background unset.
@@ -1141,11 +1141,11 @@ public class CollageActivity extends MediaEditBaseActivity
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        templetBar.selectTemplate(event.packageName);
+                        templetBar.selectPackage(event.packageName);
                     }
                 },500);
             } else {
-                templetBar.selectTemplate(event.packageName);
+                templetBar.selectPackage(event.packageName);
             }
         } else if (event.status == 3) {
             templetBar.onDownloadFailed(event.packageName);
@@ -1216,7 +1216,7 @@ public class CollageActivity extends MediaEditBaseActivity
         // content to place.
         collageLayout.setSourceBitmaps(sourceBitmaps);
         templatePackageName = event.getPackageName();
-        getTempletBar().selectTemplate(templatePackageName);
+        getTempletBar().selectPackage(templatePackageName);
         firstLoad = false;
     }
 
@@ -1238,7 +1238,7 @@ public class CollageActivity extends MediaEditBaseActivity
             // A ViewStub can be inflated only once and then leaves the hierarchy. The inflated bar
             // must be cached here and always reached through this getter.
             templetBar = (MagazineTempletBar) ((ViewStub) findViewById(R.id.magazine_bar_stub)).inflate();
-            templetBar.setTemplateListener(magazineListener);
+            templetBar.setListener(magazineListener);
         }
         return templetBar;
     }

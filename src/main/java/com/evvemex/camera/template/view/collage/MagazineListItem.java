@@ -99,7 +99,7 @@ public class MagazineListItem extends RelativeLayout {
             VdsAgent.onSetViewVisibility(progressView, GONE);
             downloadIcon.setVisibility(GONE);
             // The downloaded event is posted only when ResourceManager lists exactly one magazine.
-            if (ResourceManager.getInstance().getMagazineList(false).size() == 1) {
+            if (ResourceManager.getInstance().queryMagazines(false).size() == 1) {
                 EventDispatcher.getInstance().post(new MagazineDownloadedEvent(bean.getPackageName()));
             }
         }
@@ -166,7 +166,7 @@ public class MagazineListItem extends RelativeLayout {
      */
     public static String getLocalPath(MagazineBean magazineBean) {
         String pkgName = magazineBean.getPackageName();
-        String path = ResourceManager.getInstance().getMagazinePath(pkgName);
+        String path = ResourceManager.getInstance().getResourcePath(pkgName);
         if (new File(path).exists()) {
             return path;
         } else {

@@ -206,17 +206,17 @@ public class MagazineTempletBar extends FrameLayout {
         if (imageCount > bitmaps.size()) {
             trimBitmaps(lastImageCount);
             fillBitmaps(imageCount);
-            activity.getCollageView().setSourceBitmaps(bitmaps);
+            activity.getCollageLayout().setSourceBitmaps(bitmaps);
         } else if (imageCount < bitmaps.size()) {
             trimBitmaps(imageCount);
-            activity.getCollageView().setSourceBitmaps(bitmaps);
+            activity.getCollageLayout().setSourceBitmaps(bitmaps);
         }
 
         //模板蒙版
         MagazineBean bean = null;
         // The mask comes from the matching package among magazines with this image count. Without
         // a match, or without APK resources, nothing is reported.
-        for (MagazineBean webStyleBean : ResourceManager.getInstance().getMagazinesByImageNum(imageCount, false)) {
+        for (MagazineBean webStyleBean : ResourceManager.getInstance().queryBySrcImageNum(imageCount, false)) {
             if (TextUtils.equals(webStyleBean.getPackageName(), magazineBean.getPackageName())) {
                 bean = webStyleBean;
                 break;

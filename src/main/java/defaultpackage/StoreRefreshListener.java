@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * A store page asks its screen to load its content again.
+ */
+public interface StoreRefreshListener {
+    void onRefresh();
+}
