@@ -64,7 +64,7 @@ public class TakePhotoRetainDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initListener(View view) {
 
     }
 
