@@ -59,7 +59,7 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     }
 
     @Override
-    protected String getActionName2() {
+    protected String getActionKey() {
         return "ACTION_AI_CARTOON";
     }
 
@@ -89,7 +89,7 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     }
 
     @Override
-    protected boolean getFaceCount() {
+    protected boolean shouldAnimateProgress() {
         return false;
     }
 
@@ -99,16 +99,16 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     }
 
     @Override
-    public void setupContent() {
+    public void initView() {
         // filterModule is assigned only in addPlugins, which therefore must run before this.
         filters = filterModule.getFilters();
         sectionStarts = filterModule.getSectionStarts();
         selectedIndex = getIntent().getIntExtra("extra_index", 0);
-        super.setupContent();
+        super.initView();
     }
 
     @Override
-    protected List<EffectType> returnToMain() {
+    protected List<EffectType> getEffectTypes() {
         List<EffectType> effectList = new ArrayList<>();
         // Needs at least four section starts. Each count is the next start minus this start, and
         // the last count runs to the end of filters. For example, starts 0, 5, 9, 14 with 20
@@ -154,8 +154,8 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
      * @return 分类位置
      */
     @Override
-    protected int ignoreErrorCancel() {
-        return selectedIndex;
+    protected int getDefaultTypeIndex() {
+        return sectionStarts.get(selectedIndex);
 
     }
 
@@ -195,8 +195,8 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     private int lastSelectedIndex = 0;
 
     @Override
-    protected void addPlugins(List<Presenter> plugins) {
-        super.addPlugins(plugins);
+    protected void addPresenters(List<Presenter> plugins) {
+        super.addPresenters(plugins);
         // Created here and registered as a plugin.
         filterModule = new CartoonModule(this);
         plugins.add(filterModule);

@@ -127,8 +127,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    protected void addHandlers(List<Presenter> handlers) {
-        super.addHandlers(handlers);
+    protected void addPresenters(List<Presenter> handlers) {
+        super.addPresenters(handlers);
         effectProcessor = new AnimalFacePresenter(this);
         handlers.add(effectProcessor);
     }
@@ -139,7 +139,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_animal_face;
     }
 
@@ -156,8 +156,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void initView() {
+        super.initView();
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).init();
         tvTitle.setText("动物人脸");
         returnToMain();
@@ -175,7 +175,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     public void returnToMain() {
 
         // Only the first image is used. An empty list throws here.
-        imagePath = resultBean.getImgList().get(0);
+        imagePath = scanInfo.getImgList().get(0);
         showEffectImage();
 
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
@@ -223,7 +223,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
                 // Taps are ignored while an effect is loading, unless the mask is showing, so the
                 // user can still switch away from a locked template.
-                if (loading && mReportMaskLayout.getVisibility() != View.VISIBLE)
+                if (saveDisabled && mReportMaskLayout.getVisibility() != View.VISIBLE)
                     return;
 
                 if (position == selectedIndex)
@@ -242,7 +242,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                     showEffectImage();
                     selectedTemplateId = "default";
 
-                    loading = false;
+                    saveDisabled = false;
                 } else {
                     previousIndex = selectedIndex;
                     selectedIndex = position;
@@ -255,12 +255,12 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                     if (effectProcessor.getCachedResult(templates.get(position).getTemplateId()) == null
                             && isErrorRetryable(position)) {
 
-                        loading = true;
+                        saveDisabled = true;
                         setViewVisible(mReportMaskLayout, true);
                         setViewVisible(mShareBtn, false);
                         setViewVisible(mSaveBtn, false);
                     } else {
-                        loading = false;
+                        saveDisabled = false;
                         setViewVisible(mReportMaskLayout, false);
                         setViewVisible(mShareBtn, true);
                         setViewVisible(mSaveBtn, true);
@@ -279,7 +279,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
                 // The save label reflects whether an image was already saved under the current
                 // template id.
-                if (savedImageMap.containsKey(selectedTemplateId)) {
+                if (savedImageUris.containsKey(selectedTemplateId)) {
                     mSaveBtn.setText(R.string.saved);
                 } else {
                     mSaveBtn.setText(R.string.save);
@@ -334,7 +334,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
         if (isErrorRetryable(0)) {
 
-            loading = true;
+            saveDisabled = true;
             setViewVisible(mReportMaskLayout, true);
             setViewVisible(mShareBtn, false);
             setViewVisible(mSaveBtn, false);
@@ -455,7 +455,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
     private void setLoadingVisible(boolean visible) {
         // The loading flag always follows the spinner, so save and template taps are gated by it.
-        loading = visible;
+        saveDisabled = visible;
         if (visible && mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(mLoadingView, View.VISIBLE);
@@ -468,7 +468,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @OnClick(R.id.tv_save)
     public void onSaveClick() {
         // Saving is blocked while an effect is still loading.
-        if (loading) {
+        if (saveDisabled) {
             return;
         }
 
@@ -509,7 +509,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     public void handleDetectResult(boolean result) {
         super.handleDetectResult(result);
         // The loading flag is cleared on every detect result, whether it succeeded or not.
-        loading = false;
+        saveDisabled = false;
         if (isErrorRetryable(0)) {
             setViewVisible(mReportMaskLayout, true);
             setViewVisible(mShareBtn, false);
@@ -544,7 +544,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    protected String getActionName3(){
+    protected String getActionKey(){
         return "ACTION_ANIMAL_FACE";
     }
 }

@@ -35,7 +35,7 @@ import defaultpackage.AppContext;
 import defaultpackage.Logger;
 import defaultpackage.Analytics;
 import defaultpackage.Flow;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Consumer;
 import defaultpackage.Presenter;
 import defaultpackage.SchedulerProvider;
@@ -89,7 +89,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     private boolean resumed;
 
     @Override
-    protected void createPresenters(List<Presenter> helpers) {
+    protected void addPresenters(List<Presenter> helpers) {
         scannerHelper = new ScanPresenter(this, getActionKey());
         helpers.add(scannerHelper);
         resultAdHelper = new ContextPresenter(getApplicationContext());
@@ -104,7 +104,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     private String actionName;
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Must run first, because fromSource is copied below and statisticPrefix is used in the
         // tracking call at the end.
         readIntentExtras();

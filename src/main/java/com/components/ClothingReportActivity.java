@@ -121,8 +121,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .init();
@@ -159,7 +159,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     selectedTab = 1;
                     templateAdapter.setData(femaleTemplates);
                     templateId = femaleTemplates.get(femaleIndex).getTemplateId();
-                    mRvTemplate.scrollToPosition(maleIndex);
+                    mRvTemplate.scrollToPosition(femaleIndex);
                 }
                 // An empty id means the "original" placeholder is selected. In that case nothing
                 // is requested and save and share stay available.
@@ -171,10 +171,10 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     setViewVisible(mSaveBtn, true);
                     ignoreDetectRetry();
                     selectedTemplateId = null;
-                    mRvTemplate.scrollToPosition(femaleIndex);
+                    mRvTemplate.scrollToPosition(selectedTab == 0 ? maleIndex : femaleIndex);
                 } else {
                     selectedTemplateId = templateId;
-                    if (!templateHelper.isUnlocked(templateId) && isErrorRetryable(retryLimit)) {
+                    if (!templateHelper.isUnlocked(templateId) && isErrorRetryable(defaultCount)) {
                         saveDisabled = true;
                         //显示遮罩层
                         setViewVisible(mReportMaskLayout, true);
@@ -541,7 +541,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected String getActionName4() {
+    protected String getActionKey() {
         return "ACTION_CHANGE_CLOTHING";
     }
 

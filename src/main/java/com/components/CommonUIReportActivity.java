@@ -105,8 +105,8 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     }
 
     @Override
-    public void setupContent() {
-        super.setupContent();
+    public void initView() {
+        super.initView();
 
         tvTitle.setText(getTitleText());
         imagePath = getSecondaryImage();
@@ -257,7 +257,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
             layoutManager.scrollToPositionWithOffset(selectedTypeIndex, 0);
         }
 
-        layoutMask.loadBlur(fromSource, getRetainTag());//加载毛玻璃图片
+        layoutMask.setTrackInfo(fromSource, getRetainTag());//加载毛玻璃图片
         Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
         layoutMask.setBlurBitmap(mBitmap);
         layoutMask.setWatchAdBtnOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
 
         // A locked, non-free effect shows the mask. Otherwise it loads at once behind the loading
         // view.
-        if (isEffectLocked(typeDataAdapter.getItems().get(selectedTypeIndex).getEffectId())
+        if (isErrorRetryable(typeDataAdapter.getItems().get(selectedTypeIndex).getEffectId())
                 && !typeDataAdapter.getItems().get(selectedTypeIndex).isFree()) {///显示遮罩
             layoutMask.setVisibility(View.VISIBLE);
         } else {
@@ -341,7 +341,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
             }
         }
 
-        if (isEffectLocked(data.getEffectId()) && !data.isFree()) {
+        if (isErrorRetryable(data.getEffectId()) && !data.isFree()) {
             layoutMask.setVisibility(View.VISIBLE);
         } else {
             showLoading();
@@ -471,7 +471,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).statusBarDarkFont(true).init();
     }
 

@@ -135,11 +135,11 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
 
   public void returnToMain() {
     // Requires a non-empty image list; the first image is the source for every comparison.
-    mImagePath = mResult.getImgList().get(0);
+    mImagePath = resultBean.getImgList().get(0);
     // Must run before setBlurBitmap below, which needs mOriginBitmap already decoded.
     ignoreDetectRetry();
     mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
-    mReportMaskLayout.setTrackInfo(mFrom, getRetainTag());
+    mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
     mReportMaskLayout.setBlurBitmap(mOriginBitmap);
     // Must follow the assignment of mImagePath: index 0 of both lists becomes an "original" entry
     // pointing at that image, and real templates are appended after it by onCompared.
@@ -171,7 +171,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         // The placeholder entry at index 0 is built without a template id, so this branch shows
         // the original image.
         if (TextUtils.isEmpty(templateId)) {
-          mSaveDisabled = false;
+          saveDisabled = false;
 
           setViewVisible(mReportMaskLayout, false);
           setViewVisible(mShareBtn, true);
@@ -182,22 +182,22 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
           mCurrentTemplateId = templateId;
           // A locked template that passes the retry check stays masked with save and share hidden.
           // Otherwise the loading view is shown and a compare is requested.
-          if (!mTemplatePresenter.isUnlocked(templateId) && isErrorRetryable(BaseReportActivity.retryLimit)) {
-            mSaveDisabled = true;
+          if (!mTemplatePresenter.isUnlocked(templateId) && isErrorRetryable(BaseReportActivity.defaultCount)) {
+            saveDisabled = true;
             setViewVisible(mReportMaskLayout, true);
             setViewVisible(mShareBtn, false);
             setViewVisible(mSaveBtn, false);
           } else {
-            mSaveDisabled = false;
+            saveDisabled = false;
             setViewVisible(mReportMaskLayout, false);
             setViewVisible(mShareBtn, true);
             setViewVisible(mSaveBtn, true);
-            onAdShown();
+            showLoading();
             mTemplatePresenter.compare(mImagePath, templateId, AccessChecker.isCheckOpen() ? "CheckOpen" : "ResultPreview");
           }
         }
         Analytics.track("HairstyleResultGenderChoose",
-                "pageEntrance", mFrom,
+                "pageEntrance", fromSource,
                 "functionItem", getRetainTag());
       }
 
@@ -265,7 +265,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         String templateId;
         // Position 0 is the original photo: no compare is made and no template id is kept.
         if (position == 0) {
-          mSaveDisabled = false;
+          saveDisabled = false;
           setViewVisible(mReportMaskLayout, false);
           setViewVisible(mShareBtn, true);
           setViewVisible(mSaveBtn, true);
@@ -281,27 +281,27 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
           mTemplateAdapter.notifyDataSetChanged();
           mCurrentTemplateId = templateId;
           if (!mTemplatePresenter.isUnlocked(templateId) && isErrorRetryable(position)) {
-            mSaveDisabled = true;
+            saveDisabled = true;
             setViewVisible(mReportMaskLayout, true);
             setViewVisible(mShareBtn, false);
             setViewVisible(mSaveBtn, false);
           } else {
-            mSaveDisabled = false;
+            saveDisabled = false;
             setViewVisible(mReportMaskLayout, false);
             setViewVisible(mShareBtn, true);
             setViewVisible(mSaveBtn, true);
-            onAdShown();
+            showLoading();
             mTemplatePresenter.compare(mImagePath, templateId, AccessChecker.isCheckOpen() ? "CheckOpen" : "ResultPreview");
           }
         }
         // The save label shows whether an image was already stored under the current template id.
-        if (mSavedImageMap.containsKey(mCurrentTemplateId)) {
+        if (savedImageUris.containsKey(mCurrentTemplateId)) {
           mSaveBtn.setText(R.string.saved);
         } else {
           mSaveBtn.setText(R.string.save);
         }
         Analytics.track("FilterResultChoose",
-                "pageEntrance", mFrom ,
+                "pageEntrance", fromSource ,
                 "functionItem", getRetainTag());
       }
     });
@@ -331,10 +331,10 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   private void onWatchAdClick(View view) {
     VdsAgent.lambdaOnClick(view);
     if (mNeedRedetect) {
-      onAdShown();
+      showLoading();
       processImagePath(mImagePath);
     } else {
-      onAdShown();
+      showLoading();
       mTemplatePresenter.compare(mImagePath, getCurrentTemplateId(), "ADWatched");
     }
   }
@@ -346,7 +346,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
    */
   private void unlockTemplates() {
     if (isErrorRetryable(0)) {
-      mSaveDisabled = true;
+      saveDisabled = true;
       setViewVisible(mReportMaskLayout, true);
       setViewVisible(mShareBtn, false);
       setViewVisible(mSaveBtn, false);
@@ -390,8 +390,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     super.onFaceScan(result);
     // The redetect request is cleared before the compare it triggers is issued.
     mNeedRedetect = false;
-    mScanInfo = ScanResultBuilder.build((AgeCameraFaceBean) result, null);
-    mScanInfo.setType(7);
+    resultBean = ScanResultBuilder.build((AgeCameraFaceBean) result, null);
+    resultBean.setType(7);
     mTemplatePresenter.compare(mImagePath, getCurrentTemplateId(), "ADWatched");
   }
 
@@ -417,7 +417,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
 
   @Override
   public void onCompareResult(boolean repair, String url) {
-    onAdHidden();
+    hideLoading();
     // When repair is false, the mask is shown again through handleDetectResult.
     if (repair) {
       setViewVisible(mReportMaskLayout, false);
@@ -433,14 +433,14 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   @Override
-  public void onAdShown() {
-    super.onAdShown();
+  public void showLoading() {
+    super.showLoading();
     setLoading(true);
   }
 
   @Override
-  public void onAdHidden() {
-    super.onAdHidden();
+  public void hideLoading() {
+    super.hideLoading();
     setLoading(false);
   }
 
@@ -450,7 +450,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
    * still ends with saving disabled.
    */
   private void setLoading(boolean loading) {
-    mSaveDisabled = loading;
+    saveDisabled = loading;
     if (loading && mLoadingView != null) {
       mLoadingView.setVisibility(View.VISIBLE);
       VdsAgent.onSetViewVisibility(mLoadingView, View.VISIBLE);
@@ -462,7 +462,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
 
   @OnClick(R.id.tv_save)
   public void onSaveClick() {
-    if (mSaveDisabled) return;
+    if (saveDisabled) return;
     saveResultImage();
   }
 
@@ -535,7 +535,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     super.handleDetectResult(success);
     // Saving is disabled on every detection result; the mask appears only when the retry check
     // passes.
-    mSaveDisabled = true;
+    saveDisabled = true;
     if (isErrorRetryable(0)) {
       setViewVisible(mReportMaskLayout, true);
       setViewVisible(mShareBtn, false);
@@ -549,7 +549,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   @Override
-  protected String getActionName5() {
+  protected String getActionKey() {
     return "ACTION_EXOTIC_BLEND";
   }
 

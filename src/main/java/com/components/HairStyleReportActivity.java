@@ -43,6 +43,7 @@ import defaultpackage.ViewElement;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,7 +180,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
      * the tab lists were left unchanged.
      */
     @Override
-    public void onFacesDetected(List averageList) {
+    public void onFaceScans(List averageList) {
         noFaceDetected = false;
         detectedFaces = new ArrayList<>();
         if (averageList != null && !averageList.isEmpty()) {
@@ -365,8 +366,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void initView() {
+        super.initView();
         ImmersionBar.with(this)
                 .statusBarView(com.evvemex.camera.R.id.status_bar_view)
                 .init();
@@ -376,7 +377,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         getSecondaryImage();
         // An absent or empty list marks the no-face path used by onResultReady, onWatchAdClick and
         // selectDefaultHair.
-        detectedFaces = getIntent().getParcelableArrayListExtra("EXTRA_KEY_RESULT");
+        detectedFaces = resultBean != null ? new ArrayList<>(Collections.singletonList((FaceDetectBeanV4) resultBean)) : null;
         if (detectedFaces == null || detectedFaces.isEmpty()) {
             noFaceDetected = true;
         }
@@ -634,7 +635,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     @Override
     public void onElementMoved(BaseElement elementView) {
         // Any geometric change to a sticker removes the current image key from savedImageKeys.
-        savedImageKeys.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
@@ -654,12 +655,12 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementRotated(BaseElement elementView) {
-        savedImageKeys.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
     public void onElementTransformed(BaseElement elementView) {
-        savedImageKeys.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
@@ -672,7 +673,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementScaled(BaseElement elementView) {
-        savedImageKeys.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     private void getPlaceholder() {
@@ -817,8 +818,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected void onReportAction() {
-        handleReportAction();
+    protected void setupSubclassView() {
+        shareResult();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class OldStyleClothesListActivity extends BaseMvpActivity implements Temp
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .statusBarDarkFont(true)
@@ -70,7 +70,7 @@ public class OldStyleClothesListActivity extends BaseMvpActivity implements Temp
     }
 
     @Override
-    public void setupContent() {
+    public void initView() {
         from = getIntent().getStringExtra("EXTRA_FROM");
         lockFunEnabled = getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -128,7 +128,7 @@ public class OldStyleClothesListActivity extends BaseMvpActivity implements Temp
     }
 
     @Override
-    protected void createPresenters(List<Presenter> presenters) {
+    protected void addPresenters(List<Presenter> presenters) {
         loadingPresenter = new OldStylePresenter(this);
         presenters.add(loadingPresenter);
     }

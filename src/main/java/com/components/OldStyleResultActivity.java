@@ -46,14 +46,14 @@ public class OldStyleResultActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected void createPresenters(List<Presenter> presenterList) {
-        super.createPresenters(presenterList);
+    protected void addPresenters(List<Presenter> presenterList) {
+        super.addPresenters(presenterList);
         resultPresenter = new OldStylePresenter(this);
         presenterList.add(resultPresenter);
     }
 
     @Override
-    protected List<EffectType> returnToMain() {
+    protected List<EffectType> getEffectTypes() {
         List<EffectType> effectTypes = new ArrayList<>();
         effectTypes.add(new EffectType(getString(R.string.one_click_travel), 0, 1));
         return effectTypes;
@@ -113,20 +113,20 @@ public class OldStyleResultActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected int ignoreErrorCancel() {
+    protected int getDefaultTypeIndex() {
         // Returns the shifted index set in setupContent.
         return index;
     }
 
     @Override
-    public void setupContent() {
+    public void initView() {
         // Set before super.setupContent(), so the value is ready for anything the base setup
         // reads.
         index = getIntent().getIntExtra("extra_index", 0);
         // List position 0 becomes 1. In getEffectDataList, ids 1 to 6 are the templates and id 0
         // is the original image.
         index += 1;
-        super.setupContent();
+        super.initView();
     }
 
     @Override
@@ -134,18 +134,18 @@ public class OldStyleResultActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected String getActionType() {
+    protected String getActionKey() {
         return "ACTION_OLD_STYLE_CLOTHES";
     }
 
     @Override
     protected String getActionName() {
-        return getResources().getString(R.string.one_click_travel);
+        return "CommonResultShow";
     }
 
     @Override
     protected String getTitleText() {
-        return "CommonResultShow";
+        return getResources().getString(R.string.one_click_travel);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class OldStyleResultActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected boolean getFaceCount() {
+    protected boolean shouldAnimateProgress() {
         return false;
     }
 

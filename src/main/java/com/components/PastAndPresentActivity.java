@@ -54,19 +54,19 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected List<EffectType> returnToMain() {
+    protected List<EffectType> getEffectTypes() {
         List<EffectType> data = new ArrayList<>();
         data.add(new EffectType("前世身份", 0, 1));
         return data;
     }
 
     @Override
-    public void setupContent() {
-        super.setupContent();
+    public void initView() {
+        super.initView();
 
         // The gender match is exact and case-sensitive. Only items 1–3 get male icons, while item
         // 0 keeps the photo thumbnail.
-        if (faceResult != null && TextUtils.equals("Male", faceResult.getGender())) {
+        if (resultBean != null && TextUtils.equals("Male", resultBean.getGender())) {
             if (stageItems != null) {
                 // Same mapping as in onFaceScan; keep the two in step.
                 for (EffectTypeData child : stageItems) {
@@ -101,11 +101,11 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
 
         // Without a face result, detection runs first and onFaceScan issues the request with
         // whatever label is current, which is the initial one on the first pass.
-        if (faceResult == null) {
+        if (resultBean == null) {
             processImagePath(imagePath);
             return;
         }
-        switch (ignoreDetectRetry()) {
+        switch (getCurrentEffectId()) {
             case 1:
                 // pick one era at random once, then reuse it
                 if (TextUtils.isEmpty(savedDynasty)) {
@@ -132,12 +132,12 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
                 // Any other value leaves the previous label in place.
                 break;
         }
-        resultPresenter.requestEffect(imagePath, faceResult.gender, dynastyLabel);
+        resultPresenter.requestEffect(imagePath, resultBean.gender, dynastyLabel);
     }
 
     @Override
-    protected void addFunctions(List<Presenter> functions) {
-        super.addFunctions(functions);
+    protected void addPresenters(List<Presenter> functions) {
+        super.addPresenters(functions);
         // Must exist before loadEffectData or onFaceScan run, since both call it without a null
         // check.
         resultPresenter = new ResultPresenter(this);
@@ -145,7 +145,7 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected boolean getFaceCount() {
+    protected boolean shouldAnimateProgress() {
         return false;
     }
 
@@ -165,12 +165,12 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected String getActionName7() {
+    protected String getActionKey() {
         return "ACTION_PREVIOUS_LIFE";
     }
 
     @Override
-    protected int ignoreErrorCancel() {
+    protected int getDefaultTypeIndex() {
         return 1;
     }
 
@@ -189,10 +189,10 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
         super.onFaceScan(baseFaceScanBean);
         // The cast fails for any other scan bean type; onDraw-style catching does not apply here.
         AgeCameraFaceBean bean = (AgeCameraFaceBean) baseFaceScanBean;
-        faceResult = new FaceDetectBeanV4();
-        faceResult.gender = bean.getGender();
-        faceResult.ethnicity = bean.getEthnicity();
-        faceResult.setLandMark(bean.getFaceContour());
+        resultBean = new FaceDetectBeanV4();
+        resultBean.gender = bean.getGender();
+        resultBean.ethnicity = bean.getEthnicity();
+        resultBean.setLandMark(bean.getFaceContour());
 
         if (TextUtils.equals("Male", bean.getGender())) {
             if (stageItems != null) {
@@ -209,7 +209,7 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
             }
 
         }
-        resultPresenter.requestEffect(imagePath, faceResult.gender, dynastyLabel);
+        resultPresenter.requestEffect(imagePath, resultBean.gender, dynastyLabel);
     }
 
     @Override

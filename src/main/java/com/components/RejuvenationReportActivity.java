@@ -47,7 +47,7 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
 
 
     @Override
-    protected List<EffectType> returnToMain() {
+    protected List<EffectType> getEffectTypes() {
         List<EffectType> ret = new ArrayList<>();
         ret.add(new EffectType("回到小时候", 0, 1));
         return ret;
@@ -68,8 +68,8 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    public void setupContent() {
-        super.setupContent();
+    public void initView() {
+        super.initView();
         // Only sex 0 switches to the male icon set. Any other value keeps the default icons.
         if (resultBean != null && resultBean.sex == 0) {
             for (EffectTypeData ageItem : ageItems) {
@@ -120,8 +120,8 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    protected void addPanels(List<Presenter> panels) {
-        super.addPanels(panels);
+    protected void addPresenters(List<Presenter> panels) {
+        super.addPresenters(panels);
         // imageSaver is assigned only here. loadEffectData and onFaceScan dereference it, so
         // panels must be added before either runs.
         imageSaver = new AgeEffectPresenter(this);
@@ -139,13 +139,13 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    protected boolean getFaceCount() {
+    protected boolean shouldAnimateProgress() {
         return true;
     }
 
 
     @Override
-    protected String getShutterAction() {
+    protected String getActionKey() {
         return "ACTION_REJUVENATION_SHUTTER";
     }
 
@@ -165,7 +165,7 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    protected int ignoreErrorCancel() {
+    protected int getDefaultTypeIndex() {
         return 1;
     }
 
@@ -192,7 +192,7 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
         String key = resultBean.ethnicity;
         int keyAge = 10;
         // Same mapping as loadEffectData: 3 gives age 20, 1 gives age 3, anything else gives 10.
-        switch (ignoreDetectRetry()) {
+        switch (getCurrentEffectId()) {
             case 3:
                 keyAge = 20;
                 break;
@@ -221,13 +221,13 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
         String dialogStyle = PrefsSettings.getGuideSex();
         if (!TextUtils.isEmpty(dialogStyle)) {
             Analytics.logEvent("HomePageKidPopupResult", new String[]{
-                    "firstin", PrefsSettings.isFirstIn() ? "firstin" : "UnFirstin"
+                    "firstin", isFirstIn() ? "firstin" : "UnFirstin"
                     , "success", "false"
                     , "dialogStyle", dialogStyle});
             // Cleared so the same pending result is logged only once.
             PrefsSettings.setGuideSex("");
         }
-        String retainedInfo = PrefsSettings.getRetentionInfo();
+        String retainedInfo = PrefsSettings.getAppRetainInfo();
         if (!TextUtils.isEmpty(retainedInfo)) {
             // The value is expected as "count&item". For example, "2&X" logs PopupShowCount "2"
             // and item "X". Any other shape is not logged but is still cleared.
@@ -238,7 +238,7 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
                         , "RetentionfunctionItem", times[1]
                         , "success", "false"});
             }
-            PrefsSettings.setRetentionInfo("");
+            PrefsSettings.setAppRetainInfo("");
         }
     }
 
