@@ -221,4 +221,12 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
     public void onPastAndPresent(PastAndPresentResponse response) {
         showResultPic(response.getPic());
     }
+
+    private void showResultPic(String pic) {
+        String path = ResultPresenter.savePicture(pic);
+        if (path == null) {
+            hideLoading();
+        }
+        loadEffectFromPath(path);
+    }
 }
