@@ -7,6 +7,9 @@ import android.support.v4.util.LongSparseArray;
 import android.support.v4.util.SparseArrayCompat;
 import android.util.Log;
 
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
 import com.airbnb.lottie.model.layer.Layer;
 
 import java.util.HashSet;
@@ -34,7 +37,7 @@ public class LottieComposition {
   private List<Layer> layers;
   private LongSparseArray<Layer> layerMap;
   private Map<String, List<Layer>> precomps;
-  private Map<String, ImageAsset> images;
+  private Map<String, LottieImageAsset> images;
   /** Map of font names to fonts */
   private Map<String, Font> fonts;
   private SparseArrayCompat<FontCharacter> characters;
@@ -57,7 +60,7 @@ public class LottieComposition {
   public void init(Rect bounds, float startFrame, float endFrame, float frameRate,
       List<Layer> layers, LongSparseArray<Layer> layerMap,
       Map<String, List<Layer>> precomps, Map<String, Font> fonts,
-      SparseArrayCompat<FontCharacter> characters, Map<String, ImageAsset> images) {
+      SparseArrayCompat<FontCharacter> characters, Map<String, LottieImageAsset> images) {
     this.bounds = bounds;
     this.startFrame = startFrame;
     this.endFrame = endFrame;
@@ -130,7 +133,7 @@ public class LottieComposition {
     return characters;
   }
 
-  public Map<String, ImageAsset> getImages() {
+  public Map<String, LottieImageAsset> getImages() {
     return images;
   }
 

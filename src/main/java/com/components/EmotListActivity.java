@@ -87,7 +87,7 @@ public class EmotListActivity extends BaseMvpActivity implements EmotionResultPr
     }
 
     @Override
-    protected void createPresenters(List<Presenter> presenters) {
+    protected void addPresenters(List<Presenter> presenters) {
         tabController = new ModelPresenter(this);
         presenters.add(tabController);
     }
@@ -102,7 +102,7 @@ public class EmotListActivity extends BaseMvpActivity implements EmotionResultPr
      * dynamic tab, which opens first; tab 2 is static.
      */
     @Override
-    public void setupContent() {
+    public void initView() {
         readIntentExtras();
         tabController.setMode(1);
         currentTab = 1;

@@ -46,7 +46,7 @@ import defaultpackage.EmotionRepository;
 import defaultpackage.EmotionResultProcessor;
 import defaultpackage.FileUtils;
 import defaultpackage.Flow;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.ImageEncoder;
 import defaultpackage.ImageLoader;
 import defaultpackage.ImagePresenter;
@@ -143,7 +143,7 @@ public class EmotionEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         showLoading();
         ImageLoader.clearCache();
         selectedIndex = getIntent().getIntExtra("extra_index", 0);
@@ -297,7 +297,7 @@ public class EmotionEditActivity extends BaseMvpActivity
     private ImagePresenter mImagePresenter;
 
     @Override
-    protected void createPresenters(List<Presenter> presenters) {
+    protected void addPresenters(List<Presenter> presenters) {
         // initViews dereferences both presenters, so they must be created before it runs.
         mEmotionModelPresenter = new ModelPresenter(this);
         mImagePresenter = new ImagePresenter(this);
@@ -521,6 +521,7 @@ public class EmotionEditActivity extends BaseMvpActivity
             disposable = Flow.of(dir)
                     .map(s -> EmotionEditActivity.this.saveImage(s))
                     .subscribeOn(SchedulerProvider.getInstance().io())
+                    .observeOn(SchedulerProvider.getInstance().mainThread())
                     .subscribe(result -> onSaveResult(result));
         } else {
             // GIF playback must be running so that renderBitmap can produce distinct frames at

@@ -34,7 +34,7 @@ import defaultpackage.BaseRecyclerAdapter;
 import defaultpackage.BaseViewHolder;
 import defaultpackage.Consumer;
 import defaultpackage.DensityUtils;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadItem;
 import defaultpackage.Flow;
@@ -50,7 +50,7 @@ import defaultpackage.ModelManager;
 import defaultpackage.PathProvider;
 import defaultpackage.Presenter;
 import defaultpackage.RandomPhotoLoader;
-import defaultpackage.ResultItem;
+import defaultpackage.ListItem;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.ToastUtils;
 
@@ -68,8 +68,8 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
     @BindView(R.id.iv_cover)
     ImageView mIvCover;
 
-    private List<ResultItem> modelList = new ArrayList<>();
-    private BaseRecyclerAdapter<ResultItem, BaseViewHolder> modelAdapter;
+    private List<ListItem> modelList = new ArrayList<>();
+    private BaseRecyclerAdapter<ListItem, BaseViewHolder> modelAdapter;
     @BindView(R.id.rv_models)
     RecyclerView mRecyclerView;
     @BindView(com.evvemex.base.R.id.loading_view)
@@ -118,7 +118,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
     private MatteElement matteElement;
     private ImageSaver imageSaver;
     private boolean hasPendingApply;
-    private ResultItem selectedModel;
+    private ListItem selectedModel;
     private String fromPage;
 
 
@@ -187,18 +187,18 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
     }
 
     // Groups the models by type and maps the initially selected model to its position in the grouped list
-    private void arrangeModels(List<ResultItem> models) {
+    private void arrangeModels(List<ListItem> models) {
         if (models == null) {
             return;
         }
         modelList.clear();
-        List<ResultItem> typeOneModels = new ArrayList<>();
-        List<ResultItem> typeTwoModels = new ArrayList<>();
-        List<ResultItem> typeThreeModels = new ArrayList<>();
+        List<ListItem> typeOneModels = new ArrayList<>();
+        List<ListItem> typeTwoModels = new ArrayList<>();
+        List<ListItem> typeThreeModels = new ArrayList<>();
 
         // Uses the index passed in the intent, before it is remapped below. The item's id is then
         // matched against the incoming models.
-        ResultItem currentModel = ModelManager.getInstance().getModels().get(selectedIndex);
+        ListItem currentModel = ModelManager.getInstance().getModels().get(selectedIndex);
 
         // The per-type counts are kept in fields rather than locals. The scroll listener and
         // switchTab use them as section boundaries in modelList.
@@ -206,7 +206,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
         int selectedTypeIndex = typeSection, newSelectedIndex = 0;
 
-        for (ResultItem model : models) {
+        for (ListItem model : models) {
             switch (model.getType()) {
                 case 1:
 
@@ -264,14 +264,14 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
 
     @Override
-    public void onItems(List<ResultItem> items) {
+    public void onItems(List<ListItem> items) {
         // Must run before anything reads selectedIndex. Until then, selectedIndex is still the
         // intent's index into ModelManager's list.
         arrangeModels(items);
         loadPreviewResources();
-        modelAdapter = new BaseRecyclerAdapter<ResultItem, BaseViewHolder>(R.layout.item_matting_model_icon, modelList) {
+        modelAdapter = new BaseRecyclerAdapter<ListItem, BaseViewHolder>(R.layout.item_matting_model_icon, modelList) {
             @Override
-            protected void convert(@NonNull BaseViewHolder helper, ResultItem item) {
+            protected void convert(@NonNull BaseViewHolder helper, ListItem item) {
                 RoundImageView imageView = (RoundImageView) helper.getView(R.id.iv_image);
                 imageView.setRadius(cornerRadius);
                 if (item.getImageRes() > 0) {
@@ -342,7 +342,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
         loadSourceImage();
 
-        ResultItem item = modelList.get(selectedIndex);
+        ListItem item = modelList.get(selectedIndex);
         // Only one event is reported. Access being allowed takes precedence over the lock option.
         if (AccessChecker.isAllowed()) {
             reportResultShow("CheckOpen", item);
@@ -358,6 +358,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         // The previous index is kept so applyModelChange can restore it.
         previousSelectedIndex = selectedIndex;
         selectedIndex = position;
+        isPreviewDirty = selectedIndex != previousSelectedIndex;
         mIvApply.setImageResource(R.drawable.ic_save_report);
         setSelectedModel(modelList.get(selectedIndex));
         modelAdapter.notifyDataSetChanged();
@@ -400,7 +401,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
     // Shows the selected model directly if it is downloaded, otherwise downloads the model and its resources first
     private void loadPreviewResources() {
-        ResultItem item = modelList.get(selectedIndex);
+        ListItem item = modelList.get(selectedIndex);
         boolean downloaded = ModelManager.getInstance().isDownloaded(item);
         if (downloaded) {
             updatePreviewLayout();
@@ -412,7 +413,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
                 VdsAgent.onSetViewVisibility(mElementContainerView, View.INVISIBLE);
             }
             isResourceLoading = true;
-            isPreviewLoading = false;
+            isPreviewLoading = true;
             showLoading();
             ModelManager.getInstance().downloadModel(item, new DownloadCallback<DownloadItem>() {
                 @Override
@@ -479,7 +480,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         if (isResourceLoading || isPreviewLoading) {
             return;
         }
-        ResultItem item = modelList.get(selectedIndex);
+        ListItem item = modelList.get(selectedIndex);
         String ratio = item.getRatio();
         String[] wh = ratio.split(":");
         int w = Integer.valueOf(wh[0]);
@@ -537,7 +538,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .statusBarDarkFont(true)
@@ -646,7 +647,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
     }
 
     public void saveImage() {
-        if (lacksStoragePermission())
+        if (!lacksStoragePermission())
             imageSaver.save();
         else
             PathProvider.requestPermission(this, 4008, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -733,13 +734,13 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         resetElements();
     }
 
-    public void setSelectedModel(ResultItem item) {
+    public void setSelectedModel(ListItem item) {
         this.selectedModel = item;
         applyModelChange();
     }
 
     // Reports each model's result display only once
-    private void reportResultShow(String event, ResultItem item) {
+    private void reportResultShow(String event, ListItem item) {
         // Repeat ids are not reported again. A null item is always reported and counted.
         // resultShowCount counts only reported events.
         if (item != null) {

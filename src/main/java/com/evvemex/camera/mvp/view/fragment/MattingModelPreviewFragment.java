@@ -29,7 +29,7 @@ import defaultpackage.ImageLoadUtils;
 import defaultpackage.ImagePresenter;
 import defaultpackage.ImageProcessCallback;
 import defaultpackage.ListItem;
-import defaultpackage.MattingModelManager;
+import defaultpackage.ModelManager;
 import defaultpackage.PreferenceStore;
 import defaultpackage.Presenter;
 
@@ -82,8 +82,8 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
     }
 
     @Override
-    public void addAdapters(List<Presenter> presenters) {
-        adapter = new ImagePresenter(getContext());
+    public void addPresenters(List<Presenter> presenters) {
+        adapter = new ImagePresenter(getContext(), this);
         presenters.add(adapter);
     }
 
@@ -122,7 +122,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .statusBarDarkFont(true)
@@ -147,7 +147,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
         hideGuideView(mIvGuide);
 
         // item is only assigned in onItems, so it is null until the data has loaded.
-        MattingModelManager.getInstance().onModelUsed(item);
+        ModelManager.getInstance().onModelUsed(item);
 
         // EXTRA_TAKE_PHOTO on the host intent means a photo already exists, so its path goes to
         // the editor. Otherwise the camera opens, which requires the host to be a MattingActivity.
@@ -200,11 +200,11 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
         // index must lie within the model list for type, otherwise get() throws
         // IndexOutOfBoundsException.
         item = (ListItem) ((MattingActivity) getActivity())
-                .getModelList(type, MattingModelManager.getInstance().getModelData())
+                .getModelList(type, ModelManager.getInstance().getModelData())
                 .get(index);
 
         // with lockFun set, only items from the free count onwards can be locked
-        locked = ((!lockFun || index >= BaseReportActivity.FREE_COUNT) && MattingModelManager.getInstance().isLocked(item));
+        locked = ((!lockFun || index >= BaseReportActivity.FREE_COUNT) && ModelManager.getInstance().isLocked(item));
 
         // The ratio is expected as "w:h", e.g. "3:4". A missing colon or a non-numeric part
         // throws.
