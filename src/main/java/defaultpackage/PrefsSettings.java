@@ -371,4 +371,11 @@ public class PrefsSettings {
         MMKV mmkv = MMKV.mmkvWithID("kep_ae", MMKV.MULTI_PROCESS_MODE);
         mmkv.encode("init", true);
     }
+
+    /**
+     * The function recommended to a user who cancelled; empty when there is none.
+     */
+    public static String getCancelRecommendFunction() {
+        return PreferenceStore.getInstance().getString("cancel_recommend_function", "");
+    }
 }

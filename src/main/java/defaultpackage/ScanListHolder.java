@@ -16,6 +16,15 @@ public interface ScanListHolder {
 
         void onMaterials(List<HomeMaterialBean> materialBeans);
 
+        default void onDataReset() {
+        }
+
+        default void onViewChanged(android.view.View view) {
+        }
+
+        default void onReset() {
+        }
+
     }
 
 }

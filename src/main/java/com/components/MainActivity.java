@@ -33,7 +33,7 @@ import defaultpackage.AccessChecker;
 import defaultpackage.Analytics;
 import defaultpackage.AppStrategyEvent;
 import defaultpackage.DensityUtils;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Consumer;
 import defaultpackage.Flow;
 import defaultpackage.Function4;
@@ -604,7 +604,7 @@ public class MainActivity extends BaseMvpActivity {
         switch (itemId) {
             case 0: {
                 homePresenter.setFunction(16);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_PREDICT_BABY_YOU", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -616,7 +616,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 1: {
                 homePresenter.setFunction(32);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_EXOTIC_BLEND", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -628,7 +628,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 2: {
                 homePresenter.setFunction(2);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_GENDER_SWITCH", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -640,7 +640,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 3: {
                 homePresenter.setFunction(4);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_REJUVENATION_SHUTTER", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -652,14 +652,14 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 4: {
                 homePresenter.setFunction(256);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 // Item 4 starts the same flow as item 9 but logs no HomePageHot event.
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_PREVIOUS_LIFE", pageEntrance, needCombineList);
                 break;
             }
             case 5: {
                 homePresenter.setFunction(128);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_BEAUTY_CONTEST_YOU", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -671,7 +671,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 6: {
                 homePresenter.setFunction(1);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_AGE_CAMERA", pageEntrance, needCombineList);
 
                 // Loads the four native libraries in parallel. The combined value is true only if
@@ -696,7 +696,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 7: {
                 homePresenter.setFunction(8);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_CHANGE_CLOTHING", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -708,7 +708,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 8: {
                 homePresenter.setFunction(64);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_HAIR_STYLE", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -720,7 +720,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 9: {
                 homePresenter.setFunction(256);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_PREVIOUS_LIFE", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -731,7 +731,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 10: {
                 homePresenter.setFunction(1024);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_ANIMAL_FACE", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -742,7 +742,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 11: {
                 homePresenter.setFunction(2048);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_ANIMAL_PREDICT", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -753,7 +753,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 12: {
                 homePresenter.setFunction(512);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_AGING_SCANNER", pageEntrance, needCombineList);
 
                 if (isTryEvent) {
@@ -764,7 +764,7 @@ public class MainActivity extends BaseMvpActivity {
             break;
             case 13: {
                 homePresenter.setFunction(16384);
-                PrefsSettings.recordFunctionClick();
+                PrefsSettings.incrementCameraUseCount();
                 TakePhotoActivity.startPhotoFlow(this, "ACTION_AI_CARTOON", pageEntrance, needCombineList, true);
 
                 if (isTryEvent) {

@@ -30,9 +30,7 @@ import defaultpackage.PrefsSettings;
 
 /** The dialogs that no screen shows yet open with their layouts and close from their buttons. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HomeDialogsTest {
-    @org.junit.Before public void tmp() { defaultpackage.AppContext.init(org.robolectric.RuntimeEnvironment.getApplication()); }
 
 
     private static void idle() {

@@ -41,7 +41,7 @@ import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
 import defaultpackage.Flow;
 import defaultpackage.MainScheduler;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Consumer;
 import defaultpackage.Subscribe;
 import defaultpackage.TemplateListManager;
