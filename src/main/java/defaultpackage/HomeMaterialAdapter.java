@@ -1,7 +1,6 @@
 package defaultpackage;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,15 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.evvemex.camera.R;
 import com.evvemex.camera.bean.HomeMaterialBean;
 
 import java.util.List;
 
 /**
- * The footer materials of the home page: one picture per material, from a resource URI or the
- * material's URL. It shows the caller's list, so refilling that list and notifying updates it.
+ * The footer materials of the home page: one picture per material, loaded from its resource URI or
+ * URL. It shows the caller's list, so refilling that list and notifying updates it.
  */
 public class HomeMaterialAdapter extends RecyclerView.Adapter<HomeMaterialAdapter.Holder> {
     private final List<HomeMaterialBean> materials;
@@ -36,12 +34,7 @@ public class HomeMaterialAdapter extends RecyclerView.Adapter<HomeMaterialAdapte
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        String url = materials.get(position).getUrlPath();
-        if (url != null && url.startsWith("android.resource")) {
-            holder.image.setImageURI(Uri.parse(url));
-        } else {
-            Glide.with(activity).load(url).into(holder.image);
-        }
+        ImageRequests.with(activity).load(materials.get(position).getUrlPath()).centerCrop().into(holder.image);
     }
 
     @Override

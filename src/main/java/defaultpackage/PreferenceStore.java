@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 public final class PreferenceStore {
 
     private static PreferenceStore instance;
+    private static Context instanceContext;
     private final SharedPreferences prefs;
 
     private PreferenceStore(Context context) {
@@ -14,8 +15,11 @@ public final class PreferenceStore {
     }
 
     public static synchronized PreferenceStore getInstance() {
-        if (instance == null) {
-            instance = new PreferenceStore(AppContext.getContext());
+        // A new application context (a new app start, as each Robolectric test makes) gets its own
+        // settings file.
+        if (instance == null || instanceContext != AppContext.getContext()) {
+            instanceContext = AppContext.getContext();
+            instance = new PreferenceStore(instanceContext);
         }
         return instance;
     }
