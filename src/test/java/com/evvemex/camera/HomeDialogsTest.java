@@ -63,11 +63,13 @@ public class HomeDialogsTest {
         idle();
         assertFalse(text.isAdded());
 
+        // Its yes button pulses in a loop, so only the fragment transactions are run here.
         VideoAdConfirmDialog confirm = new VideoAdConfirmDialog();
-        view = show(fm, confirm);
+        confirm.showNow(fm, "confirm");
+        view = confirm.getView();
         assertEquals(host.getString(R.string.home_video_confirm_title), ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         view.findViewById(R.id.btn_no).performClick();
-        idle();
+        fm.executePendingTransactions();
         assertFalse(confirm.isAdded());
     }
 
