@@ -7,7 +7,7 @@
 // result images are the uploaded image recoloured, mirrored or blended (base64 JPEG). A request
 // without a decodable image fails with code 4001. Files are placeholders of the asked type,
 // coloured by their path: .png/.webp a shape on transparent (PNG), .jpg/.jpeg, .gif, and
-// .zip/.apk holding "<name>.png".
+// .zip/.apk holding "<name>.png", .mp4 a short video (PlaceholderVideo).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -474,6 +474,8 @@ public class FaceServer {
                 }
                 return bytes.toByteArray();
             }
+            case "mp4":
+                return PlaceholderVideo.bytes();
             default:
                 return null;
         }
@@ -487,6 +489,8 @@ public class FaceServer {
             return "image/jpeg";
         } else if (lower.endsWith(".gif")) {
             return "image/gif";
+        } else if (lower.endsWith(".mp4")) {
+            return "video/mp4";
         }
         return "application/zip";
     }

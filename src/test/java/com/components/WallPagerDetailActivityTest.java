@@ -36,6 +36,7 @@ import defaultpackage.AppContext;
 import defaultpackage.NetworkManager;
 import defaultpackage.PhotoPagerAdapter;
 import defaultpackage.WallpaperSettings;
+import standin.FaceServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,30 +58,46 @@ public class WallPagerDetailActivityTest {
     }
 
     @Test
-    public void homeWallpaperOpensAtItsPositionPreviewsAndIsSetThroughThePicker() throws Exception {
-        WallPagerDetailActivity activity = openAsHomeWallpaper3(true);
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        PhotoPagerAdapter adapter = (PhotoPagerAdapter) pager.getAdapter();
-        assertEquals(8, adapter.getCount());
-        assertEquals(4, pager.getCurrentItem());
-        WallPaperBean shown = adapter.getWallpaper(4);
-        assertEquals(2, shown.getType());
-        assertTrue(shownPlayer(activity, pager).isPlaying());
+    public void homeWallpaperOpensAtItsPositionSavesAndPreviewsItsVideoAndIsSetThroughThePicker()
+            throws Exception {
+        FaceServer host = FaceServer.start(0);
+        try {
+            System.setProperty(NetworkManager.BASE_URL_SETTING, "http://127.0.0.1:" + host.getPort());
+            NetworkManager.getInstance().init();
+            WallPagerDetailActivity activity = openAsHomeWallpaper3(false);
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            PhotoPagerAdapter adapter = (PhotoPagerAdapter) pager.getAdapter();
+            assertEquals(8, adapter.getCount());
+            assertEquals(4, pager.getCurrentItem());
+            WallPaperBean shown = adapter.getWallpaper(4);
+            assertEquals(2, shown.getType());
 
-        String savedVideo = VideoUtils.getCacheFile(shown.getLargeUrl()).getAbsolutePath();
-        settings.setWallpaperVideoPath("/old/wallpaper.mp4");
-        activity.findViewById(R.id.tv_set_wallpaper).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());
-        ComponentName service = picker.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
-        assertEquals(VideoWallpaperService.class.getName(), service.getClassName());
-        assertEquals(savedVideo, settings.getPreviewVideoPath());
+            // The page downloads its video from the file host, then plays the saved file.
+            File saved = VideoUtils.getCacheFile(shown.getLargeUrl());
+            VideoPlayerView player = shownPlayer(pager);
+            for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(player.isPlaying());
+            assertTrue(saved.length() > 0);
 
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null);
-        assertEquals(savedVideo, settings.getWallpaperVideoPath());
-        // A running home engine sees the old path and switches to the new one.
-        assertEquals("/old/wallpaper.mp4", settings.getCurrentVideoPath());
-        assertEquals(app.getString(R.string.wall_set_done), ShadowToast.getTextOfLatestToast());
+            settings.setWallpaperVideoPath("/old/wallpaper.mp4");
+            activity.findViewById(R.id.tv_set_wallpaper).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());
+            ComponentName service = picker.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+            assertEquals(VideoWallpaperService.class.getName(), service.getClassName());
+            assertEquals(saved.getAbsolutePath(), settings.getPreviewVideoPath());
+
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null);
+            assertEquals(saved.getAbsolutePath(), settings.getWallpaperVideoPath());
+            // A running home engine sees the old path and switches to the new one.
+            assertEquals("/old/wallpaper.mp4", settings.getCurrentVideoPath());
+            assertEquals(app.getString(R.string.wall_set_done), ShadowToast.getTextOfLatestToast());
+        } finally {
+            host.stop();
+        }
     }
 
     @Test
@@ -134,7 +151,7 @@ public class WallPagerDetailActivityTest {
         return activity;
     }
 
-    private static VideoPlayerView shownPlayer(WallPagerDetailActivity activity, ViewPager pager) {
+    private static VideoPlayerView shownPlayer(ViewPager pager) {
         android.support.v4.app.Fragment page = (android.support.v4.app.Fragment)
                 pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         return page.getView().findViewById(R.id.video_player);
