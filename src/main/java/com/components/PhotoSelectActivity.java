@@ -104,7 +104,7 @@ public class PhotoSelectActivity
 
 
     @Override
-    protected void addFragments(List<Presenter> fragments) {
+    protected void addPresenters(List<Presenter> fragments) {
         galleryFragment = new GallerySelectPresenter(this);
         fragments.add(galleryFragment);
     }
@@ -175,8 +175,8 @@ public class PhotoSelectActivity
                 super.onPageSelected(position);
                 currentPage = position;
                 if (position == 1) {
-                    if (PrefsSettings.isFlagSet()) {
-                        PrefsSettings.clearFlag();
+                    if (PrefsSettings.isShowPsrdGuide()) {
+                        PrefsSettings.disableShowPsrdGuide();
                     }
                 }
                 if (position == 0) {
@@ -249,7 +249,7 @@ public class PhotoSelectActivity
                 path = FaceImageStore.PHOTO_DIR + File.separator + System.currentTimeMillis() + ".jpg";
             }
             ImageEncoder.saveBitmap(path, bitmap);
-            PrefsSettings.clearFlag();
+            PrefsSettings.disableShowPsrdGuide();
             Intent it = new Intent();
             it.putExtra(EXTRA_PATH, path);
             it.putExtra(EXTRA_IS_MODEL, modelId > 0);
@@ -333,7 +333,7 @@ public class PhotoSelectActivity
             Analytics.onEvent("CommonAlbumTakePic", new String[]{"functionItem", statisticFun});
         }
         if (statisticFun.equals("Filter")) {
-            TakePhotoActivity.startWithAction(this, "ACTION_AI_CARTOON", fromSource, unlockFun);
+            TakePhotoActivity.startPhotoFlow(this, "ACTION_AI_CARTOON", fromSource, unlockFun);
             Analytics.onEvent("FilterChoosePhotoTakePhoto", new String[]{"FunctionEntrance", fromSource});
         } else if (statisticFun.equals("PS")) {
             TakePhotoActivity.startMatting(this, index, fromSource, unlockFun, false);

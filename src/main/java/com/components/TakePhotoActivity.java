@@ -371,6 +371,12 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         }
     }
 
+    // ErrorCallback.Listener declares onStart() public; the camera never calls it.
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -443,7 +449,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 break;
             case R.id.icon_take_photo:
                 hideGuide(mIvTakeGuide);
-                PrefsSettings.markTakeGuideShown();
+                PrefsSettings.clearFirstShowTakePhotoGuide();
                 cameraController.takePicture();
                 reportTakePhotoClick();
                 break;
@@ -451,11 +457,11 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 exitPage();
                 if (fromCamera) {
                     Analytics.logEvent("AllShootClose", new String[]{"ifFirst",
-                            PrefsSettings.isFirstEvent("AllShootClose") ? "firstin" : "UnFirstin",
+                            PrefsSettings.consumeFirstKey("AllShootClose") ? "firstin" : "UnFirstin",
                             "functionItem", getFunctionName(actionType)});
                 } else{
                     Analytics.logEvent("SingleShootClose", new String[]{"ifFirst",
-                            PrefsSettings.isFirstEvent("SingleShootClose") ? "firstin" : "UnFirstin",
+                            PrefsSettings.consumeFirstKey("SingleShootClose") ? "firstin" : "UnFirstin",
                             "functionItem", getFunctionName(actionType)});
                 }
                 break;
@@ -590,12 +596,12 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         // cancelled one, still marks the next resume as a return from a result.
         if (resultCode == RESULT_OK && (requestCode == 121
                 || requestCode == 120)) {
-            String filePath = data.getStringExtra(PhotoSelectActivity.KEY_IMAGE_PATH);
+            String filePath = data.getStringExtra(PhotoSelectActivity.EXTRA_PATH);
             if (TextUtils.isEmpty(filePath)) {
                 //未获取到图片文件
                 return;
             }
-            boolean selectFromLocalAlbum = data.getBooleanExtra(PhotoSelectActivity.KEY_FROM_LOCAL_ALBUM, false);
+            boolean selectFromLocalAlbum = !data.getBooleanExtra(PhotoSelectActivity.EXTRA_IS_MODEL, true);
             // Album picks for face-scan actions go straight to scanning. Direct-edit actions, and
             // photos not taken from the local album, go to the editor with the album flag set.
             if (selectFromLocalAlbum && !TextUtils.equals(actionType, "ACTION_TAKE_PHOTO") && !TextUtils.equals(actionType, "ACTION_AI_CARTOON") && !TextUtils.equals(actionType, "ACTION_MATTING") && !TextUtils.equals(actionType, "ACTION_EMOTION") && !TextUtils.equals(actionType, "ACTION_FUN_STICKERS") && !TextUtils.equals(actionType, "ACTION_FASHION_FILTER")) {
@@ -612,10 +618,10 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
 
     private void reportAlbumClick() {
         if (fromCamera) {
-            Analytics.logEvent("AllShootAlbum", new String[]{"ifFirst", PrefsSettings.isFirstEvent("AllShootAlbum") ? "firstin" : "UnFirstin", "pageEntrance",fromSource});
+            Analytics.logEvent("AllShootAlbum", new String[]{"ifFirst", PrefsSettings.consumeFirstKey("AllShootAlbum") ? "firstin" : "UnFirstin", "pageEntrance",fromSource});
         } else {
             Analytics.logEvent("SingleShootAlbum", new String[]{"ifFirst",
-                    PrefsSettings.isFirstEvent("SingleShootAlbum") ? "firstin" : "UnFirstin",
+                    PrefsSettings.consumeFirstKey("SingleShootAlbum") ? "firstin" : "UnFirstin",
                     "functionItem", getFunctionName(actionType),"pageEntrance",fromSource});
         }
         Analytics.logEvent(statisticPrefix + "Gallery", new String[]{"FunctionEntrance", fromSource});
@@ -837,7 +843,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // parseIntent returns true when the page only forwards to the photo selector and is
         // already finishing. The rest of the view setup is skipped in that case.
         if (parseIntent()) {
@@ -957,7 +963,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         // returns false and that removes the handler.
         Looper.myQueue().addIdleHandler(() -> activeActivity.checkCameraOnIdle());
 
-        if (PrefsSettings.shouldShowTakeGuide()) {
+        if (PrefsSettings.isFirstShowTakePhotoGuide()) {
             showGuide(mIvTakeGuide);
         } else {
             hideGuide(mIvTakeGuide);
@@ -1159,7 +1165,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     }
 
     private void requestCameraPermissionDirect() {
-        Analytics.logEvent("EmpowerCameraShow", new String[]{"ifFirst", PrefsSettings.isFirstEvent("EmpowerCameraShow") ? "firstin" : "UnFirstin"});
+        Analytics.logEvent("EmpowerCameraShow", new String[]{"ifFirst", PrefsSettings.consumeFirstKey("EmpowerCameraShow") ? "firstin" : "UnFirstin"});
         // The popup analytics event is logged only when requestPermission reports true.
         if (PathProvider.requestPermission(this, 4008,
                 Manifest.permission.CAMERA)) {
@@ -1210,7 +1216,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 playTipAnimation();
                 Analytics.logEvent("CameraPopupResult", new String[]{"functionItem", getFunctionName(actionType), "success", String.valueOf(granted)});
             }
-            Analytics.logEvent("EmpowerCameraResult", new String[]{"ifFirst", PrefsSettings.isFirstEvent("EmpowerCameraResult") ? "firstin" : "UnFirstin", "success", String.valueOf(granted)});
+            Analytics.logEvent("EmpowerCameraResult", new String[]{"ifFirst", PrefsSettings.consumeFirstKey("EmpowerCameraResult") ? "firstin" : "UnFirstin", "success", String.valueOf(granted)});
         }
     }
 
@@ -1233,7 +1239,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         }
         //清除缓存图片
         if (!skipScanReset) {
-            HomeContentRepository.getInstance().clearCache(false);
+            HomeContentRepository.getInstance().setScanEnabled(false);
         } else{
             skipScanReset = false;
         }
@@ -1285,16 +1291,16 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     private void reportExitPopup() {
         // Each pending popup style is reported once as not converted, then cleared so it is not
         // reported again.
-        String exitPopDialog = PrefsSettings.getExitPopupStyle();
+        String exitPopDialog = PrefsSettings.getGuideSex();
         if (!TextUtils.isEmpty(exitPopDialog)) {
             if (TextUtils.equals("ACTION_AGE_CAMERA", actionType)) {
-                Analytics.logEvent("HomePageOldPopupResult", new String[]{"firstin", PrefsSettings.isFirstAgingPopup() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
+                Analytics.logEvent("HomePageOldPopupResult", new String[]{"firstin", PrefsSettings.consumeAgeGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
             } else if (TextUtils.equals(actionType, "ACTION_REJUVENATION_SHUTTER")) {
-                Analytics.logEvent("HomePageKidPopupResult", new String[]{"firstin", PrefsSettings.isFirstRejuvenationPopup() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
+                Analytics.logEvent("HomePageKidPopupResult", new String[]{"firstin", PrefsSettings.consumeKidGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
             }
-            PrefsSettings.setExitPopupStyle("");
+            PrefsSettings.setGuideSex("");
         }
-        String retention = PrefsSettings.getRetentionPopupInfo();
+        String retention = PrefsSettings.getAppRetainInfo();
         if (!TextUtils.isEmpty(retention)) {
             // The stored value is expected as "count&function". Anything that does not split into
             // exactly two parts is not logged, but it is still cleared.
@@ -1303,7 +1309,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 Analytics.logEvent("APPExitRetentionPopupResult", new String[]{"PopupShowCount",
                         parts[0], "RetentionfunctionItem", parts[1], "success", "false"});
             }
-            PrefsSettings.setRetentionPopupInfo("");
+            PrefsSettings.setAppRetainInfo("");
         }
     }
 
