@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import defaultpackage.AppContext;
 import defaultpackage.Analytics;
 import defaultpackage.BitmapBlur;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Flow;
 import defaultpackage.PrefsSettings;
 import defaultpackage.RenderScriptBlur;
