@@ -30,4 +30,12 @@ public class AgeStyle {
     public float getTextureAlpha() {
         return textureAlpha;
     }
+
+    public int getImageResId() {
+        return imageResId;
+    }
+
+    public float getSkinStrength() {
+        return skinStrength;
+    }
 }
