@@ -6,10 +6,12 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.evvemex.camera.image.model.BitmapBean;
 import com.evvemex.camera.image.model.ThumbnailBean;
 
 import java.io.File;
@@ -191,5 +193,66 @@ public class ImageEncoder {
             // no readable media store
         }
         return list;
+    }
+
+    /**
+     * The picked media decoded for a collage, each smaller the more share it; null when one can't
+     * be read.
+     */
+    public static ArrayList<Bitmap> loadBitmaps(ArrayList<BitmapBean> beans) {
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        for (BitmapBean bean : beans) {
+            Bitmap bitmap = loadBitmap(bean, beans.size());
+            if (bitmap == null) {
+                return null;
+            }
+            bitmaps.add(bitmap);
+        }
+        return bitmaps;
+    }
+
+    /**
+     * One picked medium for a collage of count photos; a video gives its first frame.
+     */
+    public static Bitmap loadBitmap(BitmapBean bean, int count) {
+        int maxSide = Math.max(480, 1600 / (int) Math.ceil(Math.sqrt(Math.max(1, count))));
+        if (bean.mediaType == 4) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(bean.path);
+                return retriever.getFrameAtTime(0);
+            } catch (Exception e) {
+                return null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                    // already released
+                }
+            }
+        }
+        return decodeBitmap(bean.path, 0, maxSide);
+    }
+
+    /**
+     * Deletes the files and their media store rows, reporting each as it goes.
+     */
+    public static void deleteThumbnails(Context context, ArrayList<String> paths, ItemCallback<ThumbnailBean> callback, boolean removeFromStore) {
+        boolean all = true;
+        for (String path : paths) {
+            File file = new File(path);
+            boolean ok = !file.exists() || file.delete();
+            if (ok && removeFromStore) {
+                try {
+                    context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+                } catch (Exception e) {
+                    // the file is gone; the media store catches up on its next scan
+                }
+            }
+            all &= ok;
+            callback.onItemLoaded(new ThumbnailBean(null, path, 0), ok);
+        }
+        callback.onComplete(all);
     }
 }

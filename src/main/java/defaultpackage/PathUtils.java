@@ -3,7 +3,11 @@ package defaultpackage;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.evvemex.camera.image.model.ThumbnailBean;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small checks and conversions on file paths.
@@ -19,5 +23,16 @@ public class PathUtils {
 
     public static boolean isStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The file paths of the thumbnails, in their order.
+     */
+    public static ArrayList<String> toPaths(List<ThumbnailBean> thumbnails) {
+        ArrayList<String> paths = new ArrayList<>(thumbnails.size());
+        for (ThumbnailBean thumbnail : thumbnails) {
+            paths.add(thumbnail.getPath());
+        }
+        return paths;
     }
 }

@@ -38,4 +38,15 @@ public class ThumbnailBean {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** Two thumbnails of the same file are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ThumbnailBean && path != null && path.equals(((ThumbnailBean) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
 }

@@ -147,7 +147,7 @@ public class TemplateActivity extends BaseMvpActivity {
         onBackClick();
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.iv_back)
     public void onBackClick() {
         finish();
     }

@@ -17,7 +17,7 @@ import com.evvemex.camera.R;
 import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import defaultpackage.ResultItem;
+import defaultpackage.Presenter;
 import defaultpackage.StatisticsHelper;
 import defaultpackage.TemplateDataManager;
 
@@ -70,11 +70,11 @@ public class TemplateDetailActivity extends BaseMvpActivity {
     context.startActivityForResult(starter, 1002);
   }
 
-  @Override public void onDataLoaded(List<ResultItem> performanceManagements) {
+  @Override public void addPresenters(List<Presenter> performanceManagements) {
 
   }
 
-  @Override public void onLoadFailed() {
+  public void onLoadFailed() {
 
   }
 
@@ -82,7 +82,7 @@ public class TemplateDetailActivity extends BaseMvpActivity {
     return R.layout.activity_template_detail;
   }
 
-  @Override public void initPager() {
+  @Override public void initView() {
     // A missing extra falls back to the first tab.
     int tabIndex = getIntent().getIntExtra(EXTRA_TAB_INDEX, 0);
 

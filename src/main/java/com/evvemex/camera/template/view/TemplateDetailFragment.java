@@ -109,7 +109,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         }
     }
     @Override
-    public void onViewCreatedInit(View view) {
+    public void initViews(View view) {
         handleDownloadClick(view);
     }
     /**
@@ -118,9 +118,9 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
      */
     private void handleDownloadClick(View view) {
         if (storeBean == null) { return; }
-        // initViews must run first, because refreshButtonState writes to the view fields it
+        // bindViews must run first, because refreshButtonState writes to the view fields it
         // assigns.
-        initViews(view);
+        bindViews(view);
         refreshButtonState();
     }
     /**
@@ -181,7 +181,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
     /**
      * Every view cast here depends on the widget types in fragment_template_details.
      */
-    public void initViews(final View view) {
+    public void bindViews(final View view) {
         downloadLayout = (RelativeLayout) view.findViewById(R.id.iv_category_download);
         downloadLayout.setOnClickListener(this);
         progressView = (CircleFillProgressView) view.findViewById(R.id.progress_view);
@@ -254,7 +254,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     previewImage.getOptions().setDecodeGifImage(false);
                     previewImage.setDisplayListener(null);
                     preview_container.setBackgroundResource(R.drawable.default_image);
-                    ImageLoader.display(images[0], 0, previewImage);
+                    ImageLoader.load(images[0], 0, previewImage);
                 }
             }
         }
@@ -374,11 +374,11 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         onTemplateOpened();
     }
      @Override
-     public void onViewCreatedHook(View mClickView) {
+     public void initListener(View mClickView) {
 
      }
      @Override
-     public void onDataLoaded(List<Presenter> result) {
+     public void addPresenters(List<Presenter> result) {
 
      }
      @Override

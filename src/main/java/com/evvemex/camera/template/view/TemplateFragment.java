@@ -63,7 +63,7 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
         }
     }
     @Override
-    public void onViewCreatedInit(View view) {
+    public void initViews(View view) {
         // Without a bean, no adapter is set and only the loading view is shown.
         if (storeBean != null) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -108,7 +108,7 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
          }
      }
      @Override
-     public void onRetry() {
+     public void onReload() {
          // Re-applies the status bar: dark icons on white, fitting system windows.
          ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init();
      }
@@ -117,11 +117,11 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
          return R.layout.fragment_template;
      }
      @Override
-     public void onViewCreatedHook(View view) {
+     public void initListener(View view) {
 
      }
      @Override
-     public void onDataLoaded(List<Presenter> result) {
+     public void addPresenters(List<Presenter> result) {
 
      }
      @Override

@@ -24,6 +24,7 @@ import defaultpackage.Presenter;
 import defaultpackage.StoreManager;
 import defaultpackage.OnlineStoreManager;
 import defaultpackage.ActivityRouter;
+import defaultpackage.ImageLoader;
 
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     private String mainBtnEntrance;
     private int storeEntrance;
     private StoreManager.StoreUpdateListener loadListener;
+    private final StorePage.IconLoader mIconLoader = ImageLoader::loadUrl;
 
     @Override
     public int getLayoutId() {
@@ -74,7 +76,6 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         }
     }
 
-    @Override
     public void onLazyLoad() {
 
     }
@@ -86,8 +87,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         Intent intent = getIntent();
         // The value is -1 when the extra is absent, and the string is null. Both are passed
         // unchanged to StoreMoreActivity.
@@ -114,13 +115,13 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             public void onPageScrollStateChanged(int state) {
             }
         });
-        mStoreContentView.addPage(6, new StorePage(this, mIconLoader, mItemListener, 6));
+        mStoreContentView.addPage(6, new StorePage(this, mIconLoader, itemListener, 6));
         // Page count minus one keeps every added page alive off screen, so no page is rebuilt when
         // the pager moves.
         mStoreContentView.setOffscreenPageLimit(mStoreContentView.getPageCount() - 1);
         // Registered before the tab is added and selected below, so a callback from that first
         // selection has a listener to reach.
-        mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnItemClickListener() {
+        mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final int index) {
                 mTitle.setText(mSelectBanner.getCurrentTabText());
@@ -151,8 +152,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     private void loadOnlineStore() {
         StoreOnlineBean data = OnlineStoreManager.getInstance()
                 .getStoreData("401");
-        // The request is made at most once per activity, because contentRequested is never reset.
-        // Later calls either show cached data or keep the loading state.
+        // The request is made once per activity unless it fails; a failed request resets
+        // contentRequested, so a retry asks again. Other calls show cached data or keep loading.
         if (!contentRequested &&
                 (data == null || (OnlineStoreManager.getInstance().needsUpdate()))) {
             contentRequested = true;
@@ -169,6 +170,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                         mStoreContentView.loadPage(6,
                                 "401", 1, true);
                     } else {
+                        contentRequested = false;
                         mStoreContentView.showError(6);
                     }
                 }
@@ -242,7 +244,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     }
 
     @Override
-    public void onDataLoaded(List<Presenter> presenters) {
+    public void addPresenters(List<Presenter> presenters) {
     }
 
     @Override

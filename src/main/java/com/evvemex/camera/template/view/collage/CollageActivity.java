@@ -62,7 +62,7 @@ import defaultpackage.AppContext;
 import defaultpackage.EditorInitializer;
 import defaultpackage.Analytics;
 import defaultpackage.TaskFlow;
-import defaultpackage.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.ItemConsumer;
 import defaultpackage.AppEventBus;
 import defaultpackage.EventSubscribe;
@@ -90,6 +90,7 @@ public class CollageActivity extends MediaEditBaseActivity
     private RelativeLayout imageContent;
     private MagazineCollageRelativeLayout collageLayout;
     public View popMenu;
+    public View tipsView;
     private View topLayout;
     private View bottomTab;
     private LinearLayout editOperationLayout;
@@ -146,11 +147,11 @@ public class CollageActivity extends MediaEditBaseActivity
     private boolean needsTemplateReload = false;
     private Uri pendingUri;
 
-    private TaskHandle shareDisposable;
+    private Disposable shareDisposable;
     private boolean firstLoad = true;
     private String templatePackageName = "";
     private String mainBtnEntrance;
-    private TaskHandle saveDisposable;
+    private Disposable saveDisposable;
     private boolean adjustTracked;
     private boolean templateChosenOnce;
     private boolean saving;
@@ -231,7 +232,7 @@ public class CollageActivity extends MediaEditBaseActivity
         Bundle bundle = intent.getBundleExtra("images");
         if (bundle != null) {
             bitmapBeans = bundle.getParcelableArrayList("images");
-            adShowed = bundle.getBoolean("extra_ad_showed", false) ? 1 : 0;
+            adShowed = intent.getBooleanExtra("extra_ad_showed", false) ? 1 : 0;
         }
 
         templatePackageName = intent.getStringExtra("IMAGE_TMEPLATE_PKG_NAME");
@@ -388,6 +389,7 @@ public class CollageActivity extends MediaEditBaseActivity
     private void initViews() {
 
         topLayout = findViewById(R.id.rl_top_layout);
+        tipsView = findViewById(R.id.frames_tips_view);
 
         bottomTab = findViewById(R.id.bottom_tab);
         editOperationLayout = (LinearLayout) findViewById(R.id.edit_operation_view);
@@ -622,11 +624,11 @@ public class CollageActivity extends MediaEditBaseActivity
                 LogUtils.log("保存成功");
                 return;
             }
-            saving = true;
             final String directory = FileUtils.getSaveDirectory();
 
             // A file is written only once a collage layout is shown.
             if (editMode != 0) {
+                saving = true;
 
                 // The path is built before the save so onSaveResult can decode and share the same
                 // file.
@@ -697,6 +699,7 @@ public class CollageActivity extends MediaEditBaseActivity
             ToastUtils.show(getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
             shareImage(path);
         } else {
+            saving = false;
             showToast(getResources().getString(R.string.image_edit_save_fail));
         }
     }
@@ -722,7 +725,7 @@ public class CollageActivity extends MediaEditBaseActivity
 
         shareDisposable = TaskFlow.just(path).subscribeOn(SchedulerProvider.getInstance().io())
                 .map(s -> decodeBitmap(s))
-                .observeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().ui())
                 .subscribe((ItemConsumer<Bitmap>) bitmap -> showShareDialog(bitmap),
                         (ItemConsumer<Throwable>) throwable -> onShareError(throwable));
 

@@ -3,6 +3,7 @@ package com.evvemex.camera.template.view.collage;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -236,22 +237,31 @@ public class MagazineTempletBar extends FrameLayout {
             int height = 0;
             Bitmap maskBitmap = null;
             if (bitmapId > 0) {
-
+                maskBitmap = BitmapFactory.decodeResource(resources, bitmapId);
             } else if (CacheDirs.isFileExists(sdCardPath)) {
-
+                maskBitmap = BitmapFactory.decodeFile(sdCardPath);
             } else {
                 maskBitmap = DefaultMagazines.loadMaskBitmap(getContext(), bean);
-                if (null == maskBitmap) {
-                    return;
-                }
-                width = maskBitmap.getWidth();
-                height = maskBitmap.getHeight();
             }
+            if (null == maskBitmap) {
+                return;
+            }
+            width = maskBitmap.getWidth();
+            height = maskBitmap.getHeight();
             // Example: a 600x800 mask gives 0.75.
             float ratio = (float) (width * 1.0 / height);
             listener.onMagazineSelected(maskBitmap, position, ratio, bean);
         }
 
+    }
+
+    /**
+     * A template download failed: its cell goes back to the download state.
+     */
+    public void onDownloadFailed(String pkgName) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
