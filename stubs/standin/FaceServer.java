@@ -59,6 +59,7 @@ public class FaceServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         FaceServer faceServer = new FaceServer(server);
         server.createContext("/", faceServer::handle);
+        StoreCatalogue.register(server);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "face-server");
             thread.setDaemon(true);

@@ -116,7 +116,7 @@ public class DownloadManager {
         String pkgName = bean.getPkgName();
         File target = new File(ResourceManager.getInstance().getResourcePath(pkgName));
         File temp = new File(target.getPath() + ".tmp");
-        HttpURLConnection connection = (HttpURLConnection) new URL(bean.getDownloadUrl()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(NetworkManager.mapUrl(bean.getDownloadUrl())).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.evvemex.camera.R;
 import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.google.gson.Gson;
 
@@ -50,12 +49,10 @@ public class OnlineStoreManager {
     }
 
     /**
-     * The catalogue address; the "store_url" setting overrides the built-in one.
+     * The catalogue address on the app's server.
      */
     public static String getStoreUrl() {
-        Context context = AppContext.getContext();
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString("store_url", context.getString(R.string.frames_store_url));
+        return NetworkManager.getBaseUrl() + "/store/" + STORE_ID;
     }
 
     /**
