@@ -55,6 +55,7 @@ public class VideoWallpaperServiceTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        WallpaperSettings.getInstance().setCurrentVideoPath(null);
     }
 
     @After
