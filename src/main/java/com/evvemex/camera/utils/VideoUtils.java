@@ -5,10 +5,11 @@ import android.util.Pair;
 import java.io.File;
 
 import defaultpackage.AppContext;
+import defaultpackage.NetworkManager;
 
 /**
  * Play-URL cache and video sizing. A remote video that was saved with getCacheFile plays from that
- * file; any other URL plays as given.
+ * file; any other URL streams from its host as NetworkManager maps it.
  */
 public class VideoUtils {
 
@@ -22,7 +23,7 @@ public class VideoUtils {
 
     public static String getPlayUrl(String url) {
         File file = getCacheFile(url);
-        return file.exists() ? file.getAbsolutePath() : url;
+        return file.exists() ? file.getAbsolutePath() : NetworkManager.mapUrl(url);
     }
 
     /**

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import defaultpackage.AppContext;
+import defaultpackage.NetworkManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,10 +69,11 @@ public class VideoPlayerViewTest {
     }
 
     @Test
-    public void unsavedUrlAndLocalPathPlayAsGiven() throws Exception {
+    public void unsavedUrlStreamsFromTheMappedHostAndLocalPathPlaysAsGiven() throws Exception {
         VideoPlayerView view = new VideoPlayerView(app);
         view.setVideoPath(URL);
-        assertEquals(DataSource.toDataSource(URL), shadowOf(player(view)).getDataSource());
+        assertEquals(DataSource.toDataSource(NetworkManager.getBaseUrl() + "/media.example/wallpaper/2/4.mp4"),
+                shadowOf(player(view)).getDataSource());
         view.setVideoPath("/sdcard/clip.mp4");
         assertEquals(DataSource.toDataSource("/sdcard/clip.mp4"), shadowOf(player(view)).getDataSource());
     }
