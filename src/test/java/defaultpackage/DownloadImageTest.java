@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -118,13 +120,15 @@ public class DownloadImageTest {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
 
+        AppContext.init(activity.getApplication());
         ImageView banner = new ImageView(activity);
         root.addView(banner, new ViewGroup.LayoutParams(120, 80));
-        // the way TemplateFragment shows a banner
-        ImageRequests.with(activity).load("http://media.example/gif/static/emot_static_preview_3.jpg")
-                .placeholder(android.R.drawable.ic_menu_gallery).centerCrop().into(banner);
-        NetworkTest.waitFor(() -> banner.getDrawable() != null
-                && banner.getDrawable().getIntrinsicWidth() == 120);
+        List<Object> loaded = new ArrayList<>();
+        ImageLoader.load(activity, "http://media.example/gif/static/emot_static_preview_3.jpg", 0, banner, loaded::add);
+        NetworkTest.waitFor(() -> !loaded.isEmpty());
+
+        assertTrue(loaded.get(0) instanceof BitmapDrawable);
+        assertSame(loaded.get(0), banner.getDrawable());
 
         // the way UnlockFuncPreviewDialogFragment shows a GIF preview
         SketchImageView preview = new SketchImageView(activity);
