@@ -4,7 +4,7 @@ package defaultpackage;
  * One effect item of a report's effect row. The icon is a drawable resource or an image uri; an
  * item built without a name shows its second argument as its label.
  */
-public class EffectTypeData {
+public class EffectTypeData<T> {
     private final int id;
     private int iconRes;
     private String uri;
@@ -12,6 +12,7 @@ public class EffectTypeData {
     private boolean original;
     private boolean free;
     private String templateKey;
+    private T data;
 
     public EffectTypeData(int id, String uri, String name, boolean original) {
         this(id, uri, name, original, false);
@@ -75,5 +76,14 @@ public class EffectTypeData {
 
     public String getTemplateKey() {
         return templateKey;
+    }
+
+    /** What the item stands for, e.g. the sticker it adds. */
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
     }
 }

@@ -204,7 +204,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
                 .get(index);
 
         // with lockFun set, only items from the free count onwards can be locked
-        locked = ((!lockFun || index >= BaseReportActivity.FREE_COUNT) && ModelManager.getInstance().isLocked(item));
+        locked = ((!lockFun || index >= BaseReportActivity.defaultCount) && ModelManager.getInstance().isLocked(item));
 
         // The ratio is expected as "w:h", e.g. "3:4". A missing colon or a non-numeric part
         // throws.
