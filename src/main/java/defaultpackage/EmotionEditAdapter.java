@@ -45,7 +45,7 @@ public class EmotionEditAdapter extends RecyclerView.Adapter<EmotionEditAdapter.
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         EmotionBean bean = emotions.get(position);
-        ImageLoadUtils.loadImage(bean.getEmotPreviewUrl(), R.drawable.default_image, holder.preview);
+        ImageLoadUtils.loadImage(bean.getEmotPreviewUrl(), R.drawable.editors_placeholder, holder.preview);
         holder.select.setVisibility(position == selected ? View.VISIBLE : View.GONE);
         holder.lock.setVisibility(EmotionRepository.getInstance().isUnlocked(bean) ? View.VISIBLE : View.GONE);
     }

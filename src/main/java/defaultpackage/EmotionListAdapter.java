@@ -35,7 +35,7 @@ public class EmotionListAdapter extends RecyclerView.Adapter<EmotionListAdapter.
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         EmotionBean bean = emotions.get(position);
-        ImageLoadUtils.loadImage(bean.getEmotPreviewUrl(), R.drawable.default_image, holder.preview);
+        ImageLoadUtils.loadImage(bean.getEmotPreviewUrl(), R.drawable.editors_placeholder, holder.preview);
         holder.lock.setVisibility(EmotionRepository.getInstance().isUnlocked(bean) ? View.VISIBLE : View.GONE);
     }
 
