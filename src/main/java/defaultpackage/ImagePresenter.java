@@ -22,18 +22,23 @@ public class ImagePresenter implements Presenter {
     private static final int MAX_SIDE = 1024;
 
     private final Context context;
-    private final ImageProcessCallback.ImageResultListener listener;
+    private ImageProcessCallback.ImageResultListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean destroyed;
 
-    /** The context is the listener. */
+    /** A context that is an ImageResultListener is the listener; else attachView gives it. */
     public ImagePresenter(Context context) {
-        this(context, (ImageProcessCallback.ImageResultListener) context);
+        this.context = context;
+        if (context instanceof ImageProcessCallback.ImageResultListener) {
+            listener = (ImageProcessCallback.ImageResultListener) context;
+        }
     }
 
-    public ImagePresenter(Context context, ImageProcessCallback.ImageResultListener listener) {
-        this.context = context;
-        this.listener = listener;
+    @Override
+    public void attachView(Listener view) {
+        if (view instanceof ImageProcessCallback.ImageResultListener) {
+            listener = (ImageProcessCallback.ImageResultListener) view;
+        }
     }
 
     /** Reports the models with onItems, or onFinished when there are none. */
@@ -100,7 +105,7 @@ public class ImagePresenter implements Presenter {
 
     private void deliver(Runnable report) {
         Runnable guarded = () -> {
-            if (!destroyed) {
+            if (!destroyed && listener != null) {
                 report.run();
             }
         };

@@ -83,7 +83,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
 
     @Override
     public void addPresenters(List<Presenter> presenters) {
-        adapter = new ImagePresenter(getContext(), this);
+        adapter = new ImagePresenter(getContext());
         presenters.add(adapter);
     }
 
