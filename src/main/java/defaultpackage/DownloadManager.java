@@ -61,9 +61,13 @@ public class DownloadManager {
         return getStatus(pkgName);
     }
 
+    /**
+     * 0..100 while or after downloading; -1 for a package with no download (never started or
+     * failed).
+     */
     public int getProgress(String pkgName) {
         Integer progress = pkgName == null ? null : progresses.get(pkgName);
-        return progress == null ? 0 : progress;
+        return progress == null ? -1 : progress;
     }
 
     public int getDownloadProgress(String pkgName) {
@@ -95,7 +99,7 @@ public class DownloadManager {
                 } catch (Exception e) {
                     Logger.w("DownloadManager", "download failed: " + pkgName + " " + e);
                     statuses.put(pkgName, STATUS_FAILED);
-                    progresses.put(pkgName, 0);
+                    progresses.remove(pkgName);
                     notifyFailed(pkgName);
                     EventBus.getDefault().post(new ProgressEvent(3, pkgName));
                 }
@@ -116,6 +120,7 @@ public class DownloadManager {
         String pkgName = bean.getPkgName();
         File target = new File(ResourceManager.getInstance().getResourcePath(pkgName));
         File temp = new File(target.getPath() + ".tmp");
+        target.getParentFile().mkdirs();
         HttpURLConnection connection = (HttpURLConnection) new URL(NetworkManager.mapUrl(bean.getDownloadUrl())).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
