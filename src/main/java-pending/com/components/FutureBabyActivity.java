@@ -113,7 +113,7 @@ public class FutureBabyActivity extends BaseReportActivity<BabyPredictResultBean
         String second = secondPhoto;
         Observable<String> result;
         if (isBaby()) {
-            result = Observable.fromCallable(() -> new BabyReportRequest(FaceImageCodec.encode(first), FaceImageCodec.encode(second), "random"))
+            result = Observable.fromCallable(() -> new BabyReportRequest(FaceImageCodec.encode(first), FaceImageCodec.encode(second), null))
                     .subscribeOn(SchedulerProvider.getInstance().io())
                     .flatMap(body -> ApiHelper.getApiService().predictBaby(body))
                     .observeOn(SchedulerProvider.getInstance().io())

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evvemex.camera.R;
+import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
+import com.evvemex.camera.bean.face.BaseFaceScanBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.evvemex.camera.bean.request.GenderSwapReportRequest;
 
@@ -13,6 +15,7 @@ import defaultpackage.ApiHelper;
 import defaultpackage.EffectType;
 import defaultpackage.EffectTypeData;
 import defaultpackage.FaceImageCodec;
+import defaultpackage.ScanResultBuilder;
 import defaultpackage.SchedulerProvider;
 
 import java.io.File;
@@ -59,14 +62,14 @@ public class GenderSwitchReportActivity extends CommonUIReportActivity<AgeCamera
         return 1;
     }
 
-    /** Asks for the sex other than the scanned one; a photo without a scan result is scanned first. */
+    /** Tells the server the scanned sex, whose other it draws; a photo without a scan result is scanned first. */
     @Override
     protected void loadEffectData(EffectTypeData data) {
         if (resultBean == null) {
             processImagePath(imagePath);
             return;
         }
-        String gender = resultBean.sex == 0 ? "female" : "male";
+        String gender = resultBean.sex == 0 ? "Male" : "Female";
         String path = imagePath;
         requestDisposable = Observable.fromCallable(() -> FaceImageCodec.encode(path))
                 .subscribeOn(SchedulerProvider.getInstance().io())
@@ -81,8 +84,8 @@ public class GenderSwitchReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    public void onFaceScan(com.evvemex.camera.bean.face.BaseFaceScanBean bean) {
-        resultBean = defaultpackage.ScanResultBuilder.build((com.evvemex.camera.bean.face.AgeCameraFaceBean) bean, scanInfo);
+    public void onFaceScan(BaseFaceScanBean bean) {
+        resultBean = ScanResultBuilder.build((AgeCameraFaceBean) bean, scanInfo);
         loadEffectData(null);
     }
 

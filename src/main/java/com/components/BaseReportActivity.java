@@ -356,6 +356,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
                         .observeOn(SchedulerProvider.getInstance().io())
                         .map(bitmap -> saveBitmapToFile(bitmap))
                         .subscribeOn(SchedulerProvider.getInstance().mainThread())
+                        .observeOn(SchedulerProvider.getInstance().mainThread())
                         .subscribe(uri -> {
                                     // Success is judged by the map entry for the current key, not
                                     // by the emitted URI.
