@@ -81,7 +81,7 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
     }
 
     @Override
-    protected List<EffectType> returnToMain() {
+    protected List<EffectType> getEffectTypes() {
         // The two tabs split the ids at 10. This matches the offset used in getEffectDataList and
         // loadEffectData.
         List<EffectType> typelist = new ArrayList<>();
@@ -119,7 +119,7 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
     }
 
     @Override
-    protected int ignoreErrorCancel() {
+    protected int getDefaultTypeIndex() {
         // Returns the id where the opening tab starts: 0 for stickers and 10 for any other action.
         return TextUtils.equals(action, "ACTION_FUN_STICKERS") ? 0 : 10;
     }
@@ -191,7 +191,7 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
     }
 
     @Override
-    protected boolean getFaceCount() {
+    protected boolean shouldAnimateProgress() {
         return false;
     }
 
@@ -206,26 +206,26 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
     }
 
     @Override
-    protected String getCategory() {
+    protected String getStatisticKey() {
         return "stickers";
     }
     @Override
-    protected String getPageType() {
+    protected String getRetainTag() {
         return "stickers";
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return "趣味效果";
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageEntrance() {
         return "stickers";
     }
 
     @Override
-    protected void onDataLoaded(List<Presenter> presenters) {
-        super.onDataLoaded(presenters);
+    protected void addPresenters(List<Presenter> presenters) {
+        super.addPresenters(presenters);
     }
 }
