@@ -63,4 +63,8 @@ public final class PreferenceStore {
         }
         editor.apply();
     }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
 }
