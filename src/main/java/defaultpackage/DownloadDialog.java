@@ -90,6 +90,11 @@ public class DownloadDialog extends DialogFragment {
         } else {
             progressBar.setProgress(DownloadManager.getInstance().getProgress(bean.getPkgName()));
             DownloadManager.getInstance().addDownloadListener(listener);
+            // the download may have ended before the dialog came up
+            final int status = DownloadManager.getInstance().getStatus(bean.getPkgName());
+            if (status == DownloadManager.STATUS_DONE || status == DownloadManager.STATUS_FAILED) {
+                ThreadPool.runUITask(() -> close(status == DownloadManager.STATUS_DONE));
+            }
         }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(bean == null ? "" : bean.getName())
