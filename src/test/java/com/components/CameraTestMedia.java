@@ -59,6 +59,17 @@ public final class CameraTestMedia {
         return file;
     }
 
+    /** Runs the main looper until done holds, for at most 15 s (background work runs meanwhile). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1500 && !ok; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            ok = done.getAsBoolean();
+        }
+        org.junit.Assert.assertTrue("timed out", ok);
+    }
+
     /** Registers the media store and returns it. */
     public static MediaProvider installMediaStore() {
         return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
