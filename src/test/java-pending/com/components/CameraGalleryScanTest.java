@@ -1,0 +1,88 @@
+package com.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.evvemex.camera.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import defaultpackage.AppContext;
+import defaultpackage.EventBus;
+import defaultpackage.PhotoEvent;
+import defaultpackage.RandomPhotoLoader;
+import defaultpackage.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 5: the background gallery face scan keeps the one-face photos and posts PhotoEvent; the
+ * picker's auto-select then offers and picks one of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class CameraGalleryScanTest {
+
+    private final List<PhotoEvent> events = new ArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhoto(PhotoEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void galleryScanKeepsTheOneFacePhotoAndPostsAnEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CameraTestMedia.installMediaStore();
+        File dir = app.getExternalFilesDir("gallery");
+        Uri face = CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(dir, "face.jpg"));
+        CameraTestMedia.addToGallery(app, CameraTestMedia.blankPhoto(dir, "blank.jpg"));
+        EventBus.getDefault().register(this);
+
+        RandomPhotoLoader.getInstance().refreshPhotos();
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // let the walk finish the blank photo too
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, events.size());
+        assertEquals(face.toString(), RandomPhotoLoader.getInstance().pickRandomPath());
+        EventBus.getDefault().unregister(this);
+
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSelectActivity.launch(camera, 120, false, "Ageing", "home", false, false, 0, "Aging");
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(camera).getNextStartedActivityForResult().intent).setup().get();
+        View autoSelect = picker.findViewById(R.id.tv_auto_select);
+        assertEquals(View.VISIBLE, autoSelect.getVisibility());
+        autoSelect.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(new File(shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.EXTRA_PATH)).isFile());
+    }
+}
