@@ -28,6 +28,11 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraAdjustTest {
 
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        CameraTestMedia.enableClicks();
+    }
+
     @Test
     public void adjustedPhotoIsCutToTheMaskAndScannedForTheChosenFeature() throws Exception {
         File photo = CameraTestMedia.facePhoto(RuntimeEnvironment.getApplication().getExternalFilesDir("shots"), "shot.jpg");

@@ -42,6 +42,11 @@ import java.util.List;
 @Config(application = Application.class)
 public class CameraGalleryScanTest {
 
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        CameraTestMedia.enableClicks();
+    }
+
     private final List<PhotoEvent> events = new ArrayList<>();
 
     @Subscribe(threadMode = ThreadMode.MAIN)

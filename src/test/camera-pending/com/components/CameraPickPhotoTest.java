@@ -33,6 +33,11 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPickPhotoTest {
 
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        CameraTestMedia.enableClicks();
+    }
+
     private TakePhotoActivity camera;
     private ShadowActivity.IntentForResult pickerRequest;
 

@@ -33,6 +33,11 @@ import standin.FaceServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScanTest {
 
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        CameraTestMedia.enableClicks();
+    }
+
     private FaceServer server;
 
     @After

@@ -37,6 +37,11 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTakePhotoTest {
 
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        CameraTestMedia.enableClicks();
+    }
+
     @After
     public void clearLens() {
         System.clearProperty(CameraController.PHOTO_SETTING);

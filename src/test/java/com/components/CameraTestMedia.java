@@ -59,6 +59,16 @@ public final class CameraTestMedia {
         return file;
     }
 
+    /**
+     * ButterKnife drops a click while the one before it is pending (a static flag that a posted
+     * task sets back); a test that ended right after a click leaves it set, so it is cleared here.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Runs the main looper until done holds, for at most 15 s (background work runs meanwhile). */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
