@@ -2,9 +2,11 @@ package com.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.evvemex.camera.R;
@@ -31,10 +33,15 @@ public class OldStyleReportTest {
     }
 
     @Test
-    public void aFreeStyleOfTheListOpensTheCameraAtItsIndex() {
+    public void aLockedStyleShowsItsUnlockPreviewAndAFreeOneOpensTheCameraAtItsIndex() {
         OldStyleClothesListActivity list = ReportsTestSupport.launch(OldStyleClothesListActivity.class,
                 a -> OldStyleClothesListActivity.start(a, "ACTION_OLD_STYLE_CLOTHES", "home", false));
         assertEquals(6, list.mRecyclerView.getAdapter().getItemCount());
+
+        ReportsTestSupport.clickItem(list.mRecyclerView, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("unlock"));
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         ReportsTestSupport.clickItem(list.mRecyclerView, 1);
 
