@@ -1,13 +1,14 @@
 // Stand-in for com.lchad.gifflen.Gifflen, a GIF encoder in native code (JNI) that no registry here
 // serves. This one keeps the builder the app calls (its names are kept as the app has them) and
 // hands the encoding on to the pure-Java encoder com.squareup:gifencoder: every frame is scaled
-// to width x height, given a palette of at most `color` colours by median cut, and written with
-// `delay` ms between frames, looping.
+// to width x height, its colours cut to a uniform grid of at most `color` colours (each pixel to
+// the nearest, so the encoder's palette search stays quick), and written with `delay` ms between
+// frames, looping. `quality` tunes the native encoder's palette sampling, which a uniform palette
+// doesn't need.
 package com.lchad.gifflen;
 
 import android.graphics.Bitmap;
 
-import com.squareup.gifencoder.FloydSteinbergDitherer;
 import com.squareup.gifencoder.GifEncoder;
 import com.squareup.gifencoder.ImageOptions;
 import com.squareup.gifencoder.MedianCutQuantizer;
@@ -52,8 +53,7 @@ public class Gifflen {
         }
         ImageOptions options = new ImageOptions()
                 .setColorQuantizer(MedianCutQuantizer.INSTANCE)
-                // below quality 50 the cheaper nearest-colour mapping is used
-                .setDitherer(quality >= 50 ? FloydSteinbergDitherer.INSTANCE : NearestColorDitherer.INSTANCE)
+                .setDitherer(NearestColorDitherer.INSTANCE)
                 .setDelay(delay, TimeUnit.MILLISECONDS);
         int frames = 0;
         int[] pixels = new int[width * height];
@@ -88,12 +88,9 @@ public class Gifflen {
         return true;
     }
 
-    /** With fewer than 256 colours asked for, each channel is cut to fewer levels first. */
+    /** Cuts each channel to the levels of a uniform grid of at most `color` colours (6 for 256). */
     private int reduce(int rgb) {
-        if (color >= 256 || color <= 0) {
-            return rgb;
-        }
-        int levels = Math.max(2, (int) Math.round(Math.cbrt(color)));
+        int levels = Math.max(2, (int) Math.cbrt(color <= 0 ? 256 : color));
         int step = 255 / (levels - 1);
         int r = Math.round(((rgb >> 16) & 0xFF) / (float) step) * step;
         int g = Math.round(((rgb >> 8) & 0xFF) / (float) step) * step;
