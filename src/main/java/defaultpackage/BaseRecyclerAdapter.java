@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A one-layout list adapter: convert binds an item into its row. Header views come before the
- * items; positions handed to the click listeners and to getItem are item positions.
+ * items; positions handed to the click listeners are item positions, getItem takes a list
+ * position and answers null for a header (as a grid's span lookup asks).
  */
 public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -49,6 +50,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public T getItem(int position) {
+        position -= headerCount();
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
