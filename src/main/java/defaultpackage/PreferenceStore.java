@@ -67,4 +67,8 @@ public final class PreferenceStore {
         }
         editor.apply();
     }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
 }
