@@ -1,12 +1,17 @@
 package com.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.evvemex.camera.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +24,7 @@ import defaultpackage.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,7 +33,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the background gallery face scan keeps the one-face photos and posts PhotoEvent. */
+/**
+ * Job 5: the background gallery face scan keeps the one-face photos and posts PhotoEvent; the
+ * picker's auto-select then offers and picks one of them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
@@ -65,5 +74,15 @@ public class CameraGalleryScanTest {
         assertEquals(1, events.size());
         assertEquals(face.toString(), RandomPhotoLoader.getInstance().pickRandomPath());
         EventBus.getDefault().unregister(this);
+
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSelectActivity.launch(camera, 120, false, "Ageing", "home", false, false, 0, "Aging");
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(camera).getNextStartedActivityForResult().intent).setup().get();
+        View autoSelect = picker.findViewById(R.id.tv_auto_select);
+        assertEquals(View.VISIBLE, autoSelect.getVisibility());
+        autoSelect.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(new File(shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.EXTRA_PATH)).isFile());
     }
 }
