@@ -15,7 +15,6 @@ import com.evvemex.camera.R;
 
 import org.robolectric.RuntimeEnvironment;
 
-import defaultpackage.AppContext;
 import defaultpackage.EventBus;
 import defaultpackage.PhotoEvent;
 import defaultpackage.RandomPhotoLoader;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,7 +37,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class CameraGalleryScanTest {
 
     @org.junit.Before
@@ -57,7 +54,6 @@ public class CameraGalleryScanTest {
     @Test
     public void galleryScanKeepsTheOneFacePhotoAndPostsAnEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         CameraTestMedia.installMediaStore();
         File dir = app.getExternalFilesDir("gallery");
