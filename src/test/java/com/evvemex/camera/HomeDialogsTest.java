@@ -18,6 +18,7 @@ import com.evvemex.camera.mvp.view.dialog.UnlockFunDialog;
 import com.evvemex.camera.mvp.view.dialog.UnlockFunTextDialog;
 import com.evvemex.camera.mvp.view.dialog.VideoAdConfirmDialog;
 import com.evvemex.camera.mvp.view.fragment.ResultPageRetainFragment;
+import com.evvemex.camera.mvp.view.fragment.UnlockFuncPreviewDialogFragment;
 
 import java.time.Duration;
 
@@ -110,5 +111,19 @@ public class HomeDialogsTest {
         idle();
         assertTrue(ran[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void previewUnlockCallsItsListenerAndCloses() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        boolean[] unlocked = {false};
+        UnlockFuncPreviewDialogFragment preview = UnlockFuncPreviewDialogFragment.newInstance(R.drawable.ic_flow_meme_big, null, false);
+        preview.setUnlockListener(() -> unlocked[0] = true);
+        View view = show(host.getSupportFragmentManager(), preview);
+        assertNotNull(((android.widget.ImageView) view.findViewById(R.id.iv_preview)).getDrawable());
+        view.findViewById(R.id.tv_unlock).performClick();
+        idle();
+        assertTrue(unlocked[0]);
+        assertFalse(preview.isAdded());
     }
 }
