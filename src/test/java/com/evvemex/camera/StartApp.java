@@ -27,11 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import defaultpackage.NetworkManager;
 import standin.FaceServer;
 
 /**
  * Starts the app as its launcher does, under the manifest's Application, with the stand-in server
- * on 127.0.0.1, and writes a PNG of each screen that opens to target/start/. On a first start the
+ * on a free port of 127.0.0.1, and writes a PNG of each screen that opens to target/start/. On a first start the
  * consent dialog is shot, ticked and agreed to, as a user would.
  * Run: mvn -B test -Dtest=StartApp
  */
@@ -43,7 +44,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        FaceServer server = FaceServer.start(FaceServer.DEFAULT_PORT);
+        FaceServer server = FaceServer.start(0);
+        System.setProperty(NetworkManager.BASE_URL_SETTING, "http://127.0.0.1:" + server.getPort());
+        NetworkManager.getInstance().init();
         try {
             Application app = RuntimeEnvironment.getApplication();
             dir.mkdirs();
@@ -56,6 +59,7 @@ public class StartApp {
                 intent = shadowOf(app).getNextStartedActivity();
             }
         } finally {
+            System.clearProperty(NetworkManager.BASE_URL_SETTING);
             server.stop();
         }
     }
