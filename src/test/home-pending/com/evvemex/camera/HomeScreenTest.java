@@ -1,0 +1,198 @@
+package com.evvemex.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.components.EmotListActivity;
+import com.components.MainActivity;
+import com.components.PushDialog;
+import com.components.SecurityPrivacyActivity;
+import com.components.TakePhotoActivity;
+import com.components.UserPrivacyActivity;
+import com.evvemex.camera.bean.FaceScanBean;
+import com.evvemex.camera.mvp.view.dialog.FaceErrorDialog;
+import com.evvemex.camera.mvp.view.fragment.MainFragment;
+import com.evvemex.camera.mvp.view.fragment.MainPageUnknownGuideFragment;
+import com.evvemex.camera.mvp.view.fragment.SettingsFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import defaultpackage.PreferenceStore;
+
+/** The home page: cards, footer materials, tabs, settings, no network and a stored notice. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    /** ButterKnife lets one click through per frame; a test that ended right after a click leaves it shut. */
+    @Before
+    public void clicksOpen() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static ActivityController<MainActivity> openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("BUNDLE_KEY_STATISTIC_ENTRANCE", "StartUp");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idleFor(2000);
+        return controller;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void homeListsCardsAndMaterialsAndATappedCardOpensItsFunction() {
+        ActivityController<MainActivity> controller = openHome();
+        MainActivity home = controller.get();
+        MainFragment main = fragment(home, MainFragment.class);
+        assertNotNull(main);
+        List<Integer> ids = new ArrayList<>();
+        for (FaceScanBean bean : main.faceScanAdapter.getData()) {
+            ids.add(bean.getItemId());
+        }
+        assertEquals(Arrays.asList(18, 20, 21, 19, 17), ids);
+
+        RecyclerView cards = main.getView().findViewById(R.id.recycler_view);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        cards.layout(0, 0, 1080, 4000);
+        // The footer (meme tabs and materials) heads the list; the second meme tab lists the nine memes.
+        RecyclerView materials = cards.findViewById(R.id.recycle_material);
+        assertNotNull(materials);
+        cards.findViewById(R.id.tv_meme_type_2).performClick();
+        assertEquals(9, materials.getAdapter().getItemCount());
+
+        // The second row is the fun-sticker card: it opens the photo flow of that function.
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent photo = nextStarted();
+        assertEquals(TakePhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("ACTION_FUN_STICKERS", photo.getStringExtra("EXTRA_ACTION"));
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(EmotListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsTabOpensPagesAndFeedbackMail() {
+        ActivityController<MainActivity> controller = openHome();
+        MainActivity home = controller.get();
+        home.findViewById(R.id.cl_setting).performClick();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+        View settings = fragment(home, SettingsFragment.class).getView();
+
+        settings.findViewById(R.id.feedback).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getData().toString());
+
+        idleFor(100);
+        settings.findViewById(R.id.settings_user_contract).performClick();
+        assertEquals(UserPrivacyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idleFor(100);
+        settings.findViewById(R.id.settings_private_policy).performClick();
+        assertEquals(SecurityPrivacyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void offlineShowsTheNetworkDialogAndHomeFollowsWhenBack() throws Exception {
+        setOnline(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity home = controller.get();
+        FaceErrorDialog dialog = (FaceErrorDialog) home.getSupportFragmentManager().findFragmentByTag("FaceErrorDialog");
+        assertNotNull(dialog);
+        assertEquals(home.getString(R.string.title_dialog_no_network),
+                ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertNull(fragment(home, MainFragment.class));
+
+        setOnline(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (fragment(home, MainFragment.class) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idleFor(100);
+        }
+        assertNotNull(fragment(home, MainFragment.class));
+        assertFalse(dialog.isAdded());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void storedNoticeShowsInPlaceOfHome() {
+        PreferenceStore.getInstance().putString("PUSH_DIALOG_MASSAGE", "{\"message\":\"Service paused\",\"show\":true}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        idleFor(2000);
+        MainActivity home = controller.get();
+        PushDialog notice = (PushDialog) home.getSupportFragmentManager().findFragmentByTag("push");
+        assertEquals("Service paused", ((TextView) notice.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertNull(fragment(home, MainFragment.class));
+        notice.getView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(home.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void guideDialogEntryOpensItsFunction() {
+        ActivityController<MainActivity> controller = openHome();
+        MainPageUnknownGuideFragment guide = new MainPageUnknownGuideFragment();
+        guide.show(controller.get().getSupportFragmentManager(), "guide");
+        idleFor(10);
+        guide.getView().findViewById(R.id.iv_baby).performClick();
+        idleFor(10);
+        Intent photo = nextStarted();
+        assertEquals("ACTION_REJUVENATION_SHUTTER", photo.getStringExtra("EXTRA_ACTION"));
+        assertFalse(guide.isAdded());
+        controller.pause().stop().destroy();
+    }
+}
