@@ -33,6 +33,15 @@ final class EditorsTestSupport {
     static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        // ButterKnife lets one click through until its re-enable task runs on the main looper; a
+        // task left queued by an earlier test is gone with that test's looper.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 

@@ -1,0 +1,114 @@
+package com.components;
+
+import static com.components.EditorsTestSupport.app;
+import static com.components.EditorsTestSupport.clickItem;
+import static com.components.EditorsTestSupport.idle;
+import static com.components.EditorsTestSupport.newestIn;
+import static com.components.EditorsTestSupport.startedBy;
+import static com.components.EditorsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.evvemex.camera.R;
+import com.evvemex.camera.freestyle.FreeStyleContainerView;
+
+import defaultpackage.GifDecoder;
+import defaultpackage.StorageUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.FaceServer;
+
+/** Jobs 1 and 2: the meme template list and the meme maker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class EditorsMemeTest {
+
+    private static FaceServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = EditorsTestSupport.startFileHost();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        EditorsTestSupport.stopFileHost(server);
+    }
+
+    @Test
+    public void listShowsBothTabsOfTheAssetAndAFreeTemplateGoesOnToTheCamera() {
+        app();
+        Intent intent = startedBy(home -> EmotListActivity.start(home, "ACTION_EMOTION", "Home", false));
+        EmotListActivity list = Robolectric.buildActivity(EmotListActivity.class, intent).setup().get();
+        idle();
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+
+        list.findViewById(R.id.tv_static).performClick();
+        idle();
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        clickItem(recycler, 0);
+
+        Intent camera = shadowOf(list).getNextStartedActivity();
+        assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("ACTION_EMOTION", camera.getStringExtra("EXTRA_ACTION"));
+        // the first static template follows the three dynamic ones
+        assertEquals(3, camera.getIntExtra("extra_index", -1));
+    }
+
+    @Test
+    public void aVipTemplateOpensTheUnlockPreviewInsteadOfTheCamera() {
+        app();
+        Intent intent = startedBy(home -> EmotListActivity.start(home, "ACTION_EMOTION", "Home", false));
+        EmotListActivity list = Robolectric.buildActivity(EmotListActivity.class, intent).setup().get();
+        idle();
+        clickItem(list.findViewById(R.id.recycler_view), 2);
+
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("gif_unlock"));
+    }
+
+    @Test
+    public void makerPlacesTheHeadOnTheTemplateAndSavesAGifThenAJpeg() throws Exception {
+        Application app = app();
+        CameraTestMedia.installMediaStore();
+        File photo = EditorsTestSupport.photo(app);
+        Intent intent = startedBy(home -> EmotionEditActivity.start(home, photo.getPath(), 0, "Home", false));
+        EmotionEditActivity maker = Robolectric.buildActivity(EmotionEditActivity.class, intent).setup().get();
+        FreeStyleContainerView layout = maker.findViewById(R.id.free_style_layout);
+        waitUntil(() -> layout.getBeans().size() == 2 && layout.hasGifBean());
+
+        maker.findViewById(R.id.iv_apply).performClick();
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        File gif = newestIn(StorageUtils.SAVE_DIR, ".gif");
+        assertNotNull(gif);
+        assertEquals(12, new GifDecoder(gif.getPath()).getFrameCount());
+
+        // the first static template: a still animation layer, so the save is one JPEG
+        clickItem(maker.findViewById(R.id.rv_models), 3);
+        waitUntil(() -> layout.getBeans().size() == 2 && !layout.hasGifBean());
+        maker.findViewById(R.id.iv_apply).performClick();
+        String saved = maker.getString(R.string.image_edit_save_success);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(newestIn(StorageUtils.SAVE_DIR, ".jpg").length() > 0);
+    }
+}
