@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ import java.io.File;
 public class EditorsStickerFilterTest {
 
     @Test
-    public void stickersGoOnThePhotoAndAFilterRecoloursIt() throws Exception {
+    public void stickersGoOnThePhotoAFilterRecoloursItAndTheResultSaves() throws Exception {
         Application app = app();
         ResourceManager.getInstance().init();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,5 +65,9 @@ public class EditorsStickerFilterTest {
         assertEquals(Color.red(face), Color.green(face), 2);
         assertEquals(Color.green(face), Color.blue(face), 2);
         assertNotEquals(0, Color.alpha(face));
+
+        editor.findViewById(R.id.btn_save).performClick();
+        String saved = editor.getString(R.string.image_edit_save_success);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
