@@ -88,6 +88,9 @@ public class CollageTest {
         assertEquals(View.VISIBLE, popMenu.getVisibility());
         collage.findViewById(R.id.rotate_layout).performClick();
         assertEquals(90, layout.getSlotView(0).getPhotoRotation());
+        collage.findViewById(R.id.mirror_layout).performClick();
+        collage.findViewById(R.id.flip_layout).performClick();
+        assertTrue(layout.getSlotView(0).isMirrored() && layout.getSlotView(0).isFlipped());
 
         collage.findViewById(R.id.change_layout).performClick();
         tap(layout, layout.getSlotView(1));
