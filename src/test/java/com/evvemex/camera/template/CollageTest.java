@@ -26,9 +26,12 @@ import com.evvemex.camera.template.view.collage.MagazineChildRectfView;
 import com.evvemex.camera.template.view.collage.MagazineCollageRelativeLayout;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 
+import defaultpackage.ActivityRouter;
 import defaultpackage.DefaultMagazines;
+import defaultpackage.EventBus;
 import defaultpackage.FileUtils;
 import defaultpackage.MagazineAdapter;
+import defaultpackage.ProgressEvent;
 
 import java.io.File;
 import java.util.List;
@@ -139,6 +142,12 @@ public class CollageTest {
         assertTrue(layout.getMagazineBean().getPackageName().endsWith(".triptych"));
         // the third slot repeats the first photo
         assertClose(GREEN, centre(layout.getSlotView(2).getBitmap()));
+
+        // with the collage open, a template chosen elsewhere is routed to it over the bus
+        assertEquals(CollageActivity.class, ActivityRouter.getInstance().getTargetClass(5));
+        EventBus.getDefault().post(new ProgressEvent(2, DefaultMagazines.PKG_PREFIX + "quad"));
+        FramesTestSupport.waitFor(() -> layout.getSlotCount() == 4);
+        assertTrue(layout.getMagazineBean().getPackageName().endsWith(".quad"));
     }
 
     private static ViewGroup firstRow(GalleryActivity gallery) throws Exception {
