@@ -19,7 +19,24 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.components.CameraTestMedia;
+import com.evvemex.camera.freestyle.ContainerView;
+import com.components.EmotionEditActivity;
+import com.evvemex.camera.freestyle.FreeStyleContainerView;
+import com.components.StickerAndFilterEditActivity;
+import com.evvemex.camera.mvp.view.fragment.MainFragment;
+import com.evvemex.camera.template.FakeMediaProvider;
+import com.evvemex.camera.template.view.collage.MagazineCollageRelativeLayout;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import com.components.HairStyleReportActivity;
 import com.components.MainActivity;
 import com.components.SecurityPrivacyActivity;
@@ -93,7 +110,7 @@ public class AppTourTest {
         assertNotNull("nothing started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(300);
+        settle();
         shoot(activity);
         return activity;
     }
@@ -113,6 +130,14 @@ public class AppTourTest {
             }
         }
         return null;
+    }
+
+    /** Half a second of background work (image loads), the main looper running meanwhile. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
     }
 
     private static void idle(long millis) {
@@ -145,11 +170,31 @@ public class AppTourTest {
         }
     }
 
+    /** Taps the home card at the list position, as laid out on a phone. */
+    private static void tapCard(MainActivity home, int position) {
+        RecyclerView cards = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                cards = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        tapItem(cards, position, 4000);
+    }
+
+    private static void tapItem(RecyclerView list, int position, int height) {
+        idle(100);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
     public void settingsTabOpensThePrivacyPage() throws Exception {
         MainActivity home = home("6-privacy");
         home.findViewById(R.id.cl_setting).performClick();
-        idle(300);
+        settle();
         shoot(home);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {
@@ -179,8 +224,104 @@ public class AppTourTest {
         hairs.findViewHolderForAdapterPosition(2).itemView.performClick();
         TrashElementContainerView face = report.findViewById(R.id.element_container_view);
         CameraTestMedia.waitFor(() -> face.getElements().size() == 1);
-        idle(300);
+        settle();
         shoot(report);
         assertEquals(View.GONE, report.findViewById(com.evvemex.base.R.id.loading_animation_view).getVisibility());
+    }
+
+    @Test
+    public void stickerCardPicksAGalleryPhotoAndTheEditorShowsItWithASticker() throws Exception {
+        CameraTestMedia.installMediaStore();
+        CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(app.getExternalFilesDir("gallery"), "me.jpg"));
+        MainActivity home = home("2-stickers");
+        tapCard(home, 2);
+        Activity camera = next(home);
+        assertTrue(camera.isFinishing());
+        Activity picker = next(camera);
+        RecyclerView[] grid = new RecyclerView[1];
+        CameraTestMedia.waitFor(() -> (grid[0] = picker.findViewById(R.id.camera_rv_photos)) != null && grid[0].getChildCount() > 0);
+        settle();
+        shoot(picker);
+        grid[0].getChildAt(0).performClick();
+        StickerAndFilterEditActivity editor = (StickerAndFilterEditActivity) next(picker);
+        ContainerView stickers = editor.findViewById(R.id.container_sticker);
+        CameraTestMedia.waitFor(() -> stickers.getStickers().size() == 1);
+        settle();
+        shoot(editor);
+        assertNotNull(((ImageView) editor.findViewById(R.id.iv_original)).getDrawable());
+    }
+
+    @Test
+    public void memeCardToAFreeTemplateThroughTheCameraIntoTheMemeMaker() throws Exception {
+        CameraTestMedia.installMediaStore();
+        System.setProperty(CameraController.PHOTO_SETTING,
+                CameraTestMedia.facePhoto(app.getExternalFilesDir("lens"), "lens.jpg").getAbsolutePath());
+        MainActivity home = home("3-meme");
+        tapCard(home, 1);
+        Activity list = next(home);
+        list.findViewById(R.id.tv_static).performClick();
+        tapItem(list.findViewById(R.id.recycler_view), 0, 2000);
+        Activity forward = next(list);
+        assertTrue(forward.isFinishing());
+        Activity picker = next(forward);
+        picker.findViewById(R.id.tv_take_photo).performClick();
+        Activity camera = next(picker);
+        camera.findViewById(R.id.icon_take_photo).performClick();
+        EmotionEditActivity maker = (EmotionEditActivity) next(camera);
+        FreeStyleContainerView layout = maker.findViewById(R.id.free_style_layout);
+        CameraTestMedia.waitFor(() -> layout.getBeans().size() == 2);
+        settle();
+        shoot(maker);
+    }
+
+    @Test
+    public void frameCardDownloadsATemplateAndTheCollageShowsThePickedPhotos() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File photo = new File(app.getExternalFilesDir("gallery"), color + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, photo.getPath());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        MainActivity home = home("4-frames");
+        tapCard(home, 5);
+        Activity templates = next(home);
+        RecyclerView list = templates.findViewById(R.id.recycler_view);
+        CameraTestMedia.waitFor(() -> list.getChildCount() > 0);
+        View cell = list.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.store_download_layout).performClick();
+        TextView button = cell.findViewById(R.id.store_download);
+        CameraTestMedia.waitFor(() -> app.getString(R.string.store_apply).equals(button.getText().toString()));
+        shoot(templates);
+        cell.findViewById(R.id.store_download_layout).performClick();
+        Activity gallery = next(templates);
+        ListView rows = gallery.findViewById(R.id.list);
+        CameraTestMedia.waitFor(() -> rows.getChildCount() > 1);
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        settle();
+        shoot(gallery);
+        gallery.findViewById(R.id.frames_gallery_next).performClick();
+        Activity collage = next(gallery);
+        MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
+        CameraTestMedia.waitFor(() -> layout.getSlotCount() > 0 && layout.getSlotView(0).getBitmap() != null);
+        settle();
+        shoot(collage);
+    }
+
+    @Test
+    public void wallpaperEntryShowsAWallpaperPage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MainActivity home = home("5-wallpaper");
+        home.openFunction(new FaceScanBean(15), "HomepageCard", true);
+        Activity detail = next(home);
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        assertTrue(pager.getAdapter().getCount() > 0);
+        idle(1000);
+        shoot(detail);
     }
 }
