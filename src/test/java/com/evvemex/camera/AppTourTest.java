@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import com.components.EmotionEditActivity;
 import com.evvemex.camera.freestyle.FreeStyleContainerView;
 import com.components.StickerAndFilterEditActivity;
 import com.evvemex.camera.mvp.view.fragment.MainFragment;
+import com.evvemex.camera.widget.VideoPlayerView;
 import com.evvemex.camera.template.FakeMediaProvider;
 import com.evvemex.camera.template.view.collage.MagazineCollageRelativeLayout;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -259,7 +261,6 @@ public class AppTourTest {
         MainActivity home = home("3-meme");
         tapCard(home, 1);
         Activity list = next(home);
-        list.findViewById(R.id.tv_static).performClick();
         tapItem(list.findViewById(R.id.recycler_view), 0, 2000);
         Activity forward = next(list);
         assertTrue(forward.isFinishing());
@@ -321,7 +322,14 @@ public class AppTourTest {
         Activity detail = next(home);
         ViewPager pager = detail.findViewById(R.id.view_pager);
         assertTrue(pager.getAdapter().getCount() > 0);
-        idle(1000);
+        settle();
+        settle();
         shoot(detail);
+        // The page shows the wallpaper's preview picture from the file host under its player
+        // (Robolectric's software drawing of the player's TextureView blanks it in the PNG).
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(((ImageView) page.getView().findViewById(R.id.iv_preview)).getDrawable() instanceof BitmapDrawable);
+        VideoPlayerView player = page.getView().findViewById(R.id.video_player);
+        CameraTestMedia.waitFor(player::isPlaying);
     }
 }
