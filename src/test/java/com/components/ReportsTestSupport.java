@@ -59,6 +59,11 @@ final class ReportsTestSupport {
 
     /** Runs the launch the way the scan screen does and builds the started report. */
     static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
+        try {
+            CameraTestMedia.enableClicks();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(launcher);
         Intent intent = shadowOf(launcher).getNextStartedActivity();

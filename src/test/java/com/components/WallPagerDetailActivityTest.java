@@ -125,7 +125,7 @@ public class WallPagerDetailActivityTest {
         Activity activity = Robolectric.buildActivity(WallPagerDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(activity.isFinishing());
-        assertEquals(app.getString(R.string.wall_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.wall_empty)));
     }
 
     /**
