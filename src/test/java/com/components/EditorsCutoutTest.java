@@ -79,14 +79,14 @@ public class EditorsCutoutTest {
         ImageView preview = editor.findViewById(R.id.iv_preview);
         waitUntil(() -> container.getElement() != null && preview.getDrawable() != null
                 && container.getVisibility() == View.VISIBLE);
-        // the first car scene has a cover over the person
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_cover).getVisibility());
+        // the first car scene has no cover over the person
+        assertEquals(View.GONE, editor.findViewById(R.id.iv_cover).getVisibility());
 
-        // the first landscape scene: downloaded on the tap, no cover
-        ListItem landscape = ModelManager.getInstance().getModels().get(2);
-        clickItem(editor.findViewById(R.id.rv_models), 2);
-        waitUntil(() -> ModelManager.getInstance().isDownloaded(landscape)
-                && editor.findViewById(R.id.iv_cover).getVisibility() == View.GONE);
+        // the second car scene has one: both are downloaded on the tap
+        ListItem covered = ModelManager.getInstance().getModels().get(1);
+        clickItem(editor.findViewById(R.id.rv_models), 1);
+        waitUntil(() -> ModelManager.getInstance().isDownloaded(covered)
+                && editor.findViewById(R.id.iv_cover).getVisibility() == View.VISIBLE);
 
         editor.findViewById(R.id.iv_apply).performClick();
         waitUntil(() -> newestIn(StorageUtils.SAVE_DIR, ".jpg") != null
