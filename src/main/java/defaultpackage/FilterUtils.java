@@ -101,10 +101,10 @@ public class FilterUtils {
 
         @Override
         public void onDrawPixels(int[] pixels, int width, int height) {
+            int[] out = new int[4];
             for (int i = 0; i < pixels.length; i++) {
                 int c = pixels[i];
                 int a = c >>> 24, r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-                int[] out = new int[4];
                 for (int row = 0; row < 4; row++) {
                     int k = row * 5;
                     float v = m[k] * r + m[k + 1] * g + m[k + 2] * b + m[k + 3] * a + m[k + 4];

@@ -59,7 +59,7 @@ public class EditorsRulesTest {
         app();
         FaceServer server = EditorsTestSupport.startFileHost();
         try {
-            ListItem scene = ModelManager.getInstance().getModels().get(1);
+            ListItem scene = ModelManager.getInstance().getModels().get(2);
             List<String> calls = new ArrayList<>();
             DownloadCallback<DownloadItem> callback = new DownloadCallback<DownloadItem>() {
                 @Override
