@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evvemex.camera.R;
+import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 
 import defaultpackage.ListItem;
 import defaultpackage.ModelManager;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -92,5 +94,7 @@ public class EditorsCutoutTest {
         waitUntil(() -> newestIn(StorageUtils.SAVE_DIR, ".jpg") != null
                 && newestIn(StorageUtils.SAVE_DIR, ".jpg").getName().startsWith("matting_result"));
         assertTrue(newestIn(StorageUtils.SAVE_DIR, ".jpg").length() > 0);
+        // saved, then offered for sharing
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 }

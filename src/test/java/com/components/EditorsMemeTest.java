@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evvemex.camera.R;
 import com.evvemex.camera.freestyle.FreeStyleContainerView;
+import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 
 import defaultpackage.GifDecoder;
 import defaultpackage.StorageUtils;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +104,7 @@ public class EditorsMemeTest {
         File gif = newestIn(StorageUtils.SAVE_DIR, ".gif");
         assertNotNull(gif);
         assertEquals(12, new GifDecoder(gif.getPath()).getFrameCount());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         // the first static template: a still animation layer, so the save is one JPEG
         clickItem(maker.findViewById(R.id.rv_models), 3);
