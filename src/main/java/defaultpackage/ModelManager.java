@@ -54,14 +54,11 @@ public class ModelManager {
         return item != null && item.isVip();
     }
 
+    /** Remembers the scene used last. */
     public void onModelUsed(ListItem item) {
         if (item != null) {
             lastUsedId = item.getId();
         }
-    }
-
-    public String getLastUsedId() {
-        return lastUsedId;
     }
 
     private String getModelDir(ListItem item) {
