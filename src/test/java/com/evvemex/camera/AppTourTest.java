@@ -309,9 +309,12 @@ public class AppTourTest {
         gallery.findViewById(R.id.frames_gallery_next).performClick();
         Activity collage = next(gallery);
         MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
-        CameraTestMedia.waitFor(() -> layout.getSlotCount() > 0 && layout.getSlotView(0).getBitmap() != null);
+        CameraTestMedia.waitFor(() -> layout.getSlotCount() == 1 && layout.getSlotView(0).getBitmap() != null);
         settle();
         shoot(collage);
+        Bitmap shown = layout.getSlotView(0).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.blue(centre) < 60);
     }
 
     @Test
