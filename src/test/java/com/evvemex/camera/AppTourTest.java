@@ -104,6 +104,8 @@ public class AppTourTest {
         idle(2100);
         MainActivity home = (MainActivity) next(splash);
         idle(2000);
+        settle();
+        shoot(home);
         return home;
     }
 
