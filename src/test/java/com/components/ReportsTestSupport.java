@@ -59,10 +59,26 @@ final class ReportsTestSupport {
 
     /** Runs the launch the way the scan screen does and builds the started report. */
     static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
+        allowClicks();
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(launcher);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * ButterKnife lets one click through per frame: a click turns a static flag off until a posted
+     * task turns it on again. A test that ends before that task runs leaves every later bound
+     * click dropped, so each report starts with the flag on.
+     */
+    private static void allowClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lays the list out when needed and taps the item at the position. */
