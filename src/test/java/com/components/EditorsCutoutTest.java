@@ -63,6 +63,7 @@ public class EditorsCutoutTest {
         MattingActivity scenes = Robolectric.buildActivity(MattingActivity.class, intent).setup().get();
         idle();
         scenes.findViewById(R.id.tv_button).performClick();
+        idle();
 
         Intent camera = shadowOf(scenes).getNextStartedActivity();
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
