@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import defaultpackage.EventBus;
-import defaultpackage.PreferenceStore;
+import defaultpackage.PrefsSettings;
 import defaultpackage.Presenter;
 
 /**
@@ -93,10 +93,7 @@ public abstract class BaseMvpActivity extends AppCompatActivity {
     }
 
     private boolean consumeFirst(String suffix) {
-        String key = "first_in_" + getClass().getName() + suffix;
-        boolean first = PreferenceStore.getInstance().getBoolean(key, true);
-        PreferenceStore.getInstance().putBoolean(key, false);
-        return first;
+        return PrefsSettings.consumeFirstKey(getClass().getName() + suffix);
     }
 
     @Override

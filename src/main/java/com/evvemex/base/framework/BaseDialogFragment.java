@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import defaultpackage.PreferenceStore;
+import defaultpackage.PrefsSettings;
 
 /**
  * A dialog fragment: inflates getLayoutId, binds ButterKnife, then runs initView, initListener and
@@ -54,10 +54,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /** True the first time this dialog asks about the view with this id, false ever after. */
     public boolean isFirstIn(int viewId) {
-        String key = "first_in_" + getClass().getName() + viewId;
-        boolean first = PreferenceStore.getInstance().getBoolean(key, true);
-        PreferenceStore.getInstance().putBoolean(key, false);
-        return first;
+        return PrefsSettings.consumeFirstKey(getClass().getName() + viewId);
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import defaultpackage.EventBus;
 import defaultpackage.Listener;
-import defaultpackage.PreferenceStore;
+import defaultpackage.PrefsSettings;
 import defaultpackage.Presenter;
 
 /**
@@ -99,10 +99,7 @@ public abstract class BaseMvpFragment extends Fragment {
 
     /** True the first time this page asks about the view with this id, false ever after. */
     public boolean isFirstIn(int viewId) {
-        String key = "first_in_" + getClass().getName() + viewId;
-        boolean first = PreferenceStore.getInstance().getBoolean(key, true);
-        PreferenceStore.getInstance().putBoolean(key, false);
-        return first;
+        return PrefsSettings.consumeFirstKey(getClass().getName() + viewId);
     }
 
     @Override
