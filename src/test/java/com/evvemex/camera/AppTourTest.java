@@ -220,12 +220,9 @@ public class AppTourTest {
         camera.findViewById(R.id.icon_take_photo).performClick();
         Activity scanning = next(camera);
         HairStyleReportActivity report = (HairStyleReportActivity) next(scanning);
-        android.support.v7.widget.RecyclerView hairs = report.findViewById(R.id.rv_template);
+        RecyclerView hairs = report.findViewById(R.id.rv_template);
         CameraTestMedia.waitFor(() -> hairs.getAdapter() != null && hairs.getAdapter().getItemCount() > 2);
-        hairs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        hairs.layout(0, 0, 1080, 400);
-        hairs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapItem(hairs, 2, 400);
         TrashElementContainerView face = report.findViewById(R.id.element_container_view);
         CameraTestMedia.waitFor(() -> face.getElements().size() == 1);
         settle();
