@@ -36,10 +36,8 @@ final class EditorsTestSupport {
         // ButterKnife lets one click through until its re-enable task runs on the main looper; a
         // task left queued by an earlier test is gone with that test's looper.
         try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
+            CameraTestMedia.enableClicks();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return app;

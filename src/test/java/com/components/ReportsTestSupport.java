@@ -73,10 +73,8 @@ final class ReportsTestSupport {
      */
     private static void allowClicks() {
         try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
+            CameraTestMedia.enableClicks();
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

@@ -53,9 +53,7 @@ public class HomeScreenTest {
     /** ButterKnife lets one click through per frame; a test that ended right after a click leaves it shut. */
     @Before
     public void clicksOpen() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        com.components.CameraTestMedia.enableClicks();
     }
 
     private static void idleFor(long millis) {
