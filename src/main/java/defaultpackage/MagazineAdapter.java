@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The template bar's cells: the templates on this device, then the store's templates not yet
- * downloaded. Templates for the current photo count come first.
+ * downloaded. Templates for the current photo count come first, then those for more photos;
+ * none for fewer photos, since the bar only fills the photos up, never drops the picked ones.
  */
 public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Holder> {
 
@@ -36,7 +37,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Holder
     }
 
     /**
-     * Reloads the list with the templates for this photo count in front.
+     * Reloads the list with the templates for this photo count in front, then those for more.
      */
     public void setImageCount(int imageCount) {
         this.imageCount = imageCount;
@@ -63,7 +64,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Holder
             }
         }
         for (MagazineBean bean : all) {
-            if (bean.getSrcImageNum() != imageCount) {
+            if (bean.getSrcImageNum() > imageCount) {
                 data.add(bean);
             }
         }

@@ -69,18 +69,7 @@ public class CollageTest {
 
     @Test
     public void laysOutEditsAndSavesACollage() throws Exception {
-        Activity templates = Robolectric.buildActivity(Activity.class).setup().get();
-        GalleryActivity.start(templates, DefaultMagazines.PKG_PREFIX + "duo", 2, "", false);
-        GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class,
-                shadowOf(templates).getNextStartedActivity()).setup().get();
-        ViewGroup row = firstRow(picker);
-        row.getChildAt(0).performClick();
-        row.getChildAt(1).performClick();
-        picker.findViewById(R.id.frames_gallery_next).performClick();
-        Intent collageIntent = shadowOf(picker).getNextStartedActivity();
-        assertEquals(108, collageIntent.getIntExtra("req_code", 0));
-
-        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, collageIntent).setup().get();
+        CollageActivity collage = openCollage("duo", 2);
         MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
         FramesTestSupport.waitFor(() -> layout.getSlotCount() == 2 && layout.getSlotView(1).getWidth() > 0);
         assertClose(RED, centre(layout.getSlotView(0).getBitmap()));
@@ -128,16 +117,7 @@ public class CollageTest {
         share.dismiss();
 
         // a store template for three photos: the bar downloads it, then the collage switches to it
-        RecyclerView bar = collage.findViewById(R.id.collage_magazine_listview);
-        List<MagazineBean> cells = ((MagazineAdapter) bar.getAdapter()).getData();
-        int triptych = 0;
-        while (!cells.get(triptych).getPackageName().endsWith(".triptych")) {
-            triptych++;
-        }
-        bar.scrollToPosition(triptych);
-        final int position = triptych;
-        FramesTestSupport.waitFor(() -> bar.findViewHolderForAdapterPosition(position) != null);
-        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapTemplate(collage, ".triptych");
         FramesTestSupport.waitFor(() -> layout.getSlotCount() == 3);
         assertTrue(layout.getMagazineBean().getPackageName().endsWith(".triptych"));
         // the third slot repeats the first photo
@@ -148,6 +128,50 @@ public class CollageTest {
         EventBus.getDefault().post(new ProgressEvent(2, DefaultMagazines.PKG_PREFIX + "quad"));
         FramesTestSupport.waitFor(() -> layout.getSlotCount() == 4);
         assertTrue(layout.getMagazineBean().getPackageName().endsWith(".quad"));
+    }
+
+    @Test
+    public void theTemplateBarOffersNoTemplateForFewerPhotosThanPicked() throws Exception {
+        CollageActivity collage = openCollage("trio", 3);
+        MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
+        FramesTestSupport.waitFor(() -> layout.getSlotCount() == 3);
+        RecyclerView bar = collage.findViewById(R.id.collage_magazine_listview);
+        for (MagazineBean cell : ((MagazineAdapter) bar.getAdapter()).getData()) {
+            assertTrue(cell.getName(), cell.getSrcImageNum() >= 3);
+        }
+        // the four-photo template is on the device: tapping it lays out four slots at once
+        tapTemplate(collage, ".quad");
+        FramesTestSupport.waitFor(() -> layout.getSlotCount() == 4);
+        assertClose(RED, centre(layout.getSlotView(3).getBitmap()));
+    }
+
+    /** The template's photos picked from the first row of the picker, then Next. */
+    private static CollageActivity openCollage(String template, int photos) throws Exception {
+        Activity templates = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryActivity.start(templates, DefaultMagazines.PKG_PREFIX + template, photos, "", false);
+        GalleryActivity picker = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        ViewGroup row = firstRow(picker);
+        for (int i = 0; i < photos; i++) {
+            row.getChildAt(i).performClick();
+        }
+        picker.findViewById(R.id.frames_gallery_next).performClick();
+        Intent collageIntent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(108, collageIntent.getIntExtra("req_code", 0));
+        return Robolectric.buildActivity(CollageActivity.class, collageIntent).setup().get();
+    }
+
+    private static void tapTemplate(CollageActivity collage, String suffix) throws Exception {
+        RecyclerView bar = collage.findViewById(R.id.collage_magazine_listview);
+        List<MagazineBean> cells = ((MagazineAdapter) bar.getAdapter()).getData();
+        int found = 0;
+        while (!cells.get(found).getPackageName().endsWith(suffix)) {
+            found++;
+        }
+        bar.scrollToPosition(found);
+        final int position = found;
+        FramesTestSupport.waitFor(() -> bar.findViewHolderForAdapterPosition(position) != null);
+        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static ViewGroup firstRow(GalleryActivity gallery) throws Exception {
