@@ -2,10 +2,12 @@
 // the file hosts the code names (http://cdn.example/..., http://media.example/...), which can't be
 // had here. Plain Java (com.sun.net.httpserver, javax.imageio, Gson) listening on 127.0.0.1 only.
 // Start it with main() (port argument, default 8866) or start(port) in tests (0 = a free port).
-// The AI effects can't be had: every reply is computed from the request instead. Face boxes,
-// landmarks and ages come from the image size, gender and ethnicity from its colours, and the
-// result images are the uploaded image recoloured, mirrored or blended (base64 JPEG). A request
-// without a decodable image fails with code 4001. Files are placeholders of the asked type,
+// The AI effects can't be had: every reply is computed from the request instead. The face scans
+// (check/v4, getAgeAndCoordinate) find no face in a one-colour image, as the on-device detector
+// stand-in decides, and one face in any other. Face boxes, landmarks and ages come from the
+// image size, gender and ethnicity from its colours, and the result images are the uploaded
+// image recoloured, mirrored or blended (base64 JPEG). A request without a decodable image fails
+// with code 4001. Files are placeholders of the asked type,
 // coloured by their path: .png/.webp a shape on transparent (PNG), .jpg/.jpeg, .gif, and
 // .zip/.apk holding "<name>.png", .mp4 a short video (PlaceholderVideo).
 package standin;
@@ -121,15 +123,19 @@ public class FaceServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("imgWidth", image.getWidth());
                 data.addProperty("imgHeight", image.getHeight());
-                data.addProperty("faceCount", 1);
                 JsonArray faces = new JsonArray();
-                faces.add(face(image, measure, true));
+                if (!blank(image)) {
+                    faces.add(face(image, measure, true));
+                }
+                data.addProperty("faceCount", faces.size());
                 data.add("faces", faces);
                 return reply(CODE_SUCCESS, "ok", data);
             }
             case "/facesecret/getAgeAndCoordinate": {
                 JsonArray faces = new JsonArray();
-                faces.add(face(image, measure, false));
+                if (!blank(image)) {
+                    faces.add(face(image, measure, false));
+                }
                 return reply(CODE_SUCCESS, "ok", faces);
             }
             case "/facesecret/beauty/v2": {
@@ -253,6 +259,23 @@ public class FaceServer {
             face.addProperty("scale", 1f);
         }
         return face;
+    }
+
+    /** As the on-device detector decides: every sampled pixel within 24 of the corner's colour. */
+    private static boolean blank(BufferedImage image) {
+        int corner = image.getRGB(0, 0);
+        for (int i = 0; i < 64; i++) {
+            int y = i * (image.getHeight() - 1) / 63;
+            for (int j = 0; j < 64; j++) {
+                int rgb = image.getRGB(j * (image.getWidth() - 1) / 63, y);
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    if (Math.abs((rgb >> shift & 0xff) - (corner >> shift & 0xff)) > 24) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     private static int faceBottom(BufferedImage image) {

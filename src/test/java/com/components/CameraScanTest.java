@@ -2,6 +2,7 @@ package com.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import com.evvemex.camera.R;
 import com.evvemex.camera.bean.face.FaceDetectBeanV4;
 import com.tencent.mmkv.MMKV;
 
+import defaultpackage.CameraController;
 import defaultpackage.NetworkManager;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ public class CameraScanTest {
             server.stop();
         }
         System.clearProperty(NetworkManager.BASE_URL_SETTING);
+        System.clearProperty(CameraController.PHOTO_SETTING);
         NetworkManager.getInstance().init();
     }
 
@@ -70,6 +73,26 @@ public class CameraScanTest {
         Intent camera = shadowOf(scanning).getNextStartedActivity();
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("ACTION_ANIMAL_FACE", camera.getStringExtra("EXTRA_ACTION"));
+    }
+
+    @Test
+    public void oneColourLensThroughTheCameraEndsInTheServersNoFaceMessage() throws Exception {
+        server = FaceServer.start(0);
+        System.setProperty(NetworkManager.BASE_URL_SETTING, "http://127.0.0.1:" + server.getPort());
+        NetworkManager.getInstance().init();
+        System.setProperty(CameraController.PHOTO_SETTING, CameraTestMedia.blankPhoto(photosDir(), "lens.jpg").getAbsolutePath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TakePhotoActivity.startPhotoFlow(home, "ACTION_HAIR_STYLE", "home", false);
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.icon_take_photo).performClick();
+        Intent[] started = new Intent[1];
+        CameraTestMedia.waitFor(() -> (started[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        ScanningActivity scanning = Robolectric.buildActivity(ScanningActivity.class, started[0]).setup().get();
+
+        CameraTestMedia.waitFor(() -> scanning.getSupportFragmentManager().findFragmentByTag("FaceDetectErrorDialog") != null);
+        assertNull(shadowOf(scanning).getNextStartedActivity());
     }
 
     @Test
