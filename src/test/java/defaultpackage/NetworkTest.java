@@ -68,7 +68,10 @@ public class NetworkTest {
 
     static String photoBase64(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        // not one colour, so the face server finds a face
+        image.getGraphics().fillOval(width / 4, height / 4, width / 2, height / 2);
+        ImageIO.write(image, "png", out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 

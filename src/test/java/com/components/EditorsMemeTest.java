@@ -63,18 +63,18 @@ public class EditorsMemeTest {
         EmotListActivity list = Robolectric.buildActivity(EmotListActivity.class, intent).setup().get();
         idle();
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
-        assertEquals(3, recycler.getAdapter().getItemCount());
+        assertEquals(6, recycler.getAdapter().getItemCount());
 
         list.findViewById(R.id.tv_static).performClick();
         idle();
-        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals(3, recycler.getAdapter().getItemCount());
         clickItem(recycler, 0);
 
         Intent camera = shadowOf(list).getNextStartedActivity();
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("ACTION_EMOTION", camera.getStringExtra("EXTRA_ACTION"));
-        // the first static template follows the three dynamic ones
-        assertEquals(3, camera.getIntExtra("extra_index", -1));
+        // the first static template follows the six dynamic ones
+        assertEquals(6, camera.getIntExtra("extra_index", -1));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class EditorsMemeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         // the first static template: a still animation layer, so the save is one JPEG
-        clickItem(maker.findViewById(R.id.rv_models), 3);
+        clickItem(maker.findViewById(R.id.rv_models), 6);
         waitUntil(() -> layout.getBeans().size() == 2 && !layout.hasGifBean());
         maker.findViewById(R.id.iv_apply).performClick();
         String saved = maker.getString(R.string.image_edit_save_success);

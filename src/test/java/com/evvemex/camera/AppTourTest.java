@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.components.CameraTestMedia;
 import com.evvemex.camera.freestyle.ContainerView;
 import com.components.EmotionEditActivity;
+import com.components.MattingEditActivity;
 import com.evvemex.camera.freestyle.FreeStyleContainerView;
 import com.components.StickerAndFilterEditActivity;
 import com.evvemex.camera.mvp.view.fragment.MainFragment;
@@ -60,6 +61,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import defaultpackage.CameraController;
+import defaultpackage.EmotionRepository;
+import defaultpackage.ListItem;
+import defaultpackage.ModelManager;
 import defaultpackage.NetworkManager;
 import standin.FaceServer;
 
@@ -272,6 +276,52 @@ public class AppTourTest {
         CameraTestMedia.waitFor(() -> layout.getBeans().size() == 2);
         settle();
         shoot(maker);
+    }
+
+    @Test
+    public void homeMaterialsOpenTheMemeMakerAndTheCutOutEditorOnTheirTemplates() throws Exception {
+        CameraTestMedia.installMediaStore();
+        CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(app.getExternalFilesDir("gallery"), "me.jpg"));
+        MainActivity home = home("7-materials");
+        RecyclerView cards = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                cards = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        RecyclerView materials = cards.findViewById(R.id.recycle_material);
+        // the meme tab's fifth entry is emotion_3
+        cards.findViewById(R.id.tv_meme_type_2).performClick();
+        tapItem(materials, 4, 2000);
+        EmotionEditActivity maker = (EmotionEditActivity) pickFirstPhoto(next(home));
+        assertEquals("emotion_3", EmotionRepository.getInstance().getEmotions(0)
+                .get(maker.getIntent().getIntExtra("extra_index", -1)).getId());
+        FreeStyleContainerView layout = maker.findViewById(R.id.free_style_layout);
+        CameraTestMedia.waitFor(() -> layout.getBeans().size() == 2);
+        settle();
+        shoot(maker);
+
+        // the cut-out tab's seventh entry is key_id_120105
+        tapItem(cards, 0, 4000);
+        cards.findViewById(R.id.tv_meme_type_1).performClick();
+        tapItem(materials, 6, 2000);
+        MattingEditActivity editor = (MattingEditActivity) pickFirstPhoto(next(home));
+        ListItem scene = ModelManager.getInstance().getModels().get(editor.getIntent().getIntExtra("extra_index", -1));
+        assertEquals("key_id_120105", scene.getId());
+        ImageView preview = editor.findViewById(R.id.iv_preview);
+        CameraTestMedia.waitFor(() -> ModelManager.getInstance().isDownloaded(scene) && preview.getDrawable() != null);
+        settle();
+        shoot(editor);
+    }
+
+    /** The camera page hands on to the picker, whose first photo opens the editor. */
+    private Activity pickFirstPhoto(Activity forward) throws Exception {
+        assertTrue(forward.isFinishing());
+        Activity picker = next(forward);
+        RecyclerView[] grid = new RecyclerView[1];
+        CameraTestMedia.waitFor(() -> (grid[0] = picker.findViewById(R.id.camera_rv_photos)) != null && grid[0].getChildCount() > 0);
+        grid[0].getChildAt(0).performClick();
+        return next(picker);
     }
 
     @Test
