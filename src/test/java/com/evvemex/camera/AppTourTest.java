@@ -180,13 +180,18 @@ public class AppTourTest {
 
     /** Taps the home card at the list position, as laid out on a phone. */
     private static void tapCard(MainActivity home, int position) {
+        tapItem(cards(home), position, 4000);
+    }
+
+    /** The home page's list: the footer (meme tabs and materials) as its header, then the cards. */
+    private static RecyclerView cards(MainActivity home) {
         RecyclerView cards = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainFragment) {
                 cards = f.getView().findViewById(R.id.recycler_view);
             }
         }
-        tapItem(cards, position, 4000);
+        return cards;
     }
 
     private static void tapItem(RecyclerView list, int position, int height) {
@@ -240,15 +245,7 @@ public class AppTourTest {
         CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(app.getExternalFilesDir("gallery"), "me.jpg"));
         MainActivity home = home("2-stickers");
         tapCard(home, 2);
-        Activity camera = next(home);
-        assertTrue(camera.isFinishing());
-        Activity picker = next(camera);
-        RecyclerView[] grid = new RecyclerView[1];
-        CameraTestMedia.waitFor(() -> (grid[0] = picker.findViewById(R.id.camera_rv_photos)) != null && grid[0].getChildCount() > 0);
-        settle();
-        shoot(picker);
-        grid[0].getChildAt(0).performClick();
-        StickerAndFilterEditActivity editor = (StickerAndFilterEditActivity) next(picker);
+        StickerAndFilterEditActivity editor = (StickerAndFilterEditActivity) pickFirstPhoto(next(home));
         ContainerView stickers = editor.findViewById(R.id.container_sticker);
         CameraTestMedia.waitFor(() -> stickers.getStickers().size() == 1);
         settle();
@@ -283,12 +280,7 @@ public class AppTourTest {
         CameraTestMedia.installMediaStore();
         CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(app.getExternalFilesDir("gallery"), "me.jpg"));
         MainActivity home = home("7-materials");
-        RecyclerView cards = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                cards = f.getView().findViewById(R.id.recycler_view);
-            }
-        }
+        RecyclerView cards = cards(home);
         RecyclerView materials = cards.findViewById(R.id.recycle_material);
         // the meme tab's fifth entry is emotion_3
         cards.findViewById(R.id.tv_meme_type_2).performClick();
@@ -320,6 +312,8 @@ public class AppTourTest {
         Activity picker = next(forward);
         RecyclerView[] grid = new RecyclerView[1];
         CameraTestMedia.waitFor(() -> (grid[0] = picker.findViewById(R.id.camera_rv_photos)) != null && grid[0].getChildCount() > 0);
+        settle();
+        shoot(picker);
         grid[0].getChildAt(0).performClick();
         return next(picker);
     }
