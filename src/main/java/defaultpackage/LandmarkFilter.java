@@ -19,6 +19,7 @@ public class LandmarkFilter extends GPUImageFilter {
     private LandmarkRenderer renderer;
     private int pointCount;
     private float[] vertexData;
+    private FloatBuffer mGLTextureBuffer;
 
     /**
      * The vertex array is kept by reference and first read in onInit.
@@ -45,7 +46,7 @@ public class LandmarkFilter extends GPUImageFilter {
 
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        super.onDraw(textureId, cubeBuffer, textureBuffer);
+        super.onDraw(textureId, cubeBuffer, mGLTextureBuffer);
         // The program is rebound after super.onDraw. Pending tasks run before the renderer draws,
         // so their GL changes apply to this frame.
         GLES20.glUseProgram(getProgram());
@@ -90,7 +91,7 @@ public class LandmarkFilter extends GPUImageFilter {
         }
         matrix.mapPoints(textureCords, textureCords);
         // 4 bytes per float, in native byte order as GL expects.
-        FloatBuffer mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * 4)
+        mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         mGLTextureBuffer.put(textureCords);

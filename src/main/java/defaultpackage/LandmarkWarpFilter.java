@@ -21,6 +21,7 @@ public class LandmarkWarpFilter extends GPUImageFilter {
     private float[] vertexData;
     private int stride;
     private int offset;
+    private FloatBuffer mGLTextureBuffer;
 
     /**
      * The vertex array is kept by reference and first read in onInit.
@@ -49,7 +50,7 @@ public class LandmarkWarpFilter extends GPUImageFilter {
 
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        super.onDraw(textureId, cubeBuffer, textureBuffer);
+        super.onDraw(textureId, cubeBuffer, mGLTextureBuffer);
         // The filter's program is rebound after super.onDraw. Queued GL tasks run before the
         // renderer draws, so they take effect this frame.
         GLES20.glUseProgram(getProgram());
@@ -94,7 +95,7 @@ public class LandmarkWarpFilter extends GPUImageFilter {
         }
         matrix.mapPoints(textureCords, textureCords);
         // 4 bytes per float, in native byte order as GL expects.
-        FloatBuffer mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * 4)
+        mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         mGLTextureBuffer.put(textureCords);
