@@ -16,7 +16,9 @@ public class ApiHelper {
     public static FaceSecretApi getApiService() {
         if (apiService == null) {
             synchronized (FaceSecretApi.class) {
-                apiService = NetworkManager.getRetrofit().createService(FaceSecretApi.class);
+                if (apiService == null) {
+                    apiService = NetworkManager.getRetrofit().createService(FaceSecretApi.class);
+                }
             }
         }
         return apiService;

@@ -25,15 +25,17 @@ public class BitmapPresenter {
         faceDetectProcessor.setListener(new ResultCallback() {
             @Override
             public void onResult(@NonNull List<FaceInfo> faceInfos) {
-                if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onPrimaryResult(faceInfos);
+                PresenterListener listener = listenerRef != null ? listenerRef.get() : null;
+                if (listener != null) {
+                    listener.onPrimaryResult(faceInfos);
                 }
             }
 
             @Override
             public void onError(@NonNull Exception e) {
-                if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onPrimaryError(e);
+                PresenterListener listener = listenerRef != null ? listenerRef.get() : null;
+                if (listener != null) {
+                    listener.onPrimaryError(e);
                 }
             }
         });
@@ -42,15 +44,17 @@ public class BitmapPresenter {
         secondaryTask.setListener(new ResultCallback() {
             @Override
             public void onResult(@NonNull List<FaceInfo> faceInfos) {
-                if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onSecondaryResult(faceInfos);
+                PresenterListener listener = listenerRef != null ? listenerRef.get() : null;
+                if (listener != null) {
+                    listener.onSecondaryResult(faceInfos);
                 }
             }
 
             @Override
             public void onError(@NonNull Exception e) {
-                if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onSecondaryError(e);
+                PresenterListener listener = listenerRef != null ? listenerRef.get() : null;
+                if (listener != null) {
+                    listener.onSecondaryError(e);
                 }
             }
         });

@@ -26,7 +26,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
     private ArrayList<String> detectedPaths;
     private ThumbnailBean currentThumbnail;
     private String currentPath;
-    private static RandomPhotoLoader instance;
+    private static volatile RandomPhotoLoader instance;
     private int fetchCount = 0;
     private boolean loading = false;
 

@@ -5,7 +5,7 @@ import com.evvemex.camera.bean.FaceScanBean;
 import java.util.List;
 
 public class ScanState {
-    public static ScanState instance;
+    public static volatile ScanState instance;
 
     private int flags = -1;
     private List<FaceScanBean> faceScans;
