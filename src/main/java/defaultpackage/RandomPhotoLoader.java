@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.evvemex.camera.image.model.ThumbnailBean;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -62,8 +61,8 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
 
 
     /**
-     * After one call gets past the readiness check, later calls stop at the loading check, because
-     * nothing here sets loading back to false.
+     * While a walk is under way, later calls stop at the loading check; once the walk has ended,
+     * the next call loads the photos again if none were found, or else goes on with the walk.
      */
     public void refreshPhotos() {
         if (!PathProvider.isReady(AppContext.getContext())) {
@@ -116,6 +115,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
         thumbnails.clear();
         detectedPaths.clear();
         if (arrayList == null || arrayList.size() == 0) {
+            loading = false;
             return;
         }
 
@@ -128,10 +128,12 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
     /**
      * Stops once 5 paths are collected. photoIndex starts at -1, so the first call reads index 0.
      * It is incremented before the bounds check, so it keeps growing past the end without reading.
+     * Where the walk ends, loading is set back to false.
      */
     private void showNextPhoto() {
 
         if (detectedPaths.size() >= 5) {
+            loading = false;
             return;
         }
         photoIndex++;
@@ -141,6 +143,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
         }
 
         if (photoIndex > thumbnails.size() - 1) {
+            loading = false;
             return;
         }
         Logger.d("wsLog", "nextPhoto");
@@ -149,11 +152,12 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
             currentThumbnail = thumbnails.get(photoIndex);
             Bitmap bitmap = decodeBitmap(currentThumbnail.getUri());
 
-            // A null bitmap ends the walk, since only the detector callbacks call showNextPhoto
-            // again.
+            // A photo that can't be decoded is passed over, as no detector callback will come for it.
             if (bitmap != null) {
                 detectStartTime = System.currentTimeMillis();
                 faceDetector.process(bitmap);
+            } else {
+                showNextPhoto();
             }
         }
     }
@@ -220,7 +224,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
 
     /**
      * The getBitmap result is replaced by a scaled decode of the resolved path with 400 and 1500,
-     * then rotated when readDegree is non-zero. On IOException it returns whatever was assigned
+     * then rotated when readDegree is non-zero. On an exception it returns whatever was assigned
      * before the throw, which is null if getBitmap failed.
      */
     private Bitmap decodeBitmap(Uri uri) {
@@ -238,7 +242,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
                     bitmap = BitmapDecoder.rotate(bitmap, degree);
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return bitmap;

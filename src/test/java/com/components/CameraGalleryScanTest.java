@@ -86,4 +86,31 @@ public class CameraGalleryScanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(new File(shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.EXTRA_PATH)).isFile());
     }
+
+    /**
+     * A scan that finds the gallery empty ends, so a later refresh loads the photos taken since;
+     * a photo that can't be decoded is passed over and the walk goes on to the next one.
+     */
+    @Test
+    public void laterRefreshLoadsNewPhotosAndTheWalkPassesOverOneThatFailsToDecode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CameraTestMedia.installMediaStore();
+        // a walker as a fresh process has it; the shared one keeps the other test's walk
+        java.lang.reflect.Constructor<RandomPhotoLoader> fresh = RandomPhotoLoader.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        RandomPhotoLoader loader = fresh.newInstance();
+        loader.refreshPhotos();
+
+        File dir = app.getExternalFilesDir("gallery");
+        Uri face = CameraTestMedia.addToGallery(app, CameraTestMedia.facePhoto(dir, "face2.jpg"));
+        File broken = new File(dir, "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        CameraTestMedia.addToGallery(app, broken); // the newest, so it is walked first
+        CameraTestMedia.waitFor(() -> {
+            loader.refreshPhotos();
+            return loader.pickRandomPath() != null;
+        });
+        assertEquals(face.toString(), loader.pickRandomPath());
+    }
 }
