@@ -68,10 +68,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
             } else if (orientation == RecyclerView.HORIZONTAL) {
                 outRect.right = spacing;
-                outRect.bottom = spacing;
-                // Positions that are multiples of spanCount drop their right gap.
+                outRect.top = spacing;
+                // The top item of each column drops its top gap. With spanCount 3 that is
+                // positions 0, 3 and 6.
                 if (parent.getChildAdapterPosition(view) % spanCount == 0) {
-                    outRect.right = 0;
+                    outRect.top = 0;
                 }
             }
         }

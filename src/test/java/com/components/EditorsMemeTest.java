@@ -114,4 +114,41 @@ public class EditorsMemeTest {
         waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(newestIn(StorageUtils.SAVE_DIR, ".jpg").length() > 0);
     }
+
+    /** The list's spacing in a grid laid out sideways: the cells of one column keep one width. */
+    @Test
+    public void spacingInAHorizontalGridKeepsTheCellsOfAColumnOneWidth() {
+        Application context = app();
+        RecyclerView list = new RecyclerView(context);
+        android.support.v7.widget.GridLayoutManager grid =
+                new android.support.v7.widget.GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false);
+        list.setLayoutManager(grid);
+        list.addItemDecoration(new defaultpackage.SpacingItemDecoration(10, grid));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+                android.view.View cell = new android.view.View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(100, 80));
+                return new RecyclerView.ViewHolder(cell) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 6;
+            }
+        });
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 300);
+
+        assertEquals(6, list.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("cell " + i, 100, list.getChildAt(i).getWidth());
+        }
+    }
 }
