@@ -88,6 +88,12 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // The player stops drawing to the surface before it is released; onSurfaceTextureAvailable
+        // gives it a new one.
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        surface.release();
         surface = null;
         // Returning true lets TextureView release the SurfaceTexture itself.
         return true;
@@ -101,9 +107,10 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
         if (progressListener != null && mediaPlayer != null) {
             long currentPosition = mediaPlayer.getCurrentPosition();
-            // Runs once per rendered frame, e.g. 15000 / 60000 gives 0.25. A zero duration gives
-            // Infinity, or NaN at position 0.
-            float percent = (float) currentPosition / mediaPlayer.getDuration();
+            // Runs once per rendered frame, e.g. 15000 / 60000 gives 0.25. While the duration is
+            // unknown (zero), the fraction is 0.
+            long duration = mediaPlayer.getDuration();
+            float percent = duration > 0 ? (float) currentPosition / duration : 0f;
             progressListener.onProgressUpdate(percent, currentPosition);
         }
     }
@@ -128,7 +135,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
             firstFrameShown = false;
             initPlayer();
             // Any path containing "http", including https, goes through VideoUtils.getPlayUrl;
-            // anything else is used as given. A null url throws outside the catch blocks.
+            // anything else is used as given. A null url throws outside the catch blocks. A path
+            // that cannot be set releases the player, so prepare has nothing to play.
             if (url.contains("http")) {
                 mediaPlayer.setDataSource(VideoUtils.getPlayUrl(url));
             } else {
@@ -136,8 +144,10 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -175,7 +185,10 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
      * 异步准备
      */
     public void prepare() {
-        // Must follow setVideoPath, because mediaPlayer is not null-checked here.
+        // Must follow setVideoPath; without a player (none set, or its path failed) it does nothing.
+        if (mediaPlayer == null) {
+            return;
+        }
         if (surface != null) {
             mediaPlayer.setSurface(surface);
         }
@@ -229,6 +242,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

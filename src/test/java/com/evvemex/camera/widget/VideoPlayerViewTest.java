@@ -1,11 +1,15 @@
 package com.evvemex.camera.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 import defaultpackage.AppContext;
 import defaultpackage.NetworkManager;
@@ -76,6 +81,45 @@ public class VideoPlayerViewTest {
                 shadowOf(player(view)).getDataSource());
         view.setVideoPath("/sdcard/clip.mp4");
         assertEquals(DataSource.toDataSource("/sdcard/clip.mp4"), shadowOf(player(view)).getDataSource());
+    }
+
+    @Test
+    public void badPathReleaseLostSurfaceAndUnknownDurationLeaveNoDeadPlayerSurfaceOrBadFraction() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp4"), new IOException("no such file"));
+        VideoPlayerView view = new VideoPlayerView(app);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(texture, 300, 600);
+        Surface first = ReflectionHelpers.getField(view, "surface");
+
+        // A path the player cannot open leaves no player, so prepare has nothing to fail on.
+        view.setVideoPath("/sdcard/missing.mp4");
+        assertNull(view.getMediaPlayer());
+        view.prepare();
+        assertFalse(view.isPlaying());
+
+        // Released, then used again: a new player plays the next path.
+        view.setVideoPath("/sdcard/clip.mp4");
+        view.release();
+        assertFalse(view.isPlaying());
+        view.setVideoPath("/sdcard/clip.mp4");
+        view.prepare();
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.isPlaying());
+
+        // A duration not known yet (zero) reports the fraction 0.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        view.setVideoPath("/sdcard/live.mp4");
+        view.prepare();
+        ShadowLooper.idleMainLooper();
+        float[] percent = {-1};
+        view.setOnVideoProgressUpdateListener((p, position) -> percent[0] = p);
+        view.onSurfaceTextureUpdated(texture);
+        assertEquals(0f, percent[0], 0f);
+
+        // The texture goes away: its surface is released and no longer kept.
+        view.onSurfaceTextureDestroyed(texture);
+        assertFalse(first.isValid());
+        assertNull(ReflectionHelpers.getField(view, "surface"));
     }
 
     private static MediaPlayer player(VideoPlayerView view) {
