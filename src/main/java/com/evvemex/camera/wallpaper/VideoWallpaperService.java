@@ -55,7 +55,7 @@ public class VideoWallpaperService extends WallpaperService {
         public void onSurfaceCreated(SurfaceHolder holder) {
             // The preview engine reads the preview path and the home-screen engine reads the
             // wallpaper path. An empty path or a missing file leaves no player, so the visibility
-            // callbacks do nothing.
+            // callbacks only start and stop the poll.
             String currentPath;
             if (isPreview()) {
                 currentPath = WallpaperSettings.getInstance().getPreviewVideoPath();
@@ -170,13 +170,13 @@ public class VideoWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             Logger.w("test", "=====> preview: " + isPreview() + ", visible: " + visible);
-            // Polling starts only when the engine becomes visible while a player exists and is not
-            // playing.
+            // Polling starts again whenever the engine becomes visible, also with no player yet,
+            // so a switch waiting for its file goes on.
             if (visible) {
                 if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
-                    startCheckingWallpaper();
                 }
+                startCheckingWallpaper();
             } else {
                 cancelCheck();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {

@@ -120,6 +120,39 @@ public class VideoWallpaperServiceTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(switched).getState());
     }
 
+    @Test
+    public void switchToAFileNotThereYetDropsThePlayerAndGoesOnOnceShownAgain() throws Exception {
+        String first = videoFile("old.mp4");
+        File later = new File(app.getFilesDir(), "later.mp4");
+        WallpaperSettings settings = WallpaperSettings.getInstance();
+        settings.setWallpaperVideoPath(first);
+        VideoWallpaperService service = Robolectric.setupService(VideoWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        attachAsHomeScreen(service, engine);
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        MediaPlayer player = player(engine);
+
+        // The chosen file is not written yet: the old player is released and dropped, and later
+        // ticks run on without it.
+        settings.setCurrentVideoPath(first);
+        settings.setWallpaperVideoPath(later.getAbsolutePath());
+        tick();
+        tick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(player(engine));
+
+        // Hidden, then the file arrives, then shown again: the switch goes on.
+        engine.onVisibilityChanged(false);
+        assertTrue(later.createNewFile());
+        engine.onVisibilityChanged(true);
+        tick();
+        assertTrue(player(engine).isPlaying());
+        assertNull(settings.getCurrentVideoPath());
+        engine.onDestroy();
+    }
+
     private void tick() {
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
