@@ -21,6 +21,9 @@ import com.evvemex.camera.mvp.view.fragment.ResultPageRetainFragment;
 import com.evvemex.camera.mvp.view.fragment.UnlockFuncPreviewDialogFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,35 @@ public class HomeDialogsTest {
         idle();
         assertTrue(unlocked[0]);
         assertFalse(preview.isAdded());
+    }
+
+    @Test
+    public void unlockAndConfirmDialogsTellTheirListenersWhichButtonWasTapped() throws Exception {
+        com.components.CameraTestMedia.enableClicks();
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        FragmentManager fm = host.getSupportFragmentManager();
+        List<String> taps = new ArrayList<>();
+
+        UnlockFunDialog unlock = new UnlockFunDialog();
+        unlock.setSureListener(v -> taps.add("unlock sure"));
+        unlock.setCloseListener(v -> taps.add("unlock close"));
+        show(fm, unlock).findViewById(R.id.tv_sure).performClick();
+        idle();
+
+        UnlockFunTextDialog text = new UnlockFunTextDialog();
+        text.setSureListener(v -> taps.add("text sure"));
+        text.setCloseListener(v -> taps.add("text close"));
+        show(fm, text).findViewById(R.id.tv_cancel).performClick();
+        idle();
+
+        VideoAdConfirmDialog confirm = new VideoAdConfirmDialog();
+        confirm.setYesListener(() -> taps.add("confirm yes"));
+        confirm.setNoListener(() -> taps.add("confirm no"));
+        confirm.showNow(fm, "confirm");
+        confirm.getView().findViewById(R.id.btn_yes).performClick();
+        fm.executePendingTransactions();
+
+        assertEquals(Arrays.asList("unlock sure", "text close", "confirm yes"), taps);
+        assertFalse(unlock.isAdded() || text.isAdded() || confirm.isAdded());
     }
 }

@@ -174,4 +174,12 @@ public class UnlockFunDialog extends BaseMvpDialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         setCancelable(true);
     }
+
+    public void setCloseListener(View.OnClickListener listener) {
+        closeListener = listener;
+    }
+
+    public void setSureListener(View.OnClickListener listener) {
+        sureListener = listener;
+    }
 }

@@ -122,4 +122,12 @@ public class UnlockFunTextDialog extends BaseMvpDialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
+
+    public void setCloseListener(View.OnClickListener listener) {
+        closeListener = listener;
+    }
+
+    public void setSureListener(View.OnClickListener listener) {
+        sureListener = listener;
+    }
 }

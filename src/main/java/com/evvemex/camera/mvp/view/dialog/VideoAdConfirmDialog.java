@@ -152,6 +152,14 @@ public class VideoAdConfirmDialog extends BaseDialogFragment {
         yesListener = null;
     }
 
+    public void setYesListener(OnConfirmListener listener) {
+        yesListener = listener;
+    }
+
+    public void setNoListener(OnConfirmListener listener) {
+        noListener = listener;
+    }
+
     public interface OnConfirmListener{
         void onConfirm();
     }
