@@ -13,9 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.components.EmotListActivity;
@@ -33,6 +35,7 @@ import com.evvemex.camera.mvp.view.fragment.SettingsFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -192,5 +195,44 @@ public class HomeScreenTest {
         assertEquals("ACTION_REJUVENATION_SHUTTER", photo.getStringExtra("EXTRA_ACTION"));
         assertFalse(guide.isAdded());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void homePageSurvivesARebuiltViewAnEarlyExitAndTheSettingsTab() {
+        ActivityController<MainActivity> controller = openHome();
+        MainActivity home = controller.get();
+        MainFragment main = fragment(home, MainFragment.class);
+
+        // The page's view is torn down and built again: the new list shows the cards under one footer.
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.beginTransaction().detach(main).commitNow();
+        fm.beginTransaction().attach(main).commitNow();
+        idleFor(2000);
+        RecyclerView cards = main.getView().findViewById(R.id.recycler_view);
+        assertTrue(cards.getAdapter() == main.faceScanAdapter);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        cards.layout(0, 0, 1080, 4000);
+        assertEquals(6, cards.getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) cards.findViewHolderForAdapterPosition(0).itemView).getChildCount());
+
+        // Settings in front: home is no longer the page the user sees; the mail's CC is a list.
+        home.findViewById(R.id.cl_setting).performClick();
+        assertFalse(main.getUserVisibleHint());
+        fragment(home, SettingsFragment.class).getView().findViewById(R.id.feedback).performClick();
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(Arrays.equals(new String[]{""}, mail.getStringArrayExtra(Intent.EXTRA_CC)));
+        controller.pause().stop().destroy();
+
+        // Left at once: the footer task of the closed page does nothing.
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        for (int i = 0; i < 100 && (fragment(controller.get(), MainFragment.class) == null || fragment(controller.get(), MainFragment.class).getView() == null); i++) {
+            idleFor(10);
+        }
+        assertNotNull(fragment(controller.get(), MainFragment.class).getView());
+        controller.pause().stop().destroy();
+        idleFor(2000);
+
+        // Cards with one id are one card in a set.
+        assertEquals(1, new HashSet<>(Arrays.asList(new FaceScanBean(18), new FaceScanBean(18))).size());
     }
 }

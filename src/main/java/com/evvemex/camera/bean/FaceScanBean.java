@@ -151,7 +151,7 @@ public class FaceScanBean extends BaseEntity implements qb {
     }
 
     /**
-     * Equality rests on itemId alone. Beans with the same itemId but different titles or icons are
+     * Equality, and so the hash code, rests on itemId alone. Beans with the same itemId but different titles or icons are
      * equal, and contains or indexOf match on itemId only.
      */
     @Override
@@ -160,6 +160,11 @@ public class FaceScanBean extends BaseEntity implements qb {
             return ((FaceScanBean) obj).itemId == itemId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return itemId;
     }
 
     public int getIconBackground() {

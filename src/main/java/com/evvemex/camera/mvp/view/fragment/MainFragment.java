@@ -143,6 +143,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The immersion bar needs an attached activity, so it is set up only then. Playback
         // follows the hint even when detached.
         if (getActivity() != null && isVisibleToUser) {
@@ -186,9 +187,12 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
 
         // The footer is built 1800 ms after view creation, so the face list may already exist or
         // may arrive later. Both initFooter and showFaceScanList check for the other, so the
-        // footer becomes the header in either order.
+        // footer becomes the header in either order. A task left from a view that has since been
+        // destroyed does nothing.
         ThreadPool.runUITask(() -> {
-            delayedInit();
+            if (getView() == contentView) {
+                delayedInit();
+            }
         }, 1800L);
     }
 
@@ -289,8 +293,8 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     private void showFaceScanList(List<FaceScanBean> faceScanBeans) {
-        // The adapter and grid are set up only on the first list. Later lists replace the data
-        // only.
+        // The adapter and grid are set up only on the first list of each view. Later lists replace
+        // the data only.
         if (faceScanAdapter == null) {
             faceScanAdapter = new FaceScanAdapter(faceScanBeans);
             // If the footer is not built yet, initFooter adds it as the header later.
@@ -409,6 +413,14 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         setAnimationsPlaying(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view builds its own card list adapter and footer.
+        faceScanAdapter = null;
+        footerView = null;
     }
 
     @Override

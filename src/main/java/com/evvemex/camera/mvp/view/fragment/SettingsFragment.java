@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseFragment {
     public void sendMail() {
         Uri uri = Uri.parse("mailto:feedback@mail.example");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra(Intent.EXTRA_CC, "");
+        intent.putExtra(Intent.EXTRA_CC, new String[]{""});
         intent.putExtra(Intent.EXTRA_SUBJECT, "我要反馈");
         startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
     }
