@@ -327,12 +327,12 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     /**
-     * When the error state is retryable, the first loaded template (index 1) is preselected behind
-     * the mask. templates.get(1) needs at least one loaded template, or it throws.
+     * When the error state is retryable and at least one template has loaded, the first loaded
+     * template (index 1) is preselected behind the mask.
      */
     private void ignoreDetectRetry() {
 
-        if (isErrorRetryable(0)) {
+        if (isErrorRetryable(0) && templates.size() > 1) {
 
             saveDisabled = true;
             setViewVisible(mReportMaskLayout, true);
@@ -409,6 +409,10 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @Override
     public void onFaceTemplates(List<FaceTemplateBean> list) {
         templates.addAll(list);
+        // The first load comes before the adapter is built; a later one is shown by notifying it.
+        if (templateAdapter != null) {
+            templateAdapter.notifyDataSetChanged();
+        }
         ignoreDetectRetry();
     }
 
