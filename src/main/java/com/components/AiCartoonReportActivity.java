@@ -183,7 +183,8 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If encoding throws, path stays null and is still passed on.
+        // If encoding throws, path stays null and is still passed on; loadEffectFromPath then ends
+        // the loading and shows the failure.
         loadEffectFromPath(path);
     }
 

@@ -389,6 +389,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
 
     protected void loadEffectFromPath(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
+            hideLoading();
             showToast(getString(R.string.toast_data_load_failed));
             return;
         }
