@@ -291,11 +291,19 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                         // that ends after the user picked another style still marks its own URL as
                         // unlocked.
                         onHairImageReady(downloadItem.getUrl(), bitmap);
+                    } else {
+                        // A file that does not decode is a failed result too.
+                        handleDetectResult(false);
                     }
                 } catch (Exception e) {
-                    // Only an exception while decoding is reported as a failed result.
                     handleDetectResult(false);
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A download that fails is reported as a failed result.
+                handleDetectResult(false);
             }
         });
     }
