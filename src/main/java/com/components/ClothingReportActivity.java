@@ -344,12 +344,12 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     /**
-     * This needs onCompared to have added at least one male template, since it reads
-     * maleTemplates.get(1). It moves both genders to index 1, the first real template. The
-     * previous indices keep the old selection, which is the original photo.
+     * Once onCompared has added at least one male template, this moves both genders to index 1,
+     * the first real template. The previous indices keep the old selection, which is the original
+     * photo.
      */
     private void selectDefaultTemplate() {
-        if (isErrorRetryable(0)) {
+        if (isErrorRetryable(0) && maleTemplates.size() > 1) {
             saveDisabled = true;
             setViewVisible(mReportMaskLayout, true);
             setViewVisible(mShareBtn, false);
@@ -425,6 +425,10 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         // The new templates are appended, so index 0 stays the original placeholder in both lists.
         maleTemplates.addAll(maleList);
         femaleTemplates.addAll(femaleList);
+        // The first load comes before the adapter is built; a later one is shown by notifying it.
+        if (templateAdapter != null) {
+            templateAdapter.notifyDataSetChanged();
+        }
         selectDefaultTemplate();
     }
 

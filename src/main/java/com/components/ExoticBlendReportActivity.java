@@ -340,12 +340,11 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   /**
-   * Called once templates arrive. If the retry check passes, index 1 (the first real template) is
-   * preselected in both lists under the mask. This needs at least one male template, or get(1)
-   * throws.
+   * Called once templates arrive. If the retry check passes and at least one male template has
+   * arrived, index 1 (the first real template) is preselected in both lists under the mask.
    */
   private void unlockTemplates() {
-    if (isErrorRetryable(0)) {
+    if (isErrorRetryable(0) && mMaleTemplates.size() > 1) {
       saveDisabled = true;
       setViewVisible(mReportMaskLayout, true);
       setViewVisible(mShareBtn, false);
@@ -412,6 +411,10 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   public void onCompared(List<FaceTemplateBean> maleTemplates, List<FaceTemplateBean> femaleTemplates) {
     mMaleTemplates.addAll(maleTemplates);
     mFemaleTemplates.addAll(femaleTemplates);
+    // The first load comes before the adapter is built; a later one is shown by notifying it.
+    if (mTemplateAdapter != null) {
+      mTemplateAdapter.notifyDataSetChanged();
+    }
     unlockTemplates();
   }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.FaceTemplateBean;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import defaultpackage.BaseRecyclerAdapter;
 
@@ -48,5 +50,25 @@ public class ClothingReportTest {
         ReportsTestSupport.waitFor(() -> report.mLoadingView.getVisibility() == View.GONE);
         assertEquals("cloth_f2", report.getImageKey());
         assertEquals(View.VISIBLE, report.mSaveBtn.getVisibility());
+    }
+
+    @Test
+    public void outfitsThatArriveAfterTheListIsShownAreAddedToIt() throws Exception {
+        String photo = ReportsTestSupport.photo("clothing_late", true);
+        ClothingReportActivity report = ReportsTestSupport.launch(ClothingReportActivity.class,
+                a -> ClothingReportActivity.launch(a, new AgeCameraResultBean(), new ScanInfo(Collections.singletonList(photo)), "home", "Clothing", false));
+        AtomicInteger changes = new AtomicInteger();
+        report.mRvTemplate.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+
+        report.onCompared(Collections.singletonList(new FaceTemplateBean("cloth_m3", "风衣", null, 0, 0)),
+                Collections.singletonList(new FaceTemplateBean("cloth_f3", "长裙", null, 0, 0)));
+
+        assertEquals(1, changes.get());
+        assertEquals(4, report.mRvTemplate.getAdapter().getItemCount());
     }
 }

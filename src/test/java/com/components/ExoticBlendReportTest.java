@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
+import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,5 +48,27 @@ public class ExoticBlendReportTest {
         report.mShareBtn.performClick();
         ReportsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void blendsThatArriveAfterTheListIsShownAreAddedToIt() throws Exception {
+        String photo = ReportsTestSupport.photo("exotic_late", true);
+        AgeCameraResultBean bean = new AgeCameraResultBean();
+        bean.setImgList(new ArrayList<>(Collections.singletonList(photo)));
+        ExoticBlendReportActivity report = ReportsTestSupport.launch(ExoticBlendReportActivity.class,
+                a -> ExoticBlendReportActivity.start(a, bean, new ScanInfo(Collections.singletonList(photo)), "home", "Exotic", false));
+        AtomicInteger changes = new AtomicInteger();
+        report.mRvTemplate.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+
+        report.onCompared(Collections.singletonList(new FaceTemplateBean("foreign_m3", "南欧", null, 0, 0)),
+                Collections.singletonList(new FaceTemplateBean("foreign_f3", "东欧", null, 0, 0)));
+
+        assertEquals(1, changes.get());
+        assertEquals(4, report.mRvTemplate.getAdapter().getItemCount());
     }
 }
