@@ -292,10 +292,10 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                         // unlocked.
                         onHairImageReady(downloadItem.getUrl(), bitmap);
                     } else {
-                        // A file that does not decode is a failed result too.
                         handleDetectResult(false);
                     }
                 } catch (Exception e) {
+                    // A file that does not decode, or an exception while decoding, is a failed result.
                     handleDetectResult(false);
                 }
             }
