@@ -7,19 +7,34 @@ import static com.components.EditorsTestSupport.newestIn;
 import static com.components.EditorsTestSupport.startedBy;
 import static com.components.EditorsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.evvemex.camera.R;
+import com.evvemex.camera.bean.EmotionBean;
 import com.evvemex.camera.freestyle.FreeStyleContainerView;
+import com.evvemex.camera.image.model.BitmapBean;
 import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 
+import defaultpackage.ContainerBean;
+import defaultpackage.DensityUtils;
 import defaultpackage.GifDecoder;
 import defaultpackage.StorageUtils;
 
@@ -35,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.FaceServer;
 
@@ -150,5 +167,80 @@ public class EditorsMemeTest {
         for (int i = 0; i < 6; i++) {
             assertEquals("cell " + i, 100, list.getChildAt(i).getWidth());
         }
+    }
+
+    @Test
+    public void aPickedLayerShowsItsHandlesKeepsItsSelectionAndSlidesBackIntoTheFrame() throws Exception {
+        Application app = app();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FreeStyleContainerView layout = new FreeStyleContainerView(host);
+        host.setContentView(layout, new ViewGroup.LayoutParams(400, 400));
+        idle();
+        EmotionBean front = new EmotionBean();
+        front.setCenterX(0.25f);
+        front.setCenterY(0.25f);
+        front.setHeadWidth(DensityUtils.toDp(100));
+        front.setHeadFront(true);
+        layout.addBitmapBean(square(Color.RED), 0, true, front);
+        ContainerBean head = layout.getBeans().getLast();
+
+        // a tap picks the head and draws its outline and handles
+        Bitmap unpicked = drawn(layout);
+        touch(layout, MotionEvent.ACTION_DOWN, head.getRectF().centerX(), head.getRectF().centerY());
+        touch(layout, MotionEvent.ACTION_UP, head.getRectF().centerX(), head.getRectF().centerY());
+        assertSame(head, layout.getCurrentBean());
+        assertFalse(unpicked.sameAs(drawn(layout)));
+
+        // a layer put under the picked head leaves the head picked
+        layout.addBitmapBean(square(Color.BLUE), 0, false, front);
+        assertSame(head, layout.getCurrentBean());
+
+        // clearing the layers clears the pick, so a new layer does not come up picked
+        layout.clearAllBeans();
+        EmotionBean behind = new EmotionBean();
+        behind.setHeadWidth(DensityUtils.toDp(100));
+        layout.addBitmapBean(square(Color.GREEN), 0, false, behind);
+        assertNull(layout.getCurrentBean());
+
+        // the layer dragged straight down out of the frame slides back to where it was
+        ContainerBean layer = layout.getBeans().getLast();
+        RectF start = new RectF(layer.getRectF());
+        touch(layout, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
+        touch(layout, MotionEvent.ACTION_MOVE, start.centerX(), start.centerY() + start.height() + 10);
+        touch(layout, MotionEvent.ACTION_UP, start.centerX(), start.centerY() + start.height() + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(start.centerX(), layer.getRectF().centerX(), 0.5f);
+        assertEquals(start.centerY(), layer.getRectF().centerY(), 0.5f);
+
+        // a GIF background swapped for a colour no longer sets the loop length
+        File gif = new File(app.getCacheDir(), "bg.gif");
+        Files.write(gif.toPath(), Base64.decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", Base64.DEFAULT));
+        BitmapBean background = new BitmapBean();
+        background.type = 1;
+        background.path = gif.getPath();
+        layout.setBackgroundBitmap(square(Color.WHITE), background, false);
+        assertTrue(layout.getGifDurationTotal() > 0);
+        layout.setBgColor(Color.YELLOW);
+        assertEquals(0, layout.getGifDurationTotal());
+    }
+
+    private static Bitmap square(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static Bitmap drawn(FreeStyleContainerView layout) {
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Bean rects are in screen coordinates, as the view reads the raw ones. */
+    private static void touch(FreeStyleContainerView layout, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        layout.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 }

@@ -71,7 +71,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
     // State flags
     private boolean isLayoutDone = false;
     private boolean isDragEnabled = true;
-    private boolean isDrawingHandles = false;
+    private boolean isDrawingHandles = true;
     private boolean isDeletePending = false;
     private boolean isOutOfBound = false;
     float pinchScale = 1;
@@ -231,6 +231,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
     public void setBgColor(int color) {
         stopGif();
         bgBean = null;
+        // With bgBean cleared this only releases the GIF decoders, so their duration no longer
+        // counts.
+        restartGif();
         useBgColor = true;
         bgColor = color;
         bgPaint.setColor(bgColor);
@@ -888,9 +891,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
     private void animateBackTo(final RectF targetRect) {
         final float dx = dragStartRect.centerX() - targetRect.centerX();
         final float dy = dragStartRect.centerY() - targetRect.centerY();
-        // Offsets follow one line: y is always this ratio times x. With dx = 40 and dy = -20 the
-        // ratio is -0.5, so at fraction 0.5 the bean gets 20 and -10.
-        final float ratio = dy / dx;
+        // Both offsets shrink by the same fraction, so the bean moves along one line. With dx = 40
+        // and dy = -20, at fraction 0.5 the bean gets 20 and -10; a purely vertical move has dx 0.
         // The position rect jumps to the target at once; the animator only passes the shrinking
         // remaining offset.
         dragBean.getPositionRect().offset(dx, dy);
@@ -902,7 +904,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
                 dragMode = DragMode.ANIMATE;
                 // Remaining x offset, going from dx down to 0 as the value runs 1 to 0.
                 float value = dx * (Float) animation.getAnimatedValue();
-                dragBean.animateTo(dragStartRect, value, ratio * value);
+                dragBean.animateTo(dragStartRect, value, dy * (Float) animation.getAnimatedValue());
                 postRefresh();
             }
         });
@@ -1181,6 +1183,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
             if (toRemove.size() != 0) {
                 beans.removeAll(toRemove);
             }
+            selectIndex = -1;
             postRefresh();
         }
     }
@@ -1203,6 +1206,10 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
             beans.addFirst(gifBean);
         } else {
             beans.addLast(gifBean);
+        }
+        // A bean put in front shifts every index by one; the selection follows its bean.
+        if (selectIndex >= 0 && beans.getFirst() == gifBean) {
+            selectIndex++;
         }
         lastContainerBean = gifBean;
         postRefresh();
@@ -1240,6 +1247,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
             beans.addFirst(imageBean);
         } else {
             beans.addLast(imageBean);
+        }
+        if (selectIndex >= 0 && beans.getFirst() == imageBean) {
+            selectIndex++;
         }
         postRefresh();
     }
