@@ -314,7 +314,8 @@ public class MagazineTempletBar extends FrameLayout {
 
     /**
      * Removes entries at index lastImageCount, so added copies go first and the user's original
-     * images stay. Example: [a,b,a,b,a] with 2 originals, trimmed to 2, gives [a,b].
+     * images stay. Example: [a,b,a,b,a] with 2 originals, trimmed to 2, gives [a,b]; a count below
+     * 2 still leaves [a,b].
      */
     private void trimBitmaps(int imageCount) {
         if (bitmaps.size() > imageCount && lastImageCount < bitmaps.size()) {
@@ -322,7 +323,7 @@ public class MagazineTempletBar extends FrameLayout {
             bitmapBeans.remove(lastImageCount);
         }
 
-        if (bitmaps.size() > imageCount) {
+        if (bitmaps.size() > imageCount && lastImageCount < bitmaps.size()) {
             trimBitmaps(imageCount);
         }
     }

@@ -119,6 +119,7 @@ public class ShapeImageView extends AppCompatImageView {
             if (null != sourceBitmap) {
                 if (null == shapeDrawable) {
                     if (clipCircle) {
+                        clipPath.reset();
                         clipPath.addCircle(getWidth() / 2, getHeight() / 2, radius, Path.Direction.CW);
                         canvas.clipPath(clipPath);
                     }
@@ -175,6 +176,10 @@ public class ShapeImageView extends AppCompatImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         sourceBitmap = bm;
+        // Clearing also drops a drawable set earlier, which the fallback path would still draw.
+        if (null == bm) {
+            super.setImageDrawable(null);
+        }
         // Without a rect the matrix waits; setViewRect builds it once layout runs.
         if (hasRect) {
             if (null != sourceBitmap) {
@@ -225,6 +230,7 @@ public class ShapeImageView extends AppCompatImageView {
             }
         } else {
             sourceBitmap = null;
+            super.setImageDrawable(null);
         }
         invalidate();
     }

@@ -9,12 +9,15 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,5 +52,44 @@ public class CollageSlotsTest {
     private static RectF round(RectF r) {
         return new RectF(Math.round(r.left * 100) / 100f, Math.round(r.top * 100) / 100f,
                 Math.round(r.right * 100) / 100f, Math.round(r.bottom * 100) / 100f);
+    }
+
+    @Test
+    public void aRoundPhotoLaidOutSmallerAndAClearedPhotoLeaveNothingOfTheOldOnes() {
+        ShapeImageView view = new ShapeImageView(RuntimeEnvironment.getApplication(), null);
+        view.setClipCircle(true);
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        view.setImageBitmap(photo);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        layOut(view, 100);
+        view.draw(new Canvas(shown));
+        // at 50 px the circle has radius 25 about (25, 25), which (45, 45) is outside of
+        layOut(view, 50);
+        shown.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(25, 25));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(45, 45));
+
+        // a plain drawable, then no image: nothing is drawn, both by drawable and by bitmap
+        view.setImageDrawable(new ColorDrawable(Color.BLUE));
+        shown.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(25, 25));
+        view.setImageDrawable(null);
+        shown.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(25, 25));
+        view.setImageDrawable(new ColorDrawable(Color.BLUE));
+        view.setImageBitmap(null);
+        shown.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(25, 25));
+    }
+
+    private static void layOut(View view, int size) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
     }
 }
