@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +16,18 @@ import com.evvemex.camera.template.view.TemplateDetailActivity;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 import com.evvemex.camera.template.widget.CircleFillProgressView;
 
+import defaultpackage.DownloadManager;
+import defaultpackage.NetworkManager;
 import defaultpackage.StoreManager;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +82,26 @@ public class TemplateDetailTest {
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(bean.getPkgName(), gallery.getStringExtra("IMAGE_TMEPLATE_PKG_NAME"));
         assertEquals(3, gallery.getIntExtra("EXTRA_IMG_NUM", 0));
+    }
+
+    @Test
+    public void aDownloadFailingAfterTheDetailClosesShowsNothing() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TemplateDetailActivity.start(list, 1, 1, "AllTemplate", false);
+        ActivityController<TemplateDetailActivity> detail = Robolectric.buildActivity(TemplateDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        View page = detail.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":14").getView();
+        StoreOnlineBean bean = FramesTestSupport.template(1, 1);
+        // the template host cannot be reached
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        socket.close();
+        System.setProperty(NetworkManager.BASE_URL_SETTING, "http://127.0.0.1:" + socket.getLocalPort());
+        NetworkManager.getInstance().init();
+        page.findViewById(R.id.iv_category_download).performClick();
+        detail.pause().stop().destroy();
+        FramesTestSupport.waitFor(() -> DownloadManager.getInstance().getStatus(bean.getPkgName()) == 1);
+        // the failure message of the closed screen was due a second after the failure
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

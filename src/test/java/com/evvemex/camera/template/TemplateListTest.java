@@ -16,6 +16,7 @@ import com.evvemex.camera.R;
 import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.evvemex.camera.template.view.TemplateActivity;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
+import com.evvemex.camera.template.widget.TemplateItem;
 
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager;
@@ -126,5 +127,33 @@ public class TemplateListTest {
         assertFalse(StoreManager.isBeanPackageInstalled(cover));
         assertTrue(errors.contains(cover.getPkgName()));
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aDownloadFailingAtNoProgressFreesOnlyItsOwnButton() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TemplateActivity.start(home, "Banner");
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.viewpager).findViewById(R.id.recycler_view);
+        FramesTestSupport.waitFor(() -> list.getChildCount() > 1);
+        TemplateItem cover = (TemplateItem) list.findViewHolderForAdapterPosition(0).itemView;
+        TemplateItem other = (TemplateItem) list.findViewHolderForAdapterPosition(1).itemView;
+        TextView button = cover.findViewById(R.id.store_download);
+        TextView otherButton = other.findViewById(R.id.store_download);
+        // the cover's download has reported 0 %, another template's 40 %
+        cover.updateState(0);
+        other.updateState(40);
+        assertFalse(button.isEnabled());
+
+        StoreOnlineBean bean = FramesTestSupport.template(0, 0);
+        java.lang.reflect.Field url = StoreOnlineBean.class.getDeclaredField("downloadUrl");
+        url.setAccessible(true);
+        url.set(bean, "http://templates.example/masks/missing.png");
+        DownloadManager.getInstance().download(bean, 5);
+        String free = app.getString(R.string.store_free);
+        FramesTestSupport.waitFor(() -> free.equals(button.getText().toString()));
+        assertTrue(button.isEnabled());
+        assertEquals("40%", otherButton.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.evvemex.camera.template.view.TemplateStoreActivity;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 import com.evvemex.camera.template.widget.StoreContentView;
 import com.evvemex.camera.template.widget.StorePage;
+import com.evvemex.camera.template.widget.StoreSelectBanner;
 
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreManager;
@@ -115,5 +117,20 @@ public class TemplateStoreTest {
         defaultpackage.NetworkManager.getInstance().init();
         retry.get(0).performClick();
         FramesTestSupport.waitFor(() -> page.getDatas().size() == 13);
+    }
+
+    @Test
+    public void bannerTabsShowTheirOwnImagesInListOrder() throws Exception {
+        StoreSelectBanner banner = new StoreSelectBanner(app);
+        banner.addTab(1, R.drawable.store_icon_apply, R.drawable.store_icon_downloaded_nowhitebg, R.string.store_template, true);
+        // a tab put in front of the first
+        banner.addTab(0, 2, R.drawable.store_icon_apply, R.drawable.store_icon_downloaded_nowhitebg, R.string.frames_more, false);
+        assertEquals(2, banner.getChildAt(0).getTag());
+        assertEquals(1, banner.getChildAt(1).getTag());
+        View tab = banner.getChildAt(1);
+        assertEquals(R.drawable.store_icon_apply,
+                shadowOf(((ImageView) tab.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.store_icon_downloaded_nowhitebg,
+                shadowOf(((ImageView) tab.findViewById(R.id.tab_new_flag)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -397,6 +397,8 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
      @Override
      public void onDestroyView() {
          super.onDestroyView();
+         // refreshButtonState registers a new listener each time the view is made again.
+         DownloadManager.getInstance().removeListener(downloadListener);
      }
     private void onDownloadComplete(boolean byAd) {
         showDownloadSuccess(byAd);
@@ -446,6 +448,10 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
 
             @Override
             public void run() {
+                // The screen may have closed in the second before this runs.
+                if (!isAdded()) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(),
                         getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT);
                 toast.show();
@@ -512,7 +518,11 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        fragmentRef.get().updateProgress(progress);
+                        // The fragment may be collected before the task runs.
+                        TemplateDetailFragment fragment = fragmentRef.get();
+                        if (fragment != null) {
+                            fragment.updateProgress(progress);
+                        }
                     }
                 });
             }
@@ -524,7 +534,10 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        fragmentRef.get().showDownloadFailed();
+                        TemplateDetailFragment fragment = fragmentRef.get();
+                        if (fragment != null) {
+                            fragment.showDownloadFailed();
+                        }
                     }
                 });
             }

@@ -80,6 +80,8 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
             icon = view.findViewById(R.id.tab_icon);
             label = view.findViewById(R.id.tab_text);
             newFlag = view.findViewById(R.id.tab_new_flag);
+            icon.setImageResource(iconRes);
+            newFlag.setImageResource(newFlagRes);
             if (hasNewFlag)
                 newFlag.setVisibility(View.VISIBLE);
             view.setOnClickListener(clickListener);
@@ -203,7 +205,8 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
         } else {
             tab.setTextColor(normalTextColor);
         }
-        addView(tab.view);
+        // The view goes to the same index as the tab, so screen order follows the list.
+        addView(tab.view, index);
         LayoutParams layoutParams = (LayoutParams) tab.view.getLayoutParams();
         if (layoutParams != null) {
             // Weight 1 gives every tab an equal share of the strip's spare width.

@@ -87,6 +87,8 @@ public class TemplateItem extends ConstraintLayout {
             if (isCached) {
                 OnlineStoreManager.getInstance().startDownload(bean);
             }
+            // Re-enables the button that the progress-0 state disabled, as after a failed download.
+            downloadText.setEnabled(true);
             setButton(resources.getString(R.string.store_free), R.drawable.goods_download_btn, resources.getColor(R.color.accent_color));
         } else if (progress == 0) {
             downloadText.setEnabled(false);
@@ -207,6 +209,10 @@ public class TemplateItem extends ConstraintLayout {
 
             @Override
             public void onFailed(String pkgName) {
+                // As for progress, only this item's package resets it.
+                if (!TextUtils.equals(pkgName, bean.getPkgName())) {
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
