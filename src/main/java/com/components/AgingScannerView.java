@@ -117,12 +117,16 @@ public class AgingScannerView extends AppCompatImageView {
             }
             if (viewHeight == 0) {
                 viewHeight = getHeight();
+                // After the view grew, the labels are laid out again over its new height.
+                if (heightAdjusted) {
+                    layoutFaces(sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
+                }
             }
 
             //Check for layout
             if (needsLayout) {
-                // Cleared first so the layout, sort and filtering run only once per view. They
-                // expect faceBeans to be set and non-empty at this point.
+                // Cleared first so the layout, sort and filtering run only once per view. A null or
+                // empty faceBeans draws the photo without labels.
                 needsLayout = false;
 
                 //Layout gender male/female and age labels
@@ -135,10 +139,11 @@ public class AgingScannerView extends AppCompatImageView {
                 //If height was adjusted, re layout over new height of view
                 if (heightAdjusted) {
                     // The view grows by 20dp. This frame is skipped, and postInvalidate draws
-                    // again once the new layout params apply.
+                    // again once the new layout params apply, reading the new height.
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     lp.height = getHeight() + DensityUtils.dp(20.0F);
                     setLayoutParams(lp);
+                    viewHeight = 0;
 
                     postInvalidate();
                     return;
@@ -222,8 +227,8 @@ public class AgingScannerView extends AppCompatImageView {
             for (FaceRectBean faceBean : faceBeans) {
 
                 //Scale scaleX and scaleY by face scale
-                scaleX *= faceBean.getScale();
-                scaleY *= faceBean.getScale();
+                float faceScaleX = scaleX * faceBean.getScale();
+                float faceScaleY = scaleY * faceBean.getScale();
 
                 // The match against "male" ignores case. A null, empty or any other gender counts
                 // as female.
@@ -231,10 +236,10 @@ public class AgingScannerView extends AppCompatImageView {
                 int labelWidth = isMale ? maleBitmap.getWidth() : femaleBitmap.getWidth();
                 int labelHeight = isMale ? maleBitmap.getHeight() : femaleBitmap.getHeight();
                 // The label sits one third of the scaled face height above the face.
-                float facePadding = faceBean.getHeight() * scaleY / 3f;
+                float facePadding = faceBean.getHeight() * faceScaleY / 3f;
 
                 //Center the effectLeft and effectRight to center of face
-                float centerOfFace = (faceBean.getLeft() + faceBean.getWidth() / 2) * scaleX;
+                float centerOfFace = (faceBean.getLeft() + faceBean.getWidth() / 2) * faceScaleX;
                 float effectLeft = centerOfFace + sideMargin - (labelWidth / 2);
                 float effectRight = centerOfFace + sideMargin + (labelWidth / 2);
                 // Clamping keeps the label's full width inside the left edge.
@@ -249,7 +254,7 @@ public class AgingScannerView extends AppCompatImageView {
                 }
 
                 //Place the label bottom above the face, offset by the margin
-                float effectBottom = faceBean.getTop() * scaleY - facePadding + (retry ? bottomMargin : topMargin);
+                float effectBottom = faceBean.getTop() * faceScaleY - facePadding + (retry ? bottomMargin : topMargin);
                 float effectTop = effectBottom - labelHeight;
 
                 //If top is negative on the first pass
@@ -289,6 +294,9 @@ public class AgingScannerView extends AppCompatImageView {
      * Omit overlapping faces
      */
     private void omitOverlaps() {
+        if (faceBeans == null) {
+            return;
+        }
 
         //Omit overlapping faces
         for (int i = faceBeans.size() - 1; i > 0; i--) {
@@ -296,7 +304,7 @@ public class AgingScannerView extends AppCompatImageView {
             // omitted.
             FaceRectBean faceToTest = faceBeans.get(i);
             if (!faceToTest.isOmitted()) {
-                for (int j = i - 1; j > 0; j--) {
+                for (int j = i - 1; j >= 0; j--) {
                     FaceRectBean actual = faceBeans.get(j);
                     // Effect coordinates are truncated to int for the overlap test.
                     Rect rectToTest = new Rect((int) faceToTest.getEffectLeft(), (int) faceToTest.getEffectTop(), (int) faceToTest.getEffectRight(), (int) faceToTest.getEffectBottom());
@@ -326,8 +334,10 @@ public class AgingScannerView extends AppCompatImageView {
      * Quick sort registered faces by right coordinate
      */
     private void sortFacesByRight() {
-        // Sorts in descending order of effectRight. Index 0 is read unguarded, so the list must
-        // not be empty.
+        // Sorts in descending order of effectRight. A null or empty list has nothing to sort.
+        if (faceBeans == null || faceBeans.isEmpty()) {
+            return;
+        }
         int length = faceBeans.size();
         quickSortFaces(faceBeans, 0, length - 1);
     }
@@ -464,7 +474,7 @@ public class AgingScannerView extends AppCompatImageView {
                 float originalCenterX = (faceBean.getEffectLeft() + faceBean.getEffectRight()) / 2 + offsetx;
 
                 //Draw text age over face in labels
-                canvas.drawText("" + faceBean.getAge(), originalCenterX, originalCenterY, textPaint);
+                canvas.drawText("" + faceBean.getAge(), originalCenterX, originalCenterY + baseLineY, textPaint);
             }
         } else {
             return;
