@@ -107,6 +107,9 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
     public void loadBlur(Bitmap bitmap, float radius) {
         // This is the card corner radius; the blur strength is fixed in blur().
         setRadius(radius);
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // Blurs a mutable ARGB_8888 copy, so the caller's bitmap is left unmodified. The result is
         // delivered on the main thread because setImageBitmap must run there.
         disposable = Flow.from(bitmap.copy(Bitmap.Config.ARGB_8888, true))
@@ -157,6 +160,14 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
             Analytics.logEvent("FilterResultWatchVideo", new String[]{
                     "pageEntrance", pageEntrance
                     , "functionItem", functionItem});
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 
@@ -221,9 +232,9 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    // Restarts the set at its end to loop indefinitely, but only while attached.
-                    // This way a detached view stops pulsing.
-                    if (isAttachedToWindow() && watchAdButton != null) {
+                    // Restarts the set at its end to loop indefinitely, but only while attached and
+                    // visible. This way a detached or hidden view stops pulsing.
+                    if (isAttachedToWindow() && getVisibility() == VISIBLE && watchAdButton != null) {
                         pulseAnimator.start();
                     }
                 }

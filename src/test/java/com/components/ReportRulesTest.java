@@ -2,24 +2,38 @@ package com.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evvemex.camera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import defaultpackage.AppContext;
 import defaultpackage.HairConfigParser;
 import defaultpackage.OldStylePresenter;
+import defaultpackage.PrefsSettings;
 import defaultpackage.StyleItem;
 import defaultpackage.UnlockManager;
 
-/** The rules the hair tabs and the costume locks rest on. */
+/** The rules the hair tabs, the costume locks and the watch-ad mask rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReportRulesTest {
@@ -52,5 +66,33 @@ public class ReportRulesTest {
 
         assertFalse(UnlockManager.getInstance().isKeyLocked(locked.getKey()));
         assertTrue(UnlockManager.getInstance().isLocked(styles.get(5)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watchAdPulseStopsWhileTheMaskIsHiddenAndADetachedMaskTakesNoBlur() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        PrefsSettings.clearFirstToResult();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportMaskLayout mask = new ReportMaskLayout(activity);
+        mask.onFinishInflate();
+        activity.setContentView(mask);
+        ShadowLooper.idleMainLooper();
+        ShadowChoreographer.setPaused(true);
+        assertTrue(mask.isAttachedToWindow());
+        View button = mask.findViewById(R.id.btn_watch_ad);
+
+        mask.setVisibility(View.VISIBLE);
+        mask.setVisibility(View.GONE);
+        float scale = button.getScaleX();
+        for (int frame = 0; frame < 5; frame++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(scale, button.getScaleX(), 0.001f);
+
+        mask.loadBlur(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), 0);
+        activity.setContentView(new View(activity));
+        ShadowLooper.idleMainLooper();
+        assertNull(((ImageView) mask.findViewById(R.id.iv_mask_blur)).getDrawable());
     }
 }
