@@ -74,8 +74,8 @@ public class ImageTextView extends ConstraintLayout {
                 count = paint.breakText(content, startIndex, content.length(), true, contentView1.getWidth(), null);
                 // Trims back until the last kept character is a space, comma, period, question
                 // mark or exclamation mark. If there is none, the split falls at the start of that
-                // line.
-                while (!(count == 0 || isSeparator(content.toCharArray()[startIndex + count - 1]))) {
+                // line. Content that fits to its end is kept whole.
+                while (!(count == 0 || startIndex + count == content.length() || isSeparator(content.toCharArray()[startIndex + count - 1]))) {
                     count--;
                 }
                 endIndex = startIndex + count;

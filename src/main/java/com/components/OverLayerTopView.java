@@ -120,20 +120,25 @@ public class OverLayerTopView extends AppCompatImageView {
     }
 
     public void setDismissCenterRect(Rect centerRect) {
-        // The argument is ignored. onDraw reads centerRect, so it must be set again before the
-        // next draw.
+        // The argument is ignored. onDraw then draws no frame until setCenterRect gives one again.
         this.centerRect = null;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Order matters: background first, then the border over it, then the mask. super.onDraw
-        // runs last, so the image content lands on top.
+        // runs last, so the image content lands on top. A dismissed frame draws the image only.
+        if (centerRect == null) {
+            super.onDraw(canvas);
+            return;
+        }
         drawBackground(canvas);
         if (showBorder) {
             drawBorder(canvas);
         }
-        drawCenterMask(canvas);
+        if (showMask) {
+            drawCenterMask(canvas);
+        }
         super.onDraw(canvas);
     }
 

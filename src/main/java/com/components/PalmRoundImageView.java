@@ -92,6 +92,7 @@ public class PalmRoundImageView extends AppCompatImageView {
                 // 4px.
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 4, paint);
             } else {
+                bounds.set(0, 0, getWidth(), getHeight());
                 if (extendBottomRight) {
                     bounds.bottom += 20;
                     bounds.right += 20;

@@ -1074,7 +1074,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         // than 95 dp; otherwise it keeps its layout margin.
         if (topMargin < maskTop) {
             RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) containerGroup.getLayoutParams();
-            containerLayoutParams.topMargin = DensityUtils.px2dp(maskTop - DensityUtils.dp2px(76)) + 1 + 8;
+            containerLayoutParams.topMargin = DensityUtils.dp2px(DensityUtils.px2dp(maskTop - DensityUtils.dp2px(76)) + 1 + 8);
             containerGroup.setLayoutParams(containerLayoutParams);
         }
         //相机

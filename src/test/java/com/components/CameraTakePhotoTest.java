@@ -1,6 +1,7 @@
 package com.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvemex.camera.R;
 import com.evvemex.camera.mvp.view.dialog.CameraPermissionTipDialog;
 import com.evvemex.camera.mvp.view.dialog.PermissionDescFragment;
 
 import defaultpackage.CameraController;
+import defaultpackage.DensityUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -136,5 +145,68 @@ public class CameraTakePhotoTest {
         assertEquals(R.drawable.ic_camera_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
         flash.performClick();
         assertEquals("前置摄像头没有闪光模式", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void singleAndGroupTabsSitBetweenTheTopBarAndTheFaceMask() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TakePhotoActivity activity = open("ACTION_PREDICT_BABY_YOU").get();
+        int bar = activity.findViewById(R.id.layout_top_panel).getLayoutParams().height;
+        int maskTop = bar + activity.findViewById(R.id.layout_face_scan_top).getLayoutParams().height;
+        int top = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.container_group).getLayoutParams()).topMargin;
+        assertTrue(top >= bar);
+        assertTrue(top + DensityUtils.dp2px(34) <= maskTop);
+    }
+
+    private static Bitmap drawn(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    @Test
+    public void scanFrameCutsItsHoleOnlyWithTheMaskAndDrawsOnceDismissed() {
+        Application app = RuntimeEnvironment.getApplication();
+        OverLayerTopView masked = new OverLayerTopView(app, null);
+        OverLayerTopView unmasked = new OverLayerTopView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.showMask, "false").build());
+        int x = (int) masked.getCenterRect().centerX();
+        int y = (int) masked.getCenterRect().centerY();
+        assertEquals(0, Color.alpha(drawn(masked, x * 2, y * 2).getPixel(x, y)));
+        assertNotEquals(0, Color.alpha(drawn(unmasked, x * 2, y * 2).getPixel(x, y)));
+
+        masked.setDismissCenterRect(null);
+        drawn(masked, x * 2, y * 2);
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void palmPictureWithAnExtendedCornerLooksTheSameWhenRedrawn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PalmRoundImageView view = new PalmRoundImageView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.palm_f_extendBottomRight, "true").build());
+        Bitmap palm = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        palm.eraseColor(Color.GREEN);
+        view.setImageBitmap(palm);
+        assertTrue(drawn(view, 200, 200).sameAs(drawn(view, 200, 200)));
+    }
+
+    @Test
+    public void palmTextThatFitsTheFirstLinesIsNotSplit() {
+        ImageTextView view = new ImageTextView(RuntimeEnvironment.getApplication(), null);
+        view.onFinishInflate();
+        TextView first = view.findViewById(R.id.tv_palm_content_1);
+        ViewGroup.LayoutParams params = first.getLayoutParams();
+        params.width = 300;
+        params.height = 200;
+        first.setLayoutParams(params);
+        view.setContent("A long life line");
+        drawn(view, 400, 400);
+        assertEquals("A long life line", first.getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_palm_content_2)).getText().toString());
     }
 }
