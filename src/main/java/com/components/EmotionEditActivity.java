@@ -277,15 +277,21 @@ public class EmotionEditActivity extends BaseMvpActivity
 
     private void loadSourceImage() {
         isLoading = true;
-        // An empty path extra falls back to the intent's data URI. An IOException there is only
-        // printed, and the presenter receives no source image.
+        // An empty path extra falls back to the first of startForResult's images, then to the
+        // intent's data URI. An IOException there ends loading as a failed image.
         String path = getIntent().getStringExtra("EXTRA_IMG_PATH");
+        Bundle images = getIntent().getBundleExtra("images");
+        if (TextUtils.isEmpty(path) && images != null) {
+            ArrayList<BitmapBean> bitmaps = images.getParcelableArrayList("images");
+            path = bitmaps == null || bitmaps.isEmpty() ? null : bitmaps.get(0).path;
+        }
         if (TextUtils.isEmpty(path)) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), getIntent().getData());
                 mImagePresenter.setSourceBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                onImageProcessed(false, null);
             }
         } else {
             mImagePresenter.setSourcePath(path);
@@ -316,11 +322,17 @@ public class EmotionEditActivity extends BaseMvpActivity
         if (emotionList.size() != 0) {
             emotions.addAll(emotionList);
         }
+        // An incoming index past the list's end selects the first template; an empty list
+        // leaves the screen without one.
+        if (selectedIndex >= emotions.size()) {
+            selectedIndex = 0;
+        }
         emotionAdapter.setSelected(selectedIndex);
         emotionAdapter.notifyDataSetChanged();
         mRvModels.scrollToPosition(selectedIndex);
-        // This throws IndexOutOfBoundsException when the list is empty or the incoming index is
-        // past its end.
+        if (emotions.isEmpty()) {
+            return;
+        }
         currentEmotion = emotions.get(selectedIndex);
         animUrl = currentEmotion.getEmotAnimUrl();
         bgUrl = currentEmotion.getEmotBgUrl();
@@ -329,12 +341,14 @@ public class EmotionEditActivity extends BaseMvpActivity
             // onImageProcessed loads them once it does.
             if (resultBitmap != null) {
                 loadBackground();
+                mFreeStyleLayout.addBitmapBean(resultBitmap, 0, true, currentEmotion);
             }
             mLayoutMask.setVisibility(View.VISIBLE);
             mIvApply.setVisibility(View.GONE);
             mFreeStyleLayout.startGifBeans();
         } else if (resultBitmap != null) {
             loadBackground();
+            mFreeStyleLayout.addBitmapBean(resultBitmap, 0, true, currentEmotion);
             loadAnimation();
         }
     }
@@ -356,6 +370,10 @@ public class EmotionEditActivity extends BaseMvpActivity
             return;
         }
         this.resultBitmap = resultBitmap;
+        // Before the templates have arrived, onEmotions places the image once they do.
+        if (currentEmotion == null) {
+            return;
+        }
         loadBackground();
         mFreeStyleLayout.addBitmapBean(this.resultBitmap, 0, true, currentEmotion);
         if (EmotionRepository.getInstance().isUnlocked(currentEmotion)) {

@@ -181,6 +181,9 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
                 imageLoadModule.loadBitmap(originalBitmap);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                // Ends the image load as a failure, so the spinner can hide, and says so.
+                onImageProcessed(false, null);
+                showToast(getString(R.string.camera_pick_failed));
             }
         } else
             imageLoadModule.loadPath(imgPath);

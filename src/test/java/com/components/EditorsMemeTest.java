@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -35,6 +36,7 @@ import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 
 import defaultpackage.ContainerBean;
 import defaultpackage.DensityUtils;
+import defaultpackage.GifBean;
 import defaultpackage.GifDecoder;
 import defaultpackage.StorageUtils;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.FaceServer;
 
@@ -242,5 +246,48 @@ public class EditorsMemeTest {
         layout.dispatchTouchEvent(event);
         event.recycle();
         idle();
+    }
+
+    @Test
+    public void makerOpensFromEveryEntryAndInAnyOrderOfItsResults() throws Exception {
+        Application app = app();
+        File photo = EditorsTestSupport.photo(app);
+        // an index past the template list shows the first template
+        Intent late = startedBy(home -> EmotionEditActivity.start(home, photo.getPath(), 99, "Home", false));
+        FreeStyleContainerView first = Robolectric.buildActivity(EmotionEditActivity.class, late).setup().get()
+                .findViewById(R.id.free_style_layout);
+        waitUntil(() -> first.getBeans().size() == 2 && first.hasGifBean());
+
+        // the for-result entry passes its photos in a bundle
+        ArrayList<BitmapBean> photos = new ArrayList<>();
+        BitmapBean bean = new BitmapBean();
+        bean.path = photo.getPath();
+        photos.add(bean);
+        Intent forResult = startedBy(home -> EmotionEditActivity.startForResult(home, photos, 7));
+        FreeStyleContainerView second = Robolectric.buildActivity(EmotionEditActivity.class, forResult).setup().get()
+                .findViewById(R.id.free_style_layout);
+        waitUntil(() -> second.getBeans().size() == 2 && second.hasGifBean() && holdsPhotoHead(second));
+
+        // a processed head that comes before the templates is placed once they come (the
+        // screen's own photo is missing, so only that head is there to place)
+        String none = new File(app.getCacheDir(), "none.jpg").getPath();
+        Intent intent = startedBy(home -> EmotionEditActivity.start(home, none, 0, "Home", false));
+        ActivityController<EmotionEditActivity> controller = Robolectric.buildActivity(EmotionEditActivity.class, intent).create();
+        Bitmap head = BitmapFactory.decodeFile(photo.getPath());
+        controller.get().onImageProcessed(true, head);
+        FreeStyleContainerView third = controller.start().postCreate(null).resume().visible().get()
+                .findViewById(R.id.free_style_layout);
+        waitUntil(() -> third.getBeans().size() == 2 && third.hasGifBean());
+    }
+
+    /** True when a still layer is the cut-out of the 300x400 test photo. */
+    private static boolean holdsPhotoHead(FreeStyleContainerView layout) {
+        for (ContainerBean bean : layout.getBeans()) {
+            if (!(bean instanceof GifBean) && bean.getBitmap() != null
+                    && bean.getBitmap().getWidth() == 300 && bean.getBitmap().getHeight() == 400) {
+                return true;
+            }
+        }
+        return false;
     }
 }
