@@ -480,14 +480,21 @@ public class MainActivity extends BaseMvpActivity {
 
     @Override
     public void onDestroy() {
-        // Stops a pending native library load and the network poll so they do not call back into a
-        // destroyed activity.
+        // Stops a pending native library load, the network poll and the pending badges so they do
+        // not call back into a destroyed activity.
         if (libraryLoadDisposable != null && !libraryLoadDisposable.isDisposed()) {
             libraryLoadDisposable.dispose();
         }
 
         if (networkCheckDisposable != null && !networkCheckDisposable.isDisposed()) {
             networkCheckDisposable.dispose();
+        }
+
+        if (badgeTimerDisposable != null && !badgeTimerDisposable.isDisposed()) {
+            badgeTimerDisposable.dispose();
+        }
+        for (int i = 0; badgeDisposables != null && i < badgeDisposables.size(); i++) {
+            badgeDisposables.valueAt(i).dispose();
         }
 
         super.onDestroy();
@@ -568,11 +575,12 @@ public class MainActivity extends BaseMvpActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAgeGuideTryClickEvent(FaceScanBean event) {
         // A non-empty cancel-recommend value overrides the entrance with "CancelRecPopup",
-        // whatever the event says.
+        // whatever the event says. Otherwise an item that is not a recommendation reports the
+        // home page's own entrance.
         if (!TextUtils.isEmpty(PrefsSettings.getCancelRecommendFunction())) {
             openFunction(event, "CancelRecPopup", true);
         } else {
-            openFunction(event, event.isFromRecommend() ? "Recommand" : pageEntrance, true);
+            openFunction(event, event.isFromRecommend() ? "Recommand" : statisticEntrance, true);
         }
     }
 

@@ -65,11 +65,16 @@ public class SplashActivity extends AppCompatActivity {
      * 延迟启动app
      */
     private void startAppDelayed() {
-        // goMain runs on the UI thread 2000 ms later and then finishes the splash screen.
+        // goMain runs on the UI thread 2000 ms later and then finishes the splash screen, unless
+        // this screen is finishing or gone by then.
         ThreadPool.runUITask(()->goMain(), 2000L);
     }
 
     private void goMain() {
+        // A splash left with back or replaced by a recreated one opens nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         MainActivity.start(this, "StartUp");
         finish();
     }

@@ -150,4 +150,21 @@ public class HomeLaunchTest {
             return in.readAllBytes();
         }
     }
+
+    @Test
+    public void aSplashLeftOrRecreatedWithinTwoSecondsOpensHomeNoneOrOnce() {
+        PrefsSettings.setAgreePrivacyAndAgreement("Agree");
+        ActivityController<SplashActivity> left = launch();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStarted());
+
+        ActivityController<SplashActivity> rotated = launch();
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        rotated.destroy();
+    }
 }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import defaultpackage.PreferenceStore;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The home page: cards, footer materials, tabs, settings, no network and a stored notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +237,35 @@ public class HomeScreenTest {
 
         // Cards with one id are one card in a set.
         assertEquals(1, new HashSet<>(Arrays.asList(new FaceScanBean(18), new FaceScanBean(18))).size());
+    }
+
+    @Test
+    public void guideEntryCarriesTheHomeEntranceAndNoBadgeFollowsAClosedHome() {
+        // the badge timer and delays run on this clock
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            ActivityController<MainActivity> controller = openHome();
+            MainPageUnknownGuideFragment guide = new MainPageUnknownGuideFragment();
+            guide.show(controller.get().getSupportFragmentManager(), "guide");
+            idleFor(10);
+            guide.getView().findViewById(R.id.iv_baby).performClick();
+            idleFor(10);
+            assertEquals("StartUp", nextStarted().getStringExtra("EXTRA_FROM"));
+
+            // a badge that fired on a closed home would fail on its unbound tab bar
+            io.reactivex.functions.Consumer<? super Throwable> appHandler = RxJavaPlugins.getErrorHandler();
+            List<Throwable> errors = new ArrayList<>();
+            RxJavaPlugins.setErrorHandler(errors::add);
+            controller.pause().stop().destroy();
+            clock.advanceTimeBy(21, TimeUnit.SECONDS);
+            idleFor(10);
+            clock.advanceTimeBy(301, TimeUnit.SECONDS);
+            idleFor(10);
+            RxJavaPlugins.setErrorHandler(appHandler);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 }
