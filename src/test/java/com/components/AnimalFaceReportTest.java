@@ -7,7 +7,6 @@ import android.Manifest;
 
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evvemex.camera.R;
@@ -42,10 +41,7 @@ public class AnimalFaceReportTest {
 
     @Test
     public void theChosenAnimalIsLaidOverTheFace() throws Exception {
-        String photo = ReportsTestSupport.photo("animal", true);
-        AnimalFaceReportActivity report = ReportsTestSupport.launch(AnimalFaceReportActivity.class,
-                a -> AnimalFaceReportActivity.start(a, ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))),
-                        new ScanInfo(Collections.singletonList(photo)), 1f, "home", "Animal", false));
+        AnimalFaceReportActivity report = open("animal");
 
         ReportsTestSupport.clickItem(report.mRvTemplate, 1);
 
@@ -59,17 +55,8 @@ public class AnimalFaceReportTest {
 
     @Test
     public void templatesThatArriveAfterTheListIsShownAreAddedToIt() throws Exception {
-        String photo = ReportsTestSupport.photo("animal_late", true);
-        AnimalFaceReportActivity report = ReportsTestSupport.launch(AnimalFaceReportActivity.class,
-                a -> AnimalFaceReportActivity.start(a, ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))),
-                        new ScanInfo(Collections.singletonList(photo)), 1f, "home", "Animal", false));
-        AtomicInteger changes = new AtomicInteger();
-        report.mRvTemplate.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes.incrementAndGet();
-            }
-        });
+        AnimalFaceReportActivity report = open("animal_late");
+        AtomicInteger changes = ReportsTestSupport.changesOf(report.mRvTemplate);
 
         report.onFaceTemplates(Collections.singletonList(
                 new FaceTemplateBean("animal_fox", "狐狸", null, R.drawable.reports_animal_cat, R.drawable.reports_animal_cat)));
@@ -81,15 +68,20 @@ public class AnimalFaceReportTest {
     @Test
     public void savingThePhotoMarksItSavedAndSaysSo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String photo = ReportsTestSupport.photo("animal_save", true);
-        AnimalFaceReportActivity report = ReportsTestSupport.launch(AnimalFaceReportActivity.class,
-                a -> AnimalFaceReportActivity.start(a, ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))),
-                        new ScanInfo(Collections.singletonList(photo)), 1f, "home", "Animal", false));
+        AnimalFaceReportActivity report = open("animal_save");
 
         report.onSaveClick();
 
         ReportsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(report.getString(R.string.image_edit_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals("已保存", report.mSaveBtn.getText().toString());
+    }
+
+    /** The report opened from home on a face photo of that name. */
+    private static AnimalFaceReportActivity open(String name) throws Exception {
+        String photo = ReportsTestSupport.photo(name, true);
+        return ReportsTestSupport.launch(AnimalFaceReportActivity.class,
+                a -> AnimalFaceReportActivity.start(a, ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))),
+                        new ScanInfo(Collections.singletonList(photo)), 1f, "home", "Animal", false));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.FaceTemplateBean;
@@ -34,9 +33,7 @@ public class ClothingReportTest {
 
     @Test
     public void anOutfitOfEachTabIsWornOnThePhoto() throws Exception {
-        String photo = ReportsTestSupport.photo("clothing", true);
-        ClothingReportActivity report = ReportsTestSupport.launch(ClothingReportActivity.class,
-                a -> ClothingReportActivity.launch(a, new AgeCameraResultBean(), new ScanInfo(Collections.singletonList(photo)), "home", "Clothing", false));
+        ClothingReportActivity report = open("clothing");
 
         ReportsTestSupport.clickItem(report.mRvTemplate, 1);
         ReportsTestSupport.waitFor(() -> report.mLoadingView.getVisibility() == View.GONE);
@@ -54,21 +51,20 @@ public class ClothingReportTest {
 
     @Test
     public void outfitsThatArriveAfterTheListIsShownAreAddedToIt() throws Exception {
-        String photo = ReportsTestSupport.photo("clothing_late", true);
-        ClothingReportActivity report = ReportsTestSupport.launch(ClothingReportActivity.class,
-                a -> ClothingReportActivity.launch(a, new AgeCameraResultBean(), new ScanInfo(Collections.singletonList(photo)), "home", "Clothing", false));
-        AtomicInteger changes = new AtomicInteger();
-        report.mRvTemplate.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes.incrementAndGet();
-            }
-        });
+        ClothingReportActivity report = open("clothing_late");
+        AtomicInteger changes = ReportsTestSupport.changesOf(report.mRvTemplate);
 
         report.onCompared(Collections.singletonList(new FaceTemplateBean("cloth_m3", "风衣", null, 0, 0)),
                 Collections.singletonList(new FaceTemplateBean("cloth_f3", "长裙", null, 0, 0)));
 
         assertEquals(1, changes.get());
         assertEquals(4, report.mRvTemplate.getAdapter().getItemCount());
+    }
+
+    /** The report opened from home on a face photo of that name. */
+    private static ClothingReportActivity open(String name) throws Exception {
+        String photo = ReportsTestSupport.photo(name, true);
+        return ReportsTestSupport.launch(ClothingReportActivity.class,
+                a -> ClothingReportActivity.launch(a, new AgeCameraResultBean(), new ScanInfo(Collections.singletonList(photo)), "home", "Clothing", false));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.FaceTemplateBean;
@@ -35,11 +34,7 @@ public class ExoticBlendReportTest {
 
     @Test
     public void theBlendIsShownAndSharedThroughTheShareDialog() throws Exception {
-        String photo = ReportsTestSupport.photo("exotic", true);
-        AgeCameraResultBean bean = new AgeCameraResultBean();
-        bean.setImgList(new ArrayList<>(Collections.singletonList(photo)));
-        ExoticBlendReportActivity report = ReportsTestSupport.launch(ExoticBlendReportActivity.class,
-                a -> ExoticBlendReportActivity.start(a, bean, new ScanInfo(Collections.singletonList(photo)), "home", "Exotic", false));
+        ExoticBlendReportActivity report = open("exotic");
 
         ReportsTestSupport.clickItem(report.mRvTemplate, 1);
         ReportsTestSupport.waitFor(() -> report.mLoadingView.getVisibility() == View.GONE);
@@ -52,23 +47,22 @@ public class ExoticBlendReportTest {
 
     @Test
     public void blendsThatArriveAfterTheListIsShownAreAddedToIt() throws Exception {
-        String photo = ReportsTestSupport.photo("exotic_late", true);
-        AgeCameraResultBean bean = new AgeCameraResultBean();
-        bean.setImgList(new ArrayList<>(Collections.singletonList(photo)));
-        ExoticBlendReportActivity report = ReportsTestSupport.launch(ExoticBlendReportActivity.class,
-                a -> ExoticBlendReportActivity.start(a, bean, new ScanInfo(Collections.singletonList(photo)), "home", "Exotic", false));
-        AtomicInteger changes = new AtomicInteger();
-        report.mRvTemplate.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes.incrementAndGet();
-            }
-        });
+        ExoticBlendReportActivity report = open("exotic_late");
+        AtomicInteger changes = ReportsTestSupport.changesOf(report.mRvTemplate);
 
         report.onCompared(Collections.singletonList(new FaceTemplateBean("foreign_m3", "南欧", null, 0, 0)),
                 Collections.singletonList(new FaceTemplateBean("foreign_f3", "东欧", null, 0, 0)));
 
         assertEquals(1, changes.get());
         assertEquals(4, report.mRvTemplate.getAdapter().getItemCount());
+    }
+
+    /** The report opened from home on a face photo of that name. */
+    private static ExoticBlendReportActivity open(String name) throws Exception {
+        String photo = ReportsTestSupport.photo(name, true);
+        AgeCameraResultBean bean = new AgeCameraResultBean();
+        bean.setImgList(new ArrayList<>(Collections.singletonList(photo)));
+        return ReportsTestSupport.launch(ExoticBlendReportActivity.class,
+                a -> ExoticBlendReportActivity.start(a, bean, new ScanInfo(Collections.singletonList(photo)), "home", "Exotic", false));
     }
 }

@@ -39,12 +39,7 @@ public class HairStyleReportTest {
 
     @Test
     public void theChosenHairIsLaidOnTheFaceAsOneDraggableSticker() throws Exception {
-        String photo = ReportsTestSupport.photo("hair", true);
-        FaceDetectBeanV4 face = new FaceDetectBeanV4();
-        face.gender = "Female";
-        face.setLandMark(ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))));
-        HairStyleReportActivity report = ReportsTestSupport.launch(HairStyleReportActivity.class,
-                a -> HairStyleReportActivity.launch(a, face, new ScanInfo(Collections.singletonList(photo)), "home", "Hair", false));
+        HairStyleReportActivity report = open("hair");
 
         ReportsTestSupport.clickItem(report.mRv, 2);
 
@@ -56,12 +51,7 @@ public class HairStyleReportTest {
 
     @Test
     public void aHairPictureThatCannotBeReadOrFetchedEndsTheLoading() throws Exception {
-        String photo = ReportsTestSupport.photo("hair_bad", true);
-        FaceDetectBeanV4 face = new FaceDetectBeanV4();
-        face.gender = "Female";
-        face.setLandMark(ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))));
-        HairStyleReportActivity report = ReportsTestSupport.launch(HairStyleReportActivity.class,
-                a -> HairStyleReportActivity.launch(a, face, new ScanInfo(Collections.singletonList(photo)), "home", "Hair", false));
+        HairStyleReportActivity report = open("hair_bad");
         ReportsTestSupport.waitFor(() -> report.mLoadingView.getVisibility() == View.GONE);
         // The hair server sends a broken picture for one style and nothing for the others.
         HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -87,5 +77,15 @@ public class HairStyleReportTest {
             cdn.stop(0);
             ReportsTestSupport.startServer();
         }
+    }
+
+    /** The report opened from home on a woman's face photo of that name. */
+    private static HairStyleReportActivity open(String name) throws Exception {
+        String photo = ReportsTestSupport.photo(name, true);
+        FaceDetectBeanV4 face = new FaceDetectBeanV4();
+        face.gender = "Female";
+        face.setLandMark(ScanResultBuilder.build(new FaceInfo(new Rect(50, 50, 150, 180))));
+        return ReportsTestSupport.launch(HairStyleReportActivity.class,
+                a -> HairStyleReportActivity.launch(a, face, new ScanInfo(Collections.singletonList(photo)), "home", "Hair", false));
     }
 }

@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -88,6 +89,18 @@ final class ReportsTestSupport {
             list.layout(0, 0, 1080, 400);
         }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Counts the list adapter's whole-data change notices from now on. */
+    static AtomicInteger changesOf(RecyclerView list) {
+        AtomicInteger changes = new AtomicInteger();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+        return changes;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -196,6 +196,8 @@ public class HomeScreenTest {
         idleFor(10);
         Intent photo = nextStarted();
         assertEquals("ACTION_REJUVENATION_SHUTTER", photo.getStringExtra("EXTRA_ACTION"));
+        // not a recommendation: the home page's own entrance goes with it
+        assertEquals("StartUp", photo.getStringExtra("EXTRA_FROM"));
         assertFalse(guide.isAdded());
         controller.pause().stop().destroy();
     }
@@ -240,19 +242,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void guideEntryCarriesTheHomeEntranceAndNoBadgeFollowsAClosedHome() {
+    public void noBadgeFollowsAClosedHome() {
         // the badge timer and delays run on this clock
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
             ActivityController<MainActivity> controller = openHome();
-            MainPageUnknownGuideFragment guide = new MainPageUnknownGuideFragment();
-            guide.show(controller.get().getSupportFragmentManager(), "guide");
-            idleFor(10);
-            guide.getView().findViewById(R.id.iv_baby).performClick();
-            idleFor(10);
-            assertEquals("StartUp", nextStarted().getStringExtra("EXTRA_FROM"));
-
             // a badge that fired on a closed home would fail on its unbound tab bar
             io.reactivex.functions.Consumer<? super Throwable> appHandler = RxJavaPlugins.getErrorHandler();
             List<Throwable> errors = new ArrayList<>();

@@ -86,12 +86,7 @@ public class VideoWallpaperServiceTest {
         WallpaperSettings settings = WallpaperSettings.getInstance();
         settings.setWallpaperVideoPath(first);
 
-        VideoWallpaperService service = Robolectric.setupService(VideoWallpaperService.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        attachAsHomeScreen(service, engine);
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
+        WallpaperService.Engine engine = shownHomeEngine();
 
         MediaPlayer player = player(engine);
         ShadowMediaPlayer shadow = shadowOf(player);
@@ -126,12 +121,7 @@ public class VideoWallpaperServiceTest {
         File later = new File(app.getFilesDir(), "later.mp4");
         WallpaperSettings settings = WallpaperSettings.getInstance();
         settings.setWallpaperVideoPath(first);
-        VideoWallpaperService service = Robolectric.setupService(VideoWallpaperService.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        attachAsHomeScreen(service, engine);
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
+        WallpaperService.Engine engine = shownHomeEngine();
         MediaPlayer player = player(engine);
 
         // The chosen file is not written yet: the old player is released and dropped, and later
@@ -166,6 +156,17 @@ public class VideoWallpaperServiceTest {
 
     private static MediaPlayer player(WallpaperService.Engine engine) {
         return ReflectionHelpers.getField(engine, "mediaPlayer");
+    }
+
+    /** The home-screen engine, created, with its surface, and shown. */
+    private static WallpaperService.Engine shownHomeEngine() throws Exception {
+        VideoWallpaperService service = Robolectric.setupService(VideoWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        attachAsHomeScreen(service, engine);
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        return engine;
     }
 
     /** What the system does when it binds the home-screen (not preview) engine. */
