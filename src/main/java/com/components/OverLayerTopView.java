@@ -57,8 +57,8 @@ public class OverLayerTopView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OverLayerTopView, 0, 0);
         // TypedArray indices follow the declaration order of the OverLayerTopView styleable. Both
         // flags default to true.
-        showMask = a.getBoolean(1, true);
-        showBorder = a.getBoolean(0, true);
+        showMask = a.getBoolean(R.styleable.OverLayerTopView_showMask, true);
+        showBorder = a.getBoolean(R.styleable.OverLayerTopView_showBorder, true);
         a.recycle();
         // The scan frame is a square with a 34dp margin on each side. Its top sits below a 56dp
         // bar, the margin and the status bar. Example at 3x density, 1080px wide: margin 102, side

@@ -50,15 +50,15 @@ public class PalmRoundImageView extends AppCompatImageView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PalmRoundImageView);
-        squareBottomRight = a.getBoolean(1, false);
-        squareBottomLeft = a.getBoolean(0, false);
-        squareTopLeft = a.getBoolean(4, false);
-        squareTopRight = a.getBoolean(6, false);
-        extendBottomRight = a.getBoolean(5, false);
-        extendBottomLeft = a.getBoolean(7, false);
-        circle = a.getBoolean(2, false);
+        squareBottomRight = a.getBoolean(R.styleable.PalmRoundImageView_palm_b_squareBottomRight, false);
+        squareBottomLeft = a.getBoolean(R.styleable.PalmRoundImageView_palm_a_squareBottomLeft, false);
+        squareTopLeft = a.getBoolean(R.styleable.PalmRoundImageView_palm_e_squareTopLeft, false);
+        squareTopRight = a.getBoolean(R.styleable.PalmRoundImageView_palm_g_squareTopRight, false);
+        extendBottomRight = a.getBoolean(R.styleable.PalmRoundImageView_palm_f_extendBottomRight, false);
+        extendBottomLeft = a.getBoolean(R.styleable.PalmRoundImageView_palm_h_extendBottomLeft, false);
+        circle = a.getBoolean(R.styleable.PalmRoundImageView_palm_c_circle, false);
         // The field is still 0 here, so an unset attribute yields 0.
-        cornerRadius = a.getDimension(3, cornerRadius);
+        cornerRadius = a.getDimension(R.styleable.PalmRoundImageView_palm_d_cornerRadius, cornerRadius);
         a.recycle();
         matrix = new Matrix();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
