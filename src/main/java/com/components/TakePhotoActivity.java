@@ -194,16 +194,16 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                                       boolean fromCamera,
                                       String page,
                                       boolean disableRetainDialog, String statisticPrefix, boolean lockFun) {
-        Intent Intent = new Intent(context, TakePhotoActivity.class);
+        Intent intent = new Intent(context, TakePhotoActivity.class);
         // When launched from the camera entry, the given actionType is ignored and the page always
         // runs as ACTION_TAKE_PHOTO.
-        Intent.putExtra("EXTRA_ACTION", fromCamera ? "ACTION_TAKE_PHOTO" : actionType);
-        Intent.putExtra("EXTRA_FROM_CAMERA", fromCamera);
-        Intent.putExtra("EXTRA_FROM", page);
-        Intent.putExtra("EXTRA_DISABLE_RETAIN_DIALOG", disableRetainDialog);
-        Intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
-        Intent.putExtra("EXTRA_LOCK_FUN", lockFun);
-        context.startActivity(Intent);
+        intent.putExtra("EXTRA_ACTION", fromCamera ? "ACTION_TAKE_PHOTO" : actionType);
+        intent.putExtra("EXTRA_FROM_CAMERA", fromCamera);
+        intent.putExtra("EXTRA_FROM", page);
+        intent.putExtra("EXTRA_DISABLE_RETAIN_DIALOG", disableRetainDialog);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
+        intent.putExtra("EXTRA_LOCK_FUN", lockFun);
+        context.startActivity(intent);
     }
 
     /**
@@ -214,12 +214,12 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                                       String actionType,
                                       String page
                                    ) {
-        Intent Intent = new Intent(context, TakePhotoActivity.class);
-        Intent.putExtra("EXTRA_ACTION", actionType);
-        Intent.putExtra("EXTRA_FROM", page);
-        Intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
-        Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(Intent);
+        Intent intent = new Intent(context, TakePhotoActivity.class);
+        intent.putExtra("EXTRA_ACTION", actionType);
+        intent.putExtra("EXTRA_FROM", page);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     public static void startPhotoFlow(Context context,
@@ -227,12 +227,12 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                                       String page,
                                       boolean lockFun
     ) {
-        Intent Intent = new Intent(context, TakePhotoActivity.class);
-        Intent.putExtra("EXTRA_ACTION", actionType);
-        Intent.putExtra("EXTRA_FROM", page);
-        Intent.putExtra("EXTRA_LOCK_FUN", lockFun);
-        Intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
-        context.startActivity(Intent);
+        Intent intent = new Intent(context, TakePhotoActivity.class);
+        intent.putExtra("EXTRA_ACTION", actionType);
+        intent.putExtra("EXTRA_FROM", page);
+        intent.putExtra("EXTRA_LOCK_FUN", lockFun);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
+        context.startActivity(intent);
     }
 
     public static void startPhotoFlow(Context context,
@@ -241,13 +241,13 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                                       boolean lockFun,
                                       boolean isFromHomePage
     ) {
-        Intent Intent = new Intent(context, TakePhotoActivity.class);
-        Intent.putExtra("EXTRA_ACTION", actionType);
-        Intent.putExtra("EXTRA_FROM", page);
-        Intent.putExtra("EXTRA_LOCK_FUN", lockFun);
-        Intent.putExtra("EXTRA_FROM_HOMEPAGE", isFromHomePage);
-        Intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
-        context.startActivity(Intent);
+        Intent intent = new Intent(context, TakePhotoActivity.class);
+        intent.putExtra("EXTRA_ACTION", actionType);
+        intent.putExtra("EXTRA_FROM", page);
+        intent.putExtra("EXTRA_LOCK_FUN", lockFun);
+        intent.putExtra("EXTRA_FROM_HOMEPAGE", isFromHomePage);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
+        context.startActivity(intent);
     }
 
     public static void startPhotoFlow(Context context,
@@ -256,14 +256,14 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                                       String page,
                                       boolean lockFun,
                                       boolean isFromHomePage) {
-        Intent Intent = new Intent(context, TakePhotoActivity.class);
-        Intent.putExtra("extra_index", index);
-        Intent.putExtra("EXTRA_ACTION", actionType);
-        Intent.putExtra("EXTRA_FROM", page);
-        Intent.putExtra("EXTRA_LOCK_FUN", lockFun);
-        Intent.putExtra("EXTRA_FROM_HOMEPAGE", isFromHomePage);
-        Intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
-        context.startActivity(Intent);
+        Intent intent = new Intent(context, TakePhotoActivity.class);
+        intent.putExtra("extra_index", index);
+        intent.putExtra("EXTRA_ACTION", actionType);
+        intent.putExtra("EXTRA_FROM", page);
+        intent.putExtra("EXTRA_LOCK_FUN", lockFun);
+        intent.putExtra("EXTRA_FROM_HOMEPAGE", isFromHomePage);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", getStatisticPrefix(actionType));
+        context.startActivity(intent);
     }
 
     public static void startMatting(Context context,
