@@ -65,7 +65,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
 
     public static final String TAG = "TakePhotoActivity";
 
-    private static int cameraPermissionRequestCode = 100;
+    private static int storagePermissionRequestCode = 100;
 
     private long lastReverseClickTime;
 
@@ -132,7 +132,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
 
     //颜色
     private int unselectedTextColor;
-    private int maskMargin;
+    private int selectedColor;
     private int unselectedLineColor;
     //人像遮罩的大小
     private int maskWidth;
@@ -544,10 +544,9 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     public void selectSingleMode() {
         groupMode = false;
         mTvUserTxt.setText(getString(R.string.text_dad));
-        // maskMargin holds the selected colour set in initViews. It is applied to both the label
-        // and its underline.
-        tvSigle.setTextColor(maskMargin);
-        singleLine.setBackgroundColor(maskMargin);
+        // The selected colour set in initView is applied to both the label and its underline.
+        tvSigle.setTextColor(selectedColor);
+        singleLine.setBackgroundColor(selectedColor);
         tvGroup.setTextColor(unselectedTextColor);
         groupLine.setBackgroundColor(unselectedLineColor);
         //refresh mask
@@ -558,8 +557,8 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     public void selectGroupMode() {
         groupMode = true;
         mTvUserTxt.setText(R.string.group_photo);
-        tvGroup.setTextColor(maskMargin);
-        groupLine.setBackgroundColor(maskMargin);
+        tvGroup.setTextColor(selectedColor);
+        groupLine.setBackgroundColor(selectedColor);
         tvSigle.setTextColor(unselectedTextColor);
         singleLine.setBackgroundColor(unselectedLineColor);
         mLayoutFaceScan.setVisibility(View.INVISIBLE);
@@ -659,7 +658,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 if (selectFromAlbum || TextUtils.equals(actionType, "ACTION_TAKE_PHOTO")) {
                     skipScanReset = true;
                     PhotoAdjustActivity.start(this, imagePath, actionType,
-                            fromSource, cameraController.isFrontCamera() ? false : true, fromCamera, statisticPrefix, lockFun, getIntent().getIntExtra("extra_index", 0));
+                            fromSource, !cameraController.isFrontCamera(), fromCamera, statisticPrefix, lockFun, getIntent().getIntExtra("extra_index", 0));
                 } else{
                     ScanningActivity.start(this, actionType, imagePath, imagePath, fromSource,
                             statisticPrefix, lockFun, getIntent().getIntExtra("extra_index", 0));
@@ -859,7 +858,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
             topPannel.setBackgroundColor(Color.parseColor("#ffffff"));
             // Only baby actions set these colours. For other actions they stay 0, and the mode
             // selector they style is only shown for ACTION_PREDICT_BABY_YOU.
-            maskMargin = Color.parseColor("#FF3201");
+            selectedColor = Color.parseColor("#FF3201");
             unselectedTextColor = Color.WHITE;
             unselectedLineColor = Color.parseColor("#1C2140");
             groupMode = false;
@@ -958,10 +957,9 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
 
         //将动画移到onIdle才执行
         pendingTipAnimation = true;
-        TakePhotoActivity activeActivity = TakePhotoActivity.this;
         // Runs once, when the main queue first goes idle after setup, because checkCameraOnIdle
         // returns false and that removes the handler.
-        Looper.myQueue().addIdleHandler(() -> activeActivity.checkCameraOnIdle());
+        Looper.myQueue().addIdleHandler(this::checkCameraOnIdle);
 
         if (PrefsSettings.isFirstShowTakePhotoGuide()) {
             showGuide(mIvTakeGuide);
@@ -986,22 +984,22 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     }
 
 
-    protected void showGuide(View access) {
+    protected void showGuide(View guide) {
         // The view's background must be an AnimationDrawable or null. Any other drawable makes the
         // cast throw.
-        AnimationDrawable animationDrawable = (AnimationDrawable) access.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) guide.getBackground();
         if (animationDrawable != null) {
             animationDrawable.start();
         }
-        access.setVisibility(View.VISIBLE);
+        guide.setVisibility(View.VISIBLE);
     }
 
-    public void hideGuide(View access) {
-        AnimationDrawable animationDrawable = (AnimationDrawable) access.getBackground();
+    public void hideGuide(View guide) {
+        AnimationDrawable animationDrawable = (AnimationDrawable) guide.getBackground();
         if (animationDrawable != null) {
             animationDrawable.stop();
         }
-        access.setVisibility(View.GONE);
+        guide.setVisibility(View.GONE);
     }
 
     private void playTipAnimation() {
@@ -1015,14 +1013,14 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         }
         PreferenceStore.getInstance().putBoolean("sp_has_play_tip_anim", true);
         //播放权限动画
-        ObjectAnimator last_anim = ObjectAnimator.ofFloat(mTvTip, "alpha", 1, 0);
+        ObjectAnimator tipBlink = ObjectAnimator.ofFloat(mTvTip, "alpha", 1, 0);
         // REVERSE with 9 repeats gives 10 runs of 300 ms, about 3 s after the 100 ms delay. The
         // runs alternate 1→0 and 0→1, so the tenth run ends fully visible.
-        last_anim.setRepeatMode(ObjectAnimator.REVERSE);
-        last_anim.setRepeatCount(9);
-        last_anim.setDuration(300);
-        last_anim.setStartDelay(100);
-        last_anim.start();
+        tipBlink.setRepeatMode(ObjectAnimator.REVERSE);
+        tipBlink.setRepeatCount(9);
+        tipBlink.setDuration(300);
+        tipBlink.setStartDelay(100);
+        tipBlink.start();
     }
 
     private void hideFaceScanViews() {
@@ -1065,8 +1063,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         // Centres the mask in the height left after 246 dp of fixed chrome, then pushes it down by
         // 65 dp. For example, at 3 px/dp with a 2340 px screen: (2340 - 738 - 1012) * 0.5 = 295,
         // plus 195 gives 490 px.
-        int topHeight = (int) ((DensityUtils.getScreenHeight() - DensityUtils.dp2px(246) - maskHeight) * 0.5f) + DensityUtils.dp2px(65);
-        maskTop = topHeight;
+        maskTop = (int) ((DensityUtils.getScreenHeight() - DensityUtils.dp2px(246) - maskHeight) * 0.5f) + DensityUtils.dp2px(65);
         topLayoutParams.height = maskTop;
         mLayoutFaceScanTop.setLayoutParams(topLayoutParams);
         int topMargin = DensityUtils.dp2px(95);
@@ -1146,7 +1143,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 // The album route needs storage permission first. The result comes back under
                 // request code 100 and is handled in onRequestPermissionsResult.
                 if (PathProvider.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PathProvider.requestPermission(TakePhotoActivity.this, cameraPermissionRequestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PathProvider.requestPermission(TakePhotoActivity.this, storagePermissionRequestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else{
                     openPhotoSelector();
                 }
@@ -1177,7 +1174,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == cameraPermissionRequestCode) {
+        if (requestCode == storagePermissionRequestCode) {
             //点击跳转到相册
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
