@@ -84,10 +84,10 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
     protected List<EffectType> getEffectTypes() {
         // The two tabs split the ids at 10. This matches the offset used in getEffectDataList and
         // loadEffectData.
-        List<EffectType> typelist = new ArrayList<>();
-        typelist.add(new EffectType("趣味贴纸", 0, 10));
-        typelist.add(new EffectType("时尚滤镜", 10, 10));
-        return typelist;
+        List<EffectType> types = new ArrayList<>();
+        types.add(new EffectType("趣味贴纸", 0, 10));
+        types.add(new EffectType("时尚滤镜", 10, 10));
+        return types;
     }
 
     @Override
@@ -98,22 +98,22 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
         // Emoji ids are their array index, so more than 10 names would overlap the filter ids that
         // start at 10.
         int defaultEmojiCount = defaultEmojiNames.length;
-        int temp;
+        int iconRes;
         for (int i = 0; i < defaultEmojiCount; i++) {
             // A name with no matching drawable yields resource id 0.
-            temp = res.getIdentifier(defaultEmojiNames[i], "drawable", getPackageName());
-            EffectTypeData effectTypeData = new EffectTypeData<>(i, temp, null);
+            iconRes = res.getIdentifier(defaultEmojiNames[i], "drawable", getPackageName());
+            EffectTypeData effectTypeData = new EffectTypeData<>(i, iconRes, null);
             int iconSize = DensityUtils.dp2px(82.0f);
-            EmojiBean emojiData = new EmojiBean("com.photolab.photoeditor.sticker.gif", temp,
+            EmojiBean emojiData = new EmojiBean("com.photolab.photoeditor.sticker.gif", iconRes,
                     defaultEmojiNames[i], iconSize, iconSize, "emoji");
             effectTypeData.setData(emojiData);
             stickerList.add(effectTypeData);
         }
-        String[] filter_pkg_name_list = getResources().getStringArray(R.array.filter_pkg_name);
-        for (int i = 0; i < filter_pkg_name_list.length; i++) {
+        String[] filterPackageNames = getResources().getStringArray(R.array.filter_pkg_name);
+        for (int i = 0; i < filterPackageNames.length; i++) {
             // Filter ids are 10 plus the index, so the third package name gets id 12. A name
             // missing from filterResIdMap throws on intValue.
-            stickerList.add(new EffectTypeData(10 + i, FilterUtils.filterResIdMap.get(filter_pkg_name_list[i]).intValue(),""));
+            stickerList.add(new EffectTypeData(10 + i, FilterUtils.filterResIdMap.get(filterPackageNames[i]).intValue(),""));
         }
         return stickerList;
     }
@@ -129,7 +129,7 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
         if(effectData.getId() >= 10) {
             // Subtracting 10 maps the id back to a position in getFilterBeans, so id 12 reads
             // index 2. This assumes both lists share the order of the filter_pkg_name array.
-            FilterBean filterBean = (FilterBean) ResourceManager.getInstance().getFilterBeans().get(effectData.getId()-10);
+            FilterBean filterBean = ResourceManager.getInstance().getFilterBeans().get(effectData.getId()-10);
             if(filterBean != null) {
                 GPUImageFilter filter = FilterUtils.createFilter(AppContext.getContext(), filterBean);
                 if(filter != null) {
@@ -152,7 +152,7 @@ public class StickerAndFilterEditActivity extends CommonUIReportActivity<BaseFac
                 ivOriginal.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int location[] = new int[2];
+                        int[] location = new int[2];
                         ivOriginal.getLocationOnScreen(location);
                         RectF bound = new RectF();
                         int imageWidth = DensityUtils.getScreenWidth();
