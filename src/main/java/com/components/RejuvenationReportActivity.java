@@ -31,7 +31,7 @@ import java.util.List;
 public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCameraResultBean> implements StringResultCallback.Listener {
 
     private List<EffectTypeData> ageItems;
-    private AgeEffectPresenter imageSaver;
+    private AgeEffectPresenter agePresenter;
     private String gender;
 
 
@@ -48,9 +48,9 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
 
     @Override
     protected List<EffectType> getEffectTypes() {
-        List<EffectType> ret = new ArrayList<>();
-        ret.add(new EffectType("回到小时候", 0, 1));
-        return ret;
+        List<EffectType> types = new ArrayList<>();
+        types.add(new EffectType("回到小时候", 0, 1));
+        return types;
     }
 
     @Override
@@ -90,14 +90,13 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     protected void loadEffectData(EffectTypeData data) {
         if (resultBean != null) {
             // Every sex value other than 0 ends up as "female", not just 1.
-            String sage = "female";
+            String keySex = "female";
 
             if (0 == resultBean.sex) {
-                sage = "male";
+                keySex = "male";
             } else if (1 == resultBean.sex) {
-                sage = "female";
+                keySex = "female";
             }
-            String keySex = sage;
 
             String key = resultBean.ethnicity;
             // 10 covers id 2 and any unlisted id, including 0. For example, id 3 gives 20 and id 1
@@ -111,7 +110,7 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
                     age = 3;
                     break;
             }
-            imageSaver.requestAgeEffect(imagePath, keySex, key, age);
+            agePresenter.requestAgeEffect(imagePath, keySex, key, age);
         } else {
             // Without a scan result there is no sex or ethnicity to request an effect with, so the
             // plain image path is processed instead.
@@ -120,12 +119,12 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
     }
 
     @Override
-    protected void addPresenters(List<Presenter> panels) {
-        super.addPresenters(panels);
-        // imageSaver is assigned only here. loadEffectData and onFaceScan dereference it, so
-        // panels must be added before either runs.
-        imageSaver = new AgeEffectPresenter(this);
-        panels.add(imageSaver);
+    protected void addPresenters(List<Presenter> presenters) {
+        super.addPresenters(presenters);
+        // agePresenter is assigned only here. loadEffectData and onFaceScan dereference it, so
+        // presenters must be added before either runs.
+        agePresenter = new AgeEffectPresenter(this);
+        presenters.add(agePresenter);
     }
 
     @Override
@@ -200,11 +199,11 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
                 keyAge = 3;
                 break;
         }
-        imageSaver.requestAgeEffect(imagePath, gender, key, keyAge);
+        agePresenter.requestAgeEffect(imagePath, gender, key, keyAge);
     }
 
     @Override
-    public void onResult(boolean suc, String path) {
+    public void onResult(boolean success, String path) {
         loadEffectFromPath(path);
     }
 
@@ -231,11 +230,11 @@ public class RejuvenationReportActivity extends CommonUIReportActivity<AgeCamera
         if (!TextUtils.isEmpty(retainedInfo)) {
             // The value is expected as "count&item". For example, "2&X" logs PopupShowCount "2"
             // and item "X". Any other shape is not logged but is still cleared.
-            String[] times = retainedInfo.split("&");
-            if (times != null && times.length == 2) {
+            String[] parts = retainedInfo.split("&");
+            if (parts != null && parts.length == 2) {
                 Analytics.logEvent("APPExitRetentionPopupResult", new String[]{
-                        "PopupShowCount", times[0]
-                        , "RetentionfunctionItem", times[1]
+                        "PopupShowCount", parts[0]
+                        , "RetentionfunctionItem", parts[1]
                         , "success", "false"});
             }
             PrefsSettings.setAppRetainInfo("");
