@@ -136,12 +136,12 @@ public class PastAndPresentActivity extends CommonUIReportActivity<FaceDetectBea
     }
 
     @Override
-    protected void addPresenters(List<Presenter> functions) {
-        super.addPresenters(functions);
+    protected void addPresenters(List<Presenter> presenters) {
+        super.addPresenters(presenters);
         // Must exist before loadEffectData or onFaceScan run, since both call it without a null
         // check.
         resultPresenter = new ResultPresenter(this);
-        functions.add(resultPresenter);
+        presenters.add(resultPresenter);
     }
 
     @Override
