@@ -70,7 +70,7 @@ public class PhotoSelectActivity
     private String fromSource;
     private String statisticFun;
     private boolean unlockFun;
-    private GallerySelectPresenter galleryFragment;
+    private GallerySelectPresenter galleryPresenter;
     private List<String> tabTitles;
     private List<BaseMvpFragment> fragments;
     private boolean notSupportModel;
@@ -104,9 +104,9 @@ public class PhotoSelectActivity
 
 
     @Override
-    protected void addPresenters(List<Presenter> fragments) {
-        galleryFragment = new GallerySelectPresenter(this);
-        fragments.add(galleryFragment);
+    protected void addPresenters(List<Presenter> presenters) {
+        galleryPresenter = new GallerySelectPresenter(this);
+        presenters.add(galleryPresenter);
     }
 
 
@@ -133,7 +133,7 @@ public class PhotoSelectActivity
         autoSelectPath = RandomPhotoLoader.getInstance().pickRandomPath();
         if (!TextUtils.isEmpty(autoSelectPath)) {
             mTvAutoSelect.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) mTvAutoSelect, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(mTvAutoSelect, View.VISIBLE);
         }
         statisticFun = getIntent().getStringExtra(EXTRA_STATISTIC_FUN);
         fromSource = getIntent().getStringExtra(EXTRA_FROM);
@@ -190,7 +190,7 @@ public class PhotoSelectActivity
                     // onPhotoSelectEvent returns early while currentPage is 1.
                     if (mTvAutoSelect != null) {
                         mTvAutoSelect.setVisibility(View.GONE);
-                        VdsAgent.onSetViewVisibility((View) mTvAutoSelect, View.GONE);
+                        VdsAgent.onSetViewVisibility(mTvAutoSelect, View.GONE);
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class PhotoSelectActivity
         // the subscriber is registered.
         if (!TextUtils.isEmpty(autoSelectPath) && mTvAutoSelect != null) {
             mTvAutoSelect.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) mTvAutoSelect, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(mTvAutoSelect, View.VISIBLE);
         }
     }
 
