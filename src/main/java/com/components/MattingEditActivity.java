@@ -99,7 +99,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
     private boolean isInitialState = true;
     private boolean isImageLoading;
-    private ImagePresenter imageLoadModule;
+    private ImagePresenter imagePresenter;
     private boolean isResourceLoading;
     private static final int cornerRadius = DensityUtils.dp(8);
     private static final int itemSpacing = DensityUtils.dp(10);
@@ -136,19 +136,19 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
      * These extra keys must match the ones read in initData and loadSourceImage. The index is a
      * position in ModelManager's model list, not in the grouped list shown here.
      */
-    public static void start(Activity from, String imagePath, int pos, String eventFrom, boolean lockFun) {
-        Intent i = new Intent(from, MattingEditActivity.class);
+    public static void start(Activity activity, String imagePath, int pos, String from, boolean lockFun) {
+        Intent i = new Intent(activity, MattingEditActivity.class);
         i.putExtra("extra_index", pos);
         i.putExtra("EXTRA_IMG_PATH", imagePath);
-        i.putExtra("EXTRA_FROM", eventFrom);
+        i.putExtra("EXTRA_FROM", from);
         i.putExtra("EXTRA_LOCK_FUN", lockFun);
-        from.startActivity(i);
+        activity.startActivity(i);
     }
 
     @Override
     protected void addPresenters(List<Presenter> presenters) {
-        imageLoadModule = new ImagePresenter(this);
-        presenters.add(imageLoadModule);
+        imagePresenter = new ImagePresenter(this);
+        presenters.add(imagePresenter);
         imageSaver = new ImageSaver(this);
         presenters.add(imageSaver);
     }
@@ -164,7 +164,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         lockFlag = lockFunction ? 1 : 0;
 
         reportedIds = new HashSet<>();
-        imageLoadModule.init();
+        imagePresenter.init();
         Analytics.onEvent("PSEdit", new String[]{"FunctionEntrance", fromPage});
 
 
@@ -178,7 +178,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         if (TextUtils.isEmpty(imgPath)) {
             try {
                 Bitmap originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), getIntent().getData());
-                imageLoadModule.loadBitmap(originalBitmap);
+                imagePresenter.loadBitmap(originalBitmap);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 // Ends the image load as a failure, so the spinner can hide, and says so.
@@ -186,7 +186,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
                 showToast(getString(R.string.camera_pick_failed));
             }
         } else
-            imageLoadModule.loadPath(imgPath);
+            imagePresenter.loadPath(imgPath);
     }
 
     // Groups the models by type and maps the initially selected model to its position in the grouped list
@@ -205,9 +205,9 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
 
         // The per-type counts are kept in fields rather than locals. The scroll listener and
         // switchTab use them as section boundaries in modelList.
-        int typeSection = 1, sectionIndex = 0;
+        int sectionIndex = 0;
 
-        int selectedTypeIndex = typeSection, newSelectedIndex = 0;
+        int selectedTypeIndex = 1, newSelectedIndex = 0;
 
         for (ListItem model : models) {
             switch (model.getType()) {
@@ -275,7 +275,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         modelAdapter = new BaseRecyclerAdapter<ListItem, BaseViewHolder>(R.layout.item_matting_model_icon, modelList) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, ListItem item) {
-                RoundImageView imageView = (RoundImageView) helper.getView(R.id.iv_image);
+                RoundImageView imageView = helper.getView(R.id.iv_image);
                 imageView.setRadius(cornerRadius);
                 if (item.getImageRes() > 0) {
                     imageView.setImageResource(item.getImageRes());
@@ -488,14 +488,14 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         String[] wh = ratio.split(":");
         int w = Integer.valueOf(wh[0]);
         int h = Integer.valueOf(wh[1]);
-        int screenWith = DensityUtils.screenWidth();
+        int screenWidth = DensityUtils.screenWidth();
         int height = DensityUtils.screenHeight() - DensityUtils.dp(154) - BarUtils.getStatusBarHeight(this);
         int iw, ih;
         // When the model is relatively wider than the free area, the width is filled and the
         // height derived; otherwise the height is filled. For example, a "3:4" model on a 1080
         // wide, 1600 high area gives 0.75 >= 0.675, so 1080x1440.
-        if (w * 1.0f / h >= screenWith * 1.0f / height) {
-            iw = screenWith;
+        if (w * 1.0f / h >= screenWidth * 1.0f / height) {
+            iw = screenWidth;
             ih = (int) (iw * h * 1.0f / w);
         } else {
             ih = height;

@@ -45,8 +45,8 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     ivApplyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onApplyClick(p0);
+      public void doClick(View v) {
+        target.onApplyClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_car, "field 'mTvCar' and method 'selectTab'");
@@ -54,8 +54,8 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     tvCarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.selectTab(p0);
+      public void doClick(View v) {
+        target.selectTab(v);
       }
     });
     target.mIndicatorCar = Utils.findRequiredView(source, R.id.view_indicator_car, "field 'mIndicatorCar'");
@@ -66,8 +66,8 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     tvLandscapeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.selectTab(p0);
+      public void doClick(View v) {
+        target.selectTab(v);
       }
     });
     target.mIndicatorLandscape = Utils.findRequiredView(source, R.id.view_indicator_landscape, "field 'mIndicatorLandscape'");
@@ -76,8 +76,8 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     tvNatureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.selectTab(p0);
+      public void doClick(View v) {
+        target.selectTab(v);
       }
     });
     target.mIndicatorNature = Utils.findRequiredView(source, R.id.view_indicator_nature, "field 'mIndicatorNature'");
@@ -86,7 +86,7 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
