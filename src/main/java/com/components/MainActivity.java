@@ -277,14 +277,14 @@ public class MainActivity extends BaseMvpActivity {
     private void initTabs() {
         mainInitialized = true;
         if (fragments == null || fragments.isEmpty()) {
-            View cl_wallpaper = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_wallpaper);
+            View wallpaperTab = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_wallpaper);
             int wallpaperVisibility = AccessChecker.isWallpaperEnabled() ? View.VISIBLE : View.GONE;
-            cl_wallpaper.setVisibility(wallpaperVisibility);
-            VdsAgent.onSetViewVisibility(cl_wallpaper, wallpaperVisibility);
-            View cl_callshow = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_callshow);
+            wallpaperTab.setVisibility(wallpaperVisibility);
+            VdsAgent.onSetViewVisibility(wallpaperTab, wallpaperVisibility);
+            View callShowTab = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_callshow);
             int callShowVisibility = AccessChecker.isCallShowEnabled() ? View.VISIBLE : View.GONE;
-            cl_callshow.setVisibility(callShowVisibility);
-            VdsAgent.onSetViewVisibility(cl_callshow, callShowVisibility);
+            callShowTab.setVisibility(callShowVisibility);
+            VdsAgent.onSetViewVisibility(callShowTab, callShowVisibility);
             fragments = new ArrayList<>();
             // Only the main fragment exists until addSettingsFragment runs after the 1500 delay.
             // Until then selectTab and onTabSelected accept only position 0.
@@ -586,8 +586,6 @@ public class MainActivity extends BaseMvpActivity {
 
     public void openFunction(FaceScanBean event, String pageEntrance, boolean needLaunch) {
 
-        boolean isTryEvent = TextUtils.equals(pageEntrance, "HomepageCard");
-
         // Any stored lock state other than "LockedFunctionYes", including empty, is normalised to
         // "LockedFunctionNo".
         if (!TextUtils.equals(PrefsSettings.getUnlockedProFunction(), "LockedFunctionYes")) {
@@ -883,9 +881,8 @@ public class MainActivity extends BaseMvpActivity {
     private Bitmap decodeBackground(Integer res) throws Exception {
         int screenWidth = DensityUtils.getScreenWidth();
         Bitmap bitmapOriginal = BitmapFactory.decodeResource(getResources(), res);
-        Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmapOriginal, screenWidth,
+        return Bitmap.createScaledBitmap(bitmapOriginal, screenWidth,
                 (int) (screenWidth * 1520f / 720f), true);
-        return bitmapScaled;
     }
 
     /**
@@ -894,7 +891,7 @@ public class MainActivity extends BaseMvpActivity {
     private void inflateFakeBackground(Bitmap bitmapScaled) throws Exception {
         if (mViewStubFakeBg != null) {
             View inflatedRoot = mViewStubFakeBg.inflate();
-            fakeBgView = (ImageView) inflatedRoot.findViewById(com.evvemex.camera.R.id.iv_fake_bg);
+            fakeBgView = inflatedRoot.findViewById(com.evvemex.camera.R.id.iv_fake_bg);
             fakeBgView.setImageBitmap(bitmapScaled);
             fakeBgView.setVisibility(View.VISIBLE);
         }
@@ -999,36 +996,36 @@ public class MainActivity extends BaseMvpActivity {
     }
 
     private void updateCallShowTab() {
-        View cl_callshow = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_callshow);
+        View callShowTab = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_callshow);
         if (AccessChecker.isCallShowEnabled()) { //开启
             // Siblings are relaid out only when the tab becomes visible again. Hiding it does not
             // relayout them.
-            if (cl_callshow.getVisibility() != View.VISIBLE) {
-                cl_callshow.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility(cl_callshow, View.VISIBLE);
+            if (callShowTab.getVisibility() != View.VISIBLE) {
+                callShowTab.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(callShowTab, View.VISIBLE);
                 relayoutOtherTabs(com.evvemex.camera.R.id.cl_callshow);
             }
         } else {
-            if (cl_callshow.getVisibility() == View.VISIBLE) {
-                cl_callshow.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(cl_callshow, View.GONE);
+            if (callShowTab.getVisibility() == View.VISIBLE) {
+                callShowTab.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(callShowTab, View.GONE);
             }
         }
     }
 
 
     private void updateWallpaperTab() {
-        View cl_wallpaper = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_wallpaper);
+        View wallpaperTab = mTabLayout.findViewById(com.evvemex.camera.R.id.cl_wallpaper);
         if (AccessChecker.isWallpaperEnabled()) { //开启
-            if (cl_wallpaper.getVisibility() != View.VISIBLE) {
-                cl_wallpaper.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility(cl_wallpaper, View.VISIBLE);
+            if (wallpaperTab.getVisibility() != View.VISIBLE) {
+                wallpaperTab.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(wallpaperTab, View.VISIBLE);
                 relayoutOtherTabs(com.evvemex.camera.R.id.cl_wallpaper);
             }
         } else {
-            if (cl_wallpaper.getVisibility() == View.VISIBLE) {
-                cl_wallpaper.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(cl_wallpaper, View.GONE);
+            if (wallpaperTab.getVisibility() == View.VISIBLE) {
+                wallpaperTab.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(wallpaperTab, View.GONE);
             }
         }
     }
