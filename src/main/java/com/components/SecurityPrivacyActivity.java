@@ -54,10 +54,10 @@ public class SecurityPrivacyActivity extends BaseMvpActivity {
         WebView webView = findViewById(R.id.web_view);
         webView.loadUrl("file:///android_asset/privacy.html");
         // The same asset URL goes to VdsAgent so the load is also reported to GrowingIO.
-        VdsAgent.loadUrl((View) webView, "file:///android_asset/privacy.html");
+        VdsAgent.loadUrl(webView, "file:///android_asset/privacy.html");
         // With a client set, tapped links load inside this WebView rather than in an outside
         // browser, because the default override returns false.
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
