@@ -65,11 +65,11 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
         // Child views are inflated and looked up only here. When the view is not inflated from
         // XML, the fields stay null and setVisibility, stopGuide and startPulse fail.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_report_mask, this, true);
-        blurImage = (ImageView) findViewById(R.id.iv_mask_blur);
-        descText = (TextView) findViewById(R.id.tv_desc);
+        blurImage = findViewById(R.id.iv_mask_blur);
+        descText = findViewById(R.id.tv_desc);
         watchAdButton = findViewById(R.id.btn_watch_ad);
         watchAdButton.setOnClickListener(this);
-        guideImage = (ImageView) findViewById(R.id.iv_guide);
+        guideImage = findViewById(R.id.iv_guide);
         // Zero elevation and corner radius so the card draws flat until loadBlur sets a radius.
         setCardElevation(0);
         setRadius(0);
@@ -195,7 +195,7 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) this, visibility);
+        VdsAgent.onSetViewVisibility(this, visibility);
         if (!fixedDesc && visibility == VISIBLE && clickCount > 0) {
             descText.setText(R.string.ad_dialog_desc_fun_all);
         }
