@@ -38,10 +38,10 @@ public class SplashActivity extends AppCompatActivity {
         // Registered before the dialog is shown so an AgreementEvent can reach onUserAgreeEvent.
         // It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        String location = PrefsSettings.getAgreePrivacyAndAgreement();
+        String agreement = PrefsSettings.getAgreePrivacyAndAgreement();
         // An empty flag means no agreement has been stored yet. App components stay uninitialized
         // until the user agrees.
-        if (TextUtils.isEmpty(location)) {
+        if (TextUtils.isEmpty(agreement)) {
             UserAgreementPrivacyFragment fragment = UserAgreementPrivacyFragment.newInstance(agreed);
             // The dialog can't be dismissed by back press or an outside tap, so only an
             // AgreementEvent moves past this screen.
