@@ -960,7 +960,7 @@ public class MainActivity extends BaseMvpActivity {
         if ((systemMaintained = AccessChecker.isSystemMaintained())) {
             PushDialog.show(this, new PushInfo("抱歉，因技术升级，\nAPP暂停服务", true), "strategy");
         } else {
-            PushDialog.show(this, "strategy");
+            PushDialog.close(this, "strategy");
         }
         return systemMaintained;
     }

@@ -41,7 +41,7 @@ public class PushDialog extends DialogFragment {
     /**
      * No notice for this tag any more: closes the one shown under it, if any.
      */
-    public static void show(Activity activity, String tag) {
+    public static void close(Activity activity, String tag) {
         Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         if (shown instanceof PushDialog) {
             ((PushDialog) shown).dismissAllowingStateLoss();
