@@ -1076,13 +1076,13 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         }
         //相机
         int cameraHeight = (int) (DensityUtils.getScreenWidth() / 0.75f);
-        ViewGroup.LayoutParams params0 = mCameraPreview.getLayoutParams();
-        params0.height = cameraHeight;
-        params0.width = DensityUtils.getScreenWidth();
-        mCameraPreview.setLayoutParams(params0);
+        ViewGroup.LayoutParams previewParams = mCameraPreview.getLayoutParams();
+        previewParams.height = cameraHeight;
+        previewParams.width = DensityUtils.getScreenWidth();
+        mCameraPreview.setLayoutParams(previewParams);
         ViewGroup.LayoutParams cameraCoverParams = mCameraBg.getLayoutParams();
-        cameraCoverParams.width = params0.width;
-        cameraCoverParams.height = params0.height;
+        cameraCoverParams.width = previewParams.width;
+        cameraCoverParams.height = previewParams.height;
         mCameraBg.setLayoutParams(cameraCoverParams);
 
         //计算人像区域矩形
@@ -1288,12 +1288,12 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     private void reportExitPopup() {
         // Each pending popup style is reported once as not converted, then cleared so it is not
         // reported again.
-        String exitPopDialog = PrefsSettings.getGuideSex();
-        if (!TextUtils.isEmpty(exitPopDialog)) {
+        String dialogStyle = PrefsSettings.getGuideSex();
+        if (!TextUtils.isEmpty(dialogStyle)) {
             if (TextUtils.equals("ACTION_AGE_CAMERA", actionType)) {
-                Analytics.logEvent("HomePageOldPopupResult", new String[]{"firstin", PrefsSettings.consumeAgeGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
+                Analytics.logEvent("HomePageOldPopupResult", new String[]{"firstin", PrefsSettings.consumeAgeGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", dialogStyle});
             } else if (TextUtils.equals(actionType, "ACTION_REJUVENATION_SHUTTER")) {
-                Analytics.logEvent("HomePageKidPopupResult", new String[]{"firstin", PrefsSettings.consumeKidGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", exitPopDialog});
+                Analytics.logEvent("HomePageKidPopupResult", new String[]{"firstin", PrefsSettings.consumeKidGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", dialogStyle});
             }
             PrefsSettings.setGuideSex("");
         }
