@@ -677,7 +677,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
                 });
     }
 
-    private Bitmap createShareBitmap(String path) throws Exception {
+    private Bitmap createShareBitmap(String ignored) throws Exception {
         return getBitmap();
     }
 
