@@ -1,10 +1,9 @@
 // Stand-in for com.lchad.gifflen.Gifflen, a GIF encoder in native code (JNI) that no registry here
-// serves. This one keeps the builder the app calls (its names are kept as the app has them) and
-// hands the encoding on to the pure-Java encoder com.squareup:gifencoder: every frame is scaled
-// to width x height, its colours cut to a uniform grid of at most `color` colours (each pixel to
-// the nearest, so the encoder's palette search stays quick), and written with `delay` ms between
-// frames, looping. `quality` tunes the native encoder's palette sampling, which a uniform palette
-// doesn't need.
+// serves. This one keeps the builder the app calls and hands the encoding on to the pure-Java
+// encoder com.squareup:gifencoder: every frame is scaled to width x height, its colours cut to a
+// uniform grid of at most `color` colours (each pixel to the nearest, so the encoder's palette
+// search stays quick), and written with `delay` ms between frames, looping. `quality` tunes the
+// native encoder's palette sampling, which a uniform palette doesn't need.
 package com.lchad.gifflen;
 
 import android.graphics.Bitmap;
@@ -34,7 +33,7 @@ public class Gifflen {
     private final int height;
     private final OnEncodeFinishListener listener;
 
-    private Gifflen(WWwWWWWW builder) {
+    private Gifflen(Builder builder) {
         color = builder.color;
         delay = builder.delay;
         quality = builder.quality;
@@ -98,8 +97,7 @@ public class Gifflen {
         return (r << 16) | (g << 8) | b;
     }
 
-    /** The builder, under the name the app calls it by. */
-    public static class WWwWWWWW {
+    public static class Builder {
         private int color = 256;
         private int delay = 100;
         private int quality = 10;
@@ -108,38 +106,38 @@ public class Gifflen {
         private OnEncodeFinishListener listener;
 
         /** Palette size. */
-        public WWwWWWWW WWwWWWWW(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
         /** Delay between frames in ms. */
-        public WWwWWWWW wWWwWwWW(int delay) {
+        public Builder delay(int delay) {
             this.delay = delay;
             return this;
         }
 
-        public WWwWWWWW wWWWWWWW(int quality) {
+        public Builder quality(int quality) {
             this.quality = quality;
             return this;
         }
 
-        public WWwWWWWW wwwwwWww(int width) {
+        public Builder width(int width) {
             this.width = width;
             return this;
         }
 
-        public WWwWWWWW wwWwwWWW(int height) {
+        public Builder height(int height) {
             this.height = height;
             return this;
         }
 
-        public WWwWWWWW WWwWWWWW(OnEncodeFinishListener listener) {
+        public Builder listener(OnEncodeFinishListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Gifflen WWwWWWWW() {
+        public Gifflen build() {
             return new Gifflen(this);
         }
     }

@@ -561,14 +561,14 @@ public class EmotionEditActivity extends BaseMvpActivity
             ThreadPool.runOnNonUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    new Gifflen.WWwWWWWW()
-                            .WWwWWWWW(256)
-                            .wWWwWwWW((int) temFrame)
-                            .wWWWWWWW(70)
-                            .wwwwwWww(500)
-                            .wwWwwWWW(500)
-                            .WWwWWWWW(s -> onGifEncoded(gifFile, bitmaps, s))
-                            .WWwWWWWW()
+                    new Gifflen.Builder()
+                            .color(256)
+                            .delay((int) temFrame)
+                            .quality(70)
+                            .width(500)
+                            .height(500)
+                            .listener(s -> onGifEncoded(gifFile, bitmaps, s))
+                            .build()
                             .encode(gifFile.getAbsolutePath(), bitmaps);
                 }
 
