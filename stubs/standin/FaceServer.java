@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -160,7 +161,7 @@ public class FaceServer {
             case "/facesecret/changeSex": {
                 boolean toFemale = !"female".equalsIgnoreCase(string(request, "gender"));
                 BufferedImage result = tint(mirror(image), toFemale ? new Color(255, 120, 180) : new Color(90, 140, 255), 0.3f);
-                return reply(CODE_SUCCESS, "ok", new com.google.gson.JsonPrimitive(jpegBase64(result)));
+                return reply(CODE_SUCCESS, "ok", new JsonPrimitive(jpegBase64(result)));
             }
             case "/facesecret/changeClothes":
             case "/facesecret/foreign": {
@@ -177,7 +178,7 @@ public class FaceServer {
                 int age = request.has("age") ? request.get("age").getAsInt() : 10;
                 // the younger the asked age, the lighter and softer the face
                 float amount = Math.max(0f, Math.min(0.6f, (30 - age) / 50f));
-                return reply(CODE_SUCCESS, "ok", new com.google.gson.JsonPrimitive(jpegBase64(tint(image, Color.WHITE, amount))));
+                return reply(CODE_SUCCESS, "ok", new JsonPrimitive(jpegBase64(tint(image, Color.WHITE, amount))));
             }
             case "/facesecret/previousLife/v2": {
                 String dynasty = string(request, "dynasty");
@@ -189,7 +190,7 @@ public class FaceServer {
             case "/facesecret/ancientCostume": {
                 String key = string(request, "templateKey");
                 BufferedImage result = frame(sepia(image), colorOf(String.valueOf(key)));
-                return reply(CODE_SUCCESS, "ok", new com.google.gson.JsonPrimitive(jpegBase64(result)));
+                return reply(CODE_SUCCESS, "ok", new JsonPrimitive(jpegBase64(result)));
             }
             case "/facesecret/previousLife": {
                 JsonObject data = new JsonObject();

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -111,7 +112,7 @@ public class StoreCatalogue {
         int rows = (int) Math.ceil(slots / (double) cols);
         int cellW = (width - margin) / cols;
         int cellH = (height - margin) / rows;
-        g.setComposite(java.awt.AlphaComposite.Clear);
+        g.setComposite(AlphaComposite.Clear);
         for (int i = 0; i < slots; i++) {
             int x = margin + (i % cols) * cellW;
             int y = margin + (i / cols) * cellH;
