@@ -16,8 +16,10 @@ import java.util.List;
 
 public class FaceDetector {
 
-    private static final int TOLERANCE = 24;
-    private static final int SAMPLES = 64;
+    /** Largest difference in any colour channel that still counts as the corner's colour. */
+    public static final int TOLERANCE = 24;
+    /** Samples per row and per column. */
+    public static final int SAMPLES = 64;
 
     private final FaceDetectorOptions options;
 

@@ -20,6 +20,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import defaultpackage.FaceDetector;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -262,15 +264,15 @@ public class FaceServer {
         return face;
     }
 
-    /** As the on-device detector decides: every sampled pixel within 24 of the corner's colour. */
+    /** As the on-device detector decides: every sampled pixel within TOLERANCE of the corner's colour. */
     private static boolean blank(BufferedImage image) {
         int corner = image.getRGB(0, 0);
-        for (int i = 0; i < 64; i++) {
-            int y = i * (image.getHeight() - 1) / 63;
-            for (int j = 0; j < 64; j++) {
-                int rgb = image.getRGB(j * (image.getWidth() - 1) / 63, y);
+        for (int i = 0; i < FaceDetector.SAMPLES; i++) {
+            int y = i * (image.getHeight() - 1) / (FaceDetector.SAMPLES - 1);
+            for (int j = 0; j < FaceDetector.SAMPLES; j++) {
+                int rgb = image.getRGB(j * (image.getWidth() - 1) / (FaceDetector.SAMPLES - 1), y);
                 for (int shift = 0; shift <= 16; shift += 8) {
-                    if (Math.abs((rgb >> shift & 0xff) - (corner >> shift & 0xff)) > 24) {
+                    if (Math.abs((rgb >> shift & 0xff) - (corner >> shift & 0xff)) > FaceDetector.TOLERANCE) {
                         return false;
                     }
                 }
