@@ -26,7 +26,7 @@ import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView2;
+import com.ui.RoundCornerImageView;
 
 import defaultpackage.Analytics;
 import defaultpackage.AnimalFacePresenter;
@@ -196,7 +196,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                 .item_face_template, templates) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
-                RoundImageView2 imageView = holder.getView(R.id.iv_image);
+                RoundCornerImageView imageView = holder.getView(R.id.iv_image);
                 imageView.setRadius(cornerRadius);
                 if (item.getListResId() > 0) {
                     imageView.setImageResource(item.getListResId());

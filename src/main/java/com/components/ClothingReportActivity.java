@@ -25,7 +25,7 @@ import com.evvemex.camera.bean.face.BaseFaceScanBean;
 import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView2;
+import com.ui.RoundCornerImageView;
 
 import defaultpackage.AccessChecker;
 import defaultpackage.DensityUtils;
@@ -214,7 +214,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         templateAdapter = new BaseRecyclerAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, maleTemplates) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, final FaceTemplateBean template) {
-                RoundImageView2 imageView = holder.getView(R.id.iv_image);
+                RoundCornerImageView imageView = holder.getView(R.id.iv_image);
                 imageView.setRadius(cornerRadius);
                 if (template.getDrawableId() > 0) {
                     imageView.setImageResource(template.getDrawableId());

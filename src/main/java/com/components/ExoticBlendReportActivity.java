@@ -26,7 +26,7 @@ import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView2;
+import com.ui.RoundCornerImageView;
 
 import defaultpackage.AccessChecker;
 import defaultpackage.BaseRecyclerAdapter;
@@ -219,7 +219,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     mTemplateAdapter = new BaseRecyclerAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, mMaleTemplates) {
       @Override
       protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
-        RoundImageView2 imageView = (RoundImageView2) holder.getView(R.id.iv_image);
+        RoundCornerImageView imageView = (RoundCornerImageView) holder.getView(R.id.iv_image);
         imageView.setRadius(ITEM_RADIUS);
         // A positive drawable id uses a bundled resource. Otherwise the URL is loaded; placeholder
         // entries carry the local image path as their URL.

@@ -14,7 +14,7 @@ import com.evvemex.camera.template.bean.MagazineBean;
 import com.evvemex.camera.template.widget.CircleTextProgressbar;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.money.common.utils.thread.ThreadPool;
-import com.ui.RoundImageView2;
+import com.ui.RoundCornerImageView;
 
 import defaultpackage.DownloadManager;
 import defaultpackage.DownloadListener;
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 public class MagazineListItem extends RelativeLayout {
 
     public MagazineBean bean;
-    public RoundImageView2 iconView;
+    public RoundCornerImageView iconView;
     public View selectBgView;
     public CircleTextProgressbar progressView;
     public ImageView downloadIcon;
@@ -49,7 +49,7 @@ public class MagazineListItem extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.templatelist_item, this, true);
-        iconView = (RoundImageView2) findViewById(R.id.iv_icon);
+        iconView = (RoundCornerImageView) findViewById(R.id.iv_icon);
         selectBgView = findViewById(R.id.select_bg);
         progressView = (CircleTextProgressbar) findViewById(R.id.progress_view);
         downloadIcon = (ImageView) findViewById(R.id.iv_download_icon);

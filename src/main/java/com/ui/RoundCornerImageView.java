@@ -10,20 +10,20 @@ import android.util.AttributeSet;
 /**
  * An image view whose picture is clipped to a rounded rectangle of the given corner radius.
  */
-public class RoundImageView2 extends AppCompatImageView {
+public class RoundCornerImageView extends AppCompatImageView {
     private float radius;
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
 
-    public RoundImageView2(Context context) {
+    public RoundCornerImageView(Context context) {
         super(context);
     }
 
-    public RoundImageView2(Context context, AttributeSet attrs) {
+    public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RoundImageView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
