@@ -100,7 +100,7 @@ public class MainPageUnknownGuideFragment extends BaseDialogFragment {
 
     }
     @OnClick(R.id.iv_previous_life)
-    public void onPuzzleClick() {
+    public void onPreviousLifeClick() {
         dismissAllowingStateLoss();
         EventCenter.getDefault().post(new FaceScanBean(9));
     }

@@ -55,12 +55,12 @@ public class MainPageUnknownGuideFragment_ViewBinding implements Unbinder {
         target.onBabyClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_previous_life, "method 'onPuzzleClick'");
+    view = Utils.findRequiredView(source, R.id.iv_previous_life, "method 'onPreviousLifeClick'");
     viewPreviousLife = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPuzzleClick();
+        target.onPreviousLifeClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_background, "method 'onBackgroundClick'");
