@@ -55,7 +55,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
 
     private String from;
 
-    private ImagePresenter adapter;
+    private ImagePresenter imagePresenter;
 
     private boolean locked;
 
@@ -83,8 +83,8 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
 
     @Override
     public void addPresenters(List<Presenter> presenters) {
-        adapter = new ImagePresenter(getContext());
-        presenters.add(adapter);
+        imagePresenter = new ImagePresenter(getContext());
+        presenters.add(imagePresenter);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
 
     @Override
     public void initViews(View parent) {
-        adapter.loadData();
+        imagePresenter.loadData();
 
         Analytics.logEventWithParams("PSItemPreview", new String[]{"FunctionEntrance", from});
 
@@ -199,7 +199,7 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
     public void onItems(List<ListItem> items) {
         // index must lie within the model list for type, otherwise get() throws
         // IndexOutOfBoundsException.
-        item = (ListItem) ((MattingActivity) getActivity())
+        item = ((MattingActivity) getActivity())
                 .getModelList(type, ModelManager.getInstance().getModelData())
                 .get(index);
 
@@ -209,9 +209,9 @@ public class MattingModelPreviewFragment extends BaseMvpFragment
         // The ratio is expected as "w:h", e.g. "3:4". A missing colon or a non-numeric part
         // throws.
         String size = item.getRatio();
-        String[] tmp = size.split(":");
-        int width = Integer.valueOf(tmp[0]);
-        int height = Integer.valueOf(tmp[1]);
+        String[] parts = size.split(":");
+        int width = Integer.valueOf(parts[0]);
+        int height = Integer.valueOf(parts[1]);
 
         // fit the preview into the available area, keeping the model's aspect ratio
         int maxWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(40);
