@@ -100,7 +100,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -279,12 +279,10 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         if (infoListener != null) {
             infoListener.onInfo(iMediaPlayer, what, extra);
         }
-        long currentTime = System.currentTimeMillis();
-        playStartTime = currentTime;
+        playStartTime = System.currentTimeMillis();
         // Only the first info event after prepare() counts. setVideoPath clears the flag again.
         if (prepareStartTime > 0 && !firstFrameShown) {
             firstFrameShown = true;
-            int preparedDuration = (int) (playStartTime - prepareStartTime);
         }
         return false;
     }
