@@ -142,68 +142,68 @@ public class TakePhotoRetainDialogFragment extends BaseDialogFragment {
      * String switch, and an unmatched action returns null.
      */
     public static String toFunctionName(String action) {
-        String fucntionName = null;
+        String functionName = null;
         switch (action) {
             case "ACTION_TAKE_PHOTO"://AllShoot
-                fucntionName = "AllShoot";
+                functionName = "AllShoot";
                 break;
 
             case "ACTION_AI_CARTOON"://Filter
-                fucntionName = "Filter";
+                functionName = "Filter";
                 break;
 
             case "ACTION_HAIR_STYLE"://Hairstyle
-                fucntionName = "Hairstyle";
+                functionName = "Hairstyle";
                 break;
 
             case "ACTION_GENDER_SWITCH"://GenderSwap
-                fucntionName = "GenderSwap";
+                functionName = "GenderSwap";
                 break;
 
             case "ACTION_CHANGE_CLOTHING"://ClothesChanging
-                fucntionName = "ClothesChanging";
+                functionName = "ClothesChanging";
                 break;
 
             case "ACTION_PREDICT_BABY_YOU":
             case "ACTION_PREDICT_BABY_PARTNER"://FutureBaby
-                fucntionName = "FutureBaby";
+                functionName = "FutureBaby";
                 break;
 
             case "ACTION_PREVIOUS_LIFE"://previousLife
-                fucntionName = "previousLife";
+                functionName = "previousLife";
                 break;
 
             case "ACTION_EXOTIC_BLEND"://ExoticBlend
-                fucntionName = "ExoticBlend";
+                functionName = "ExoticBlend";
                 break;
 
             case "ACTION_AGE_CAMERA"://Ageing
-                fucntionName = "Ageing";
+                functionName = "Ageing";
                 break;
 
             case "ACTION_REJUVENATION_SHUTTER"://Rejuvenation
-                fucntionName = "Rejuvenation";
+                functionName = "Rejuvenation";
                 break;
 
             case "ACTION_BEAUTY_CONTEST_YOU":
             case "ACTION_BEAUTY_CONTEST_RIVAL"://beautycontest
-                fucntionName = "beautycontest";
+                functionName = "beautycontest";
                 break;
 
             case "ACTION_ANIMAL_FACE"://AnimalFace
-                fucntionName = "AnimalFace";
+                functionName = "AnimalFace";
                 break;
 
             case "ACTION_ANIMAL_PREDICT"://AnimalPredict
-                fucntionName = "AnimalPredict";
+                functionName = "AnimalPredict";
                 break;
 
             case "ACTION_AGING_SCANNER"://AgeRecognition
-                fucntionName = "AgeRecognition";
+                functionName = "AgeRecognition";
                 break;
 
         }
-        return fucntionName;
+        return functionName;
     }
 
     /**
