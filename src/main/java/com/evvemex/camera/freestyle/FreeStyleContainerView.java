@@ -147,7 +147,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
     private RectF visibleRect;
 
     // Misc
-    private ValueAnimator bgAnimator;
+    private ValueAnimator snapBackAnimator;
     private boolean hasBorder = false;
     /**
      * Half the border stroke; hit areas and handles are pushed outward by this much so they sit
@@ -668,10 +668,6 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
-                if (dragMode == DragMode.DRAG || dragMode == DragMode.ROTATE_HANDLE
-                        || dragMode == DragMode.SIZE_LEFT || dragMode == DragMode.SIZE_RIGHT
-                        || dragMode == DragMode.SIZE_TOP || dragMode == DragMode.SIZE_BOTTOM) {
-                }
                 if (dragBean != null) {
                     dragBean.setSelected(false);
                 }
@@ -896,9 +892,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
         // The position rect jumps to the target at once; the animator only passes the shrinking
         // remaining offset.
         dragBean.getPositionRect().offset(dx, dy);
-        bgAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
-        bgAnimator.setDuration(100L);
-        bgAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        snapBackAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        snapBackAnimator.setDuration(100L);
+        snapBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 dragMode = DragMode.ANIMATE;
@@ -908,7 +904,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
                 postRefresh();
             }
         });
-        bgAnimator.addListener(new AnimatorListenerAdapter() {
+        snapBackAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // On cancel the full offset is applied.
@@ -921,7 +917,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Fr
                 dragMode = DragMode.NONE;
             }
         });
-        bgAnimator.start();
+        snapBackAnimator.start();
     }
 
     @Override
