@@ -95,7 +95,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
     private View footerView;
 
     private boolean animationsInitialized;
-    public static boolean visibleToUser = true;
+    public static boolean animationsPlaying = true;
     private Disposable pendingDisposable;
     AutoViewPager bannerPager;
 
@@ -254,9 +254,9 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
                         return;
                     }
                     StoreOnlineBean rootStoreOnlineBean = templateBeans.get(0);
-                    ArrayList<StoreOnlineBean> meiyanBeans = rootStoreOnlineBean.getChildModules();
-                    if (materialBean.getPosition() < meiyanBeans.size()) {
-                        StoreOnlineBean storeOnlineBean = meiyanBeans.get(materialBean.getPosition());
+                    ArrayList<StoreOnlineBean> childModules = rootStoreOnlineBean.getChildModules();
+                    if (materialBean.getPosition() < childModules.size()) {
+                        StoreOnlineBean storeOnlineBean = childModules.get(materialBean.getPosition());
                         DownloadManager.getInstance().report(storeOnlineBean, 5);
                         GalleryActivity.start(getActivity(), storeOnlineBean.getPkgName(), Integer.valueOf(storeOnlineBean.getParam()).intValue(), "", false);
                     }
@@ -569,11 +569,11 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
      * calls with the same value return here, so pause and resume work happen once per change.
      */
     private void setAnimationsPlaying(boolean play) {
-        if (visibleToUser == play) {
+        if (animationsPlaying == play) {
             return;
         }
-        visibleToUser = play;
-        if (!visibleToUser) {
+        animationsPlaying = play;
+        if (!animationsPlaying) {
             // Pausing cancels a resume that has not run yet, so a quick pause after a resume
             // leaves the banner and the animation stopped.
             if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
@@ -586,7 +586,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
                 currentAnimationView.cancelAnimation();
             }
             if (faceScanAdapter != null) {
-                faceScanAdapter.setLoading(visibleToUser);
+                faceScanAdapter.setLoading(animationsPlaying);
             }
             Logger.d("test", "======> pause play");
         } else {
@@ -630,7 +630,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
                                 // This reads the shared flag when the handler runs, not when it
                                 // was scheduled.
                                 if (faceScanAdapter != null) {
-                                    faceScanAdapter.setLoading(visibleToUser);
+                                    faceScanAdapter.setLoading(animationsPlaying);
                                 }
                                 return false;
                             }
