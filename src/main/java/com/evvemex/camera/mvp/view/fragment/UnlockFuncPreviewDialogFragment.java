@@ -37,11 +37,11 @@ public class UnlockFuncPreviewDialogFragment extends BaseDialogFragment {
                                                               String preUrl,
                                                               boolean fromGif) {
         UnlockFuncPreviewDialogFragment fragment = new UnlockFuncPreviewDialogFragment();
-        Bundle b = new Bundle();
-        b.putInt("PREVIEW_RES", res);
-        b.putString("PREVIEW_URL", preUrl);
-        b.putBoolean("PREVIEW_IS_FROM_GIF", fromGif);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("PREVIEW_RES", res);
+        args.putString("PREVIEW_URL", preUrl);
+        args.putBoolean("PREVIEW_IS_FROM_GIF", fromGif);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,14 +58,14 @@ public class UnlockFuncPreviewDialogFragment extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         // Without arguments the preview stays empty, but close and unlock still work.
-        Bundle b = getArguments();
-        if (b != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             RoundSketchImageView ivPreview = view.findViewById(R.id.iv_preview);
             // 14dp is converted to pixels for the current density, for example 42px at density 3.
             ivPreview.setRadius(DensityUtils.dpToPx(14.0F));
-            boolean fromGif = b.getBoolean("PREVIEW_IS_FROM_GIF");
+            boolean fromGif = args.getBoolean("PREVIEW_IS_FROM_GIF");
             if (fromGif) {
-                String preUrl = b.getString("PREVIEW_URL");
+                String preUrl = args.getString("PREVIEW_URL");
                 ivPreview.setDisplayListener(new DisplayListener() {
                     @Override
                     public void onStarted() {
@@ -76,10 +76,10 @@ public class UnlockFuncPreviewDialogFragment extends BaseDialogFragment {
                     public void onCompleted(Drawable drawable, ImageFrom from, DisplayInfo displayInfo) {
                         // The shown drawable may be wrapped, so it is unwrapped before the
                         // MaskDrawable check. Any other drawable is left unchanged.
-                        Drawable uDrawable = DrawableUtils.unwrapDrawable(ivPreview.getDrawable());
-                        if (uDrawable instanceof MaskDrawable) {
-                            MaskDrawable mDrawable = (MaskDrawable) uDrawable;
-                            mDrawable.setMaskColor(65535);
+                        Drawable shownDrawable = DrawableUtils.unwrapDrawable(ivPreview.getDrawable());
+                        if (shownDrawable instanceof MaskDrawable) {
+                            MaskDrawable maskDrawable = (MaskDrawable) shownDrawable;
+                            maskDrawable.setMaskColor(65535);
                         }
                     }
 
@@ -97,7 +97,7 @@ public class UnlockFuncPreviewDialogFragment extends BaseDialogFragment {
                 ivPreview.getOptions().setDecodeGif(true);
                 ivPreview.displayImage(preUrl);
             } else {
-                ivPreview.setImageResource(b.getInt("PREVIEW_RES"));
+                ivPreview.setImageResource(args.getInt("PREVIEW_RES"));
             }
         }
         // Listeners are set in code rather than by annotation, and each one reports the click to
