@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evvemex.camera.R;
+
 /**
  * Tells the user that no usable face was found in the photo. Retry runs the retry action (back to
  * the camera); close runs the close action. functionName names the feature for the record.
@@ -34,9 +36,9 @@ public class FaceDetectErrorDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.evvemex.camera.R.layout.camera_dialog_face_detect_error, container, false);
-        view.findViewById(com.evvemex.camera.R.id.camera_tv_retry).setOnClickListener(v -> close(retryAction));
-        view.findViewById(com.evvemex.camera.R.id.camera_tv_close).setOnClickListener(v -> close(closeAction));
+        View view = inflater.inflate(R.layout.camera_dialog_face_detect_error, container, false);
+        view.findViewById(R.id.camera_tv_retry).setOnClickListener(v -> close(retryAction));
+        view.findViewById(R.id.camera_tv_close).setOnClickListener(v -> close(closeAction));
         return view;
     }
 
