@@ -105,7 +105,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void dispatchActivityStoppedInner(Activity activity) {
         // lastStopTime is static, so this write updates the one value shared by the class.
-        this.lastStopTime = System.currentTimeMillis();
+        lastStopTime = System.currentTimeMillis();
         onBackgroundEntered();
         startedActivityCount--;
         super.dispatchActivityStoppedInner(activity);

@@ -106,7 +106,7 @@ public class ModelBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(resId);
         parcel.writeInt(left);
         parcel.writeInt(top);

@@ -120,7 +120,7 @@ public class VideoWallpaperService extends WallpaperService {
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Long aLong) throws Exception {
+                        public void accept(Long tick) throws Exception {
                             if (isPreview()) {
                                 return;
                             }

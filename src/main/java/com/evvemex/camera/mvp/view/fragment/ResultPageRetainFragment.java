@@ -111,8 +111,8 @@ public class ResultPageRetainFragment extends BaseDialogFragment {
     /**
      * The listener is a plain field, not an argument, so a recreated instance has none.
      */
-    public void setListener(ResultActionListener l) {
-        listener = l;
+    public void setListener(ResultActionListener listener) {
+        this.listener = listener;
     }
 
     public interface ResultActionListener {
