@@ -64,8 +64,8 @@ public class CallRecyclerView extends RecyclerView {
             // slop.
             case MotionEvent.ACTION_UP:
                 dragging = false;
-                float deltaY2 = moveY - downY;
-                if (expanded && deltaY2 < 0) {
+                float netDeltaY = moveY - downY;
+                if (expanded && netDeltaY < 0) {
                     collapse();
                 }
                 break;
