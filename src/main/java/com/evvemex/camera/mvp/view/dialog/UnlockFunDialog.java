@@ -82,7 +82,7 @@ public class UnlockFunDialog extends BaseMvpDialogFragment {
         guideView = view.findViewById(R.id.iv_guide);
         refreshViews();
         //两秒之后才显示取消按钮
-        ThreadPool.runUITask(UnlockFunDialog.this::showCancelButton, 2000);
+        ThreadPool.runUITask(this::showCancelButton, 2000);
         startAnimation();
     }
 
