@@ -169,7 +169,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
         resumed = true;
         // An error that arrived while paused is shown once on the next resume and then cleared.
         if (pendingShowError != null) {
-            setLoading(pendingShowError);
+            showErrorDialog(pendingShowError);
             pendingShowError = null;
             adShowing = false;
         }
@@ -593,30 +593,29 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
      * offline, only a toast is shown. While not resumed, the choice is stored and later calls
      * overwrite it.
      */
-    public void handleDetectResult(boolean type) {
+    public void handleDetectResult(boolean faceDetectError) {
         hideLoading();
         if (!NetworkUtils.isConnected()) {
             ToastUtils.show(getString(R.string.net_connect_error), 0);
         } else if (!adShowing && resumed) {
-            setLoading(type);
+            showErrorDialog(faceDetectError);
         } else {
-            pendingShowError = type;
+            pendingShowError = faceDetectError;
         }
     }
 
     private Boolean pendingShowError;
 
-    private void setLoading(boolean type) {
+    private void showErrorDialog(boolean faceDetectError) {
         // The mask is hidden first so the dialog is not covered by the loading layer.
         View maskLayout = findViewById(R.id.layout_mask);
         if (maskLayout != null) {
             setViewVisible(maskLayout, false);
         }
-        BaseReportActivity activity = this;
-        if (type) {
+        if (faceDetectError) {
             FaceDetectErrorDialog.show(this,
                     () -> ignoreDetectRetry(),
-                    () -> activity.getPlaceholder(),
+                    () -> retakePhoto(),
                     shareText);
         } else {
             FaceErrorDialog.show(this,
@@ -624,7 +623,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
                     R.string.cancel,
                     R.string.error_dialog_button_retry,
                     () -> ignoreErrorCancel(),
-                    () -> activity.getFaceCount());
+                    () -> retryAfterError());
         }
     }
 
@@ -632,7 +631,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
      * Restarts the photo flow. finish only schedules destruction, so the flags set after it are
      * already in place when onDestroy reads them.
      */
-    private void getPlaceholder() {
+    private void retakePhoto() {
         TakePhotoActivity.startPhotoFlow(this, getActionKey(), fromSource);
         finish();
         skipResultFlag = true;
@@ -643,7 +642,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
      * Navigates only in predict mode 1, with access granted, or after an earlier retry has set
      * skipResultFlag. Otherwise nothing happens here.
      */
-    private void getFaceCount() {
+    private void retryAfterError() {
         if (getPredictMode() == 1
                 || AccessChecker.hasAccess()
                 || skipResultFlag) {
