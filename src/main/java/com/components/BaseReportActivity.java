@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import butterknife.OnClick;
 
@@ -36,7 +37,6 @@ import defaultpackage.Logger;
 import defaultpackage.Analytics;
 import defaultpackage.Flow;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.Consumer;
 import defaultpackage.Presenter;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.PathProvider;
@@ -164,7 +164,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.show(getString(R.string.net_connect_error), 0);
+            ToastUtils.show(getString(R.string.net_connect_error), Toast.LENGTH_SHORT);
         }
         resumed = true;
         // An error that arrived while paused is shown once on the next resume and then cleared.
@@ -316,7 +316,6 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
         if (shareDisposable != null) {
             shareDisposable.dispose();
         }
-        BaseReportActivity activity = this;
         shareDisposable = Flow.just("")
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .map(s -> {
@@ -327,8 +326,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
                     return null;
                 })
                 .subscribeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe((Consumer<Bitmap>) bitmap -> activity.showShareDialog(bitmap),
-                        (Consumer<Throwable>) e -> showShareError(e));
+                .subscribe(bitmap -> showShareDialog(bitmap), e -> showShareError(e));
     }
 
     private void showShareDialog(Bitmap bitmap) throws Exception {
@@ -596,7 +594,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     public void handleDetectResult(boolean faceDetectError) {
         hideLoading();
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.show(getString(R.string.net_connect_error), 0);
+            ToastUtils.show(getString(R.string.net_connect_error), Toast.LENGTH_SHORT);
         } else if (!adShowing && resumed) {
             showErrorDialog(faceDetectError);
         } else {
