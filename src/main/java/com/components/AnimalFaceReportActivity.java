@@ -160,7 +160,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         super.initView();
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).init();
         tvTitle.setText("动物人脸");
-        returnToMain();
+        setupTemplates();
 
         // The container width is only known after layout, so it is read in a posted runnable.
         // Until that runs, containerWidth stays 0.
@@ -172,17 +172,17 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         });
     }
 
-    public void returnToMain() {
+    public void setupTemplates() {
 
         // Only the first image is used. An empty list throws here.
         imagePath = scanInfo.getImgList().get(0);
-        showEffectImage();
+        showOriginalImage();
 
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
 
         mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
-        // This must come after showEffectImage, which decodes blurredBitmap. Before that the field
-        // may still be null.
+        // This must come after showOriginalImage, which decodes blurredBitmap. Before that the
+        // field may still be null.
         mReportMaskLayout.setBlurBitmap(blurredBitmap);
 
         if (faceBean == null){
@@ -239,7 +239,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                     previousIndex = selectedIndex;
                     selectedIndex = position;
                     templateAdapter.notifyDataSetChanged();
-                    showEffectImage();
+                    showOriginalImage();
                     selectedTemplateId = "default";
 
                     saveDisabled = false;
@@ -330,7 +330,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
      * When the error state is retryable and at least one template has loaded, the first loaded
      * template (index 1) is preselected behind the mask.
      */
-    private void ignoreDetectRetry() {
+    private void selectDefaultTemplate() {
 
         if (isErrorRetryable(0) && templates.size() > 1) {
 
@@ -363,7 +363,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     /**
      * 展示原图并清空动物图层
      */
-    private void showEffectImage() {
+    private void showOriginalImage() {
         mIvEffect.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The decoded file is reused across calls. It is decoded again only when there is none or
         // it was recycled.
@@ -413,7 +413,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         if (templateAdapter != null) {
             templateAdapter.notifyDataSetChanged();
         }
-        ignoreDetectRetry();
+        selectDefaultTemplate();
     }
 
     @Override
@@ -442,7 +442,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @Override
     public int getFaceCount() {
         // This returns the measured container width, which is 0 until the posted runnable in
-        // setupViews has run.
+        // initView has run.
         return containerWidth;
     }
 

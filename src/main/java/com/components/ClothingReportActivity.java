@@ -83,7 +83,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
 
     /**
      * Each list starts with an "original" placeholder at index 0 that has no template id (see
-     * getPlaceholder). Server templates are appended after it, so position 0 always means the
+     * addOriginalTemplates). Server templates are appended after it, so position 0 always means the
      * original photo.
      */
     private List<FaceTemplateBean> maleTemplates = new ArrayList<>();
@@ -128,20 +128,20 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                 .init();
         tvTitle.setText(R.string.change_cloth);
 
-        returnToMain();
+        setupTemplates();
     }
 
-    public void returnToMain() {
+    public void setupTemplates() {
         imagePath = scanInfo.getImgList().get(0);
         // The original bitmap is decoded here, before setBlurBitmap below. Otherwise the mask
         // layout would be handed a null bitmap.
-        ignoreDetectRetry();
+        showOriginalImage();
 
         mReportMaskLayout.setWatchAdBtnOnClickListener(ClothingReportActivity.this::onWatchAdClick);
         mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
         mReportMaskLayout.setBlurBitmap(blurBitmap);
 
-        getPlaceholder();
+        addOriginalTemplates();
 
         mTabLayout.addTab(mTabLayout.newTab().setText("男性"));
         mTabLayout.addTab(mTabLayout.newTab().setText("女性"));
@@ -169,7 +169,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     setViewVisible(mReportMaskLayout, false);
                     setViewVisible(mShareBtn, true);
                     setViewVisible(mSaveBtn, true);
-                    ignoreDetectRetry();
+                    showOriginalImage();
                     selectedTemplateId = null;
                     mRvTemplate.scrollToPosition(selectedTab == 0 ? maleIndex : femaleIndex);
                 } else {
@@ -274,7 +274,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     setViewVisible(mShareBtn, true);
                     setViewVisible(mSaveBtn, true);
                     templateAdapter.notifyDataSetChanged();
-                    ignoreDetectRetry();
+                    showOriginalImage();
                     selectedTemplateId = null;
                 } else {
                     // Notify before deciding the mask, so the highlight and tick move at once,
@@ -367,7 +367,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
      * These are two separate beans, so each gender list owns its own placeholder. This must run
      * before the tabs are built, because tab selection reads index 0 of both lists.
      */
-    private void getPlaceholder() {
+    private void addOriginalTemplates() {
         FaceTemplateBean templateBean = new FaceTemplateBean();
         templateBean.setUrl(imagePath);
         templateBean.setName(getResources().getString(R.string.original));
@@ -386,7 +386,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
      * The original file is decoded only when no usable bitmap exists. A recycled bitmap is decoded
      * again rather than shown.
      */
-    private void ignoreDetectRetry() {
+    private void showOriginalImage() {
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             blurBitmap = BitmapFactory.decodeFile(imagePath);
         }

@@ -130,20 +130,20 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     ImmersionBar.with(this).statusBarView(R.id.status_bar_view).init();
 
     tvTitle.setText("异国风情");
-    returnToMain();
+    setupTemplates();
   }
 
-  public void returnToMain() {
+  public void setupTemplates() {
     // Requires a non-empty image list; the first image is the source for every comparison.
     mImagePath = resultBean.getImgList().get(0);
     // Must run before setBlurBitmap below, which needs mOriginBitmap already decoded.
-    ignoreDetectRetry();
+    showOriginalImage();
     mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
     mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
     mReportMaskLayout.setBlurBitmap(mOriginBitmap);
     // Must follow the assignment of mImagePath: index 0 of both lists becomes an "original" entry
     // pointing at that image, and real templates are appended after it by onCompared.
-    getPlaceholder();
+    addOriginalTemplates();
     mCurrentTab = 0;
 
     mTabLayout.addTab(mTabLayout.newTab().setText("男性"));
@@ -176,7 +176,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
           setViewVisible(mReportMaskLayout, false);
           setViewVisible(mShareBtn, true);
           setViewVisible(mSaveBtn, true);
-          ignoreDetectRetry();
+          showOriginalImage();
           mCurrentTemplateId = null;
         } else {
           mCurrentTemplateId = templateId;
@@ -270,7 +270,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
           setViewVisible(mShareBtn, true);
           setViewVisible(mSaveBtn, true);
           mTemplateAdapter.notifyDataSetChanged();
-          ignoreDetectRetry();
+          showOriginalImage();
           mCurrentTemplateId = null;
         } else {
           if (mCurrentTab == 0) {
@@ -343,7 +343,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
    * Called once templates arrive. If the retry check passes and at least one male template has
    * arrived, index 1 (the first real template) is preselected in both lists under the mask.
    */
-  private void unlockTemplates() {
+  private void selectDefaultTemplate() {
     if (isErrorRetryable(0) && mMaleTemplates.size() > 1) {
       saveDisabled = true;
       setViewVisible(mReportMaskLayout, true);
@@ -358,7 +358,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
   }
 
-  private void getPlaceholder() {
+  private void addOriginalTemplates() {
     FaceTemplateBean bean = new FaceTemplateBean();
     bean.setUrl(mImagePath);
     bean.setName(getResources().getString(R.string.original));
@@ -377,7 +377,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
    * Decodes only when there is no bitmap or it was recycled; otherwise the existing bitmap is
    * reused.
    */
-  private void ignoreDetectRetry() {
+  private void showOriginalImage() {
     if (mOriginBitmap == null || mOriginBitmap.isRecycled()) {
       mOriginBitmap = BitmapFactory.decodeFile(mImagePath);
     }
@@ -415,7 +415,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     if (mTemplateAdapter != null) {
       mTemplateAdapter.notifyDataSetChanged();
     }
-    unlockTemplates();
+    selectDefaultTemplate();
   }
 
   @Override
