@@ -510,8 +510,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void handleDetectResult(boolean result) {
-        super.handleDetectResult(result);
+    public void handleDetectResult(boolean faceDetectError) {
+        super.handleDetectResult(faceDetectError);
         // The loading flag is cleared on every detect result, whether it succeeded or not.
         saveDisabled = false;
         if (isErrorRetryable(0)) {

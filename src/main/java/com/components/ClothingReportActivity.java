@@ -368,16 +368,16 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
      * before the tabs are built, because tab selection reads index 0 of both lists.
      */
     private void addOriginalTemplates() {
-        FaceTemplateBean templateBean = new FaceTemplateBean();
-        templateBean.setUrl(imagePath);
-        templateBean.setName(getResources().getString(R.string.original));
+        FaceTemplateBean maleOriginal = new FaceTemplateBean();
+        maleOriginal.setUrl(imagePath);
+        maleOriginal.setName(getResources().getString(R.string.original));
         maleIndex = 0;
-        maleTemplates.add(templateBean);
+        maleTemplates.add(maleOriginal);
 
-        FaceTemplateBean templateBean2 = new FaceTemplateBean();
-        templateBean2.setUrl(imagePath);
-        templateBean2.setName(getResources().getString(R.string.original));
-        femaleTemplates.add(templateBean2);
+        FaceTemplateBean femaleOriginal = new FaceTemplateBean();
+        femaleOriginal.setUrl(imagePath);
+        femaleOriginal.setName(getResources().getString(R.string.original));
+        femaleTemplates.add(femaleOriginal);
 
         templateHelper.notifyReady();
     }
@@ -571,8 +571,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void handleDetectResult(boolean detected) {
-        super.handleDetectResult(detected);
+    public void handleDetectResult(boolean faceDetectError) {
+        super.handleDetectResult(faceDetectError);
         // Save stays disabled after any detect result here. The mask only appears when
         // isErrorRetryable(0) holds.
         saveDisabled = true;

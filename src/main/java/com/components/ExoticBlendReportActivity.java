@@ -106,11 +106,11 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
    */
   private int mFemalePrevIndex;
 
-  public static void start(Context context, AgeCameraResultBean result, ScanInfo scanInfo, String trackInfo, String statisticPrefix, boolean needLock) {
+  public static void start(Context context, AgeCameraResultBean result, ScanInfo scanInfo, String from, String statisticPrefix, boolean needLock) {
     Intent intent = new Intent(context, ExoticBlendReportActivity.class);
     intent.putExtra("EXTRA_KEY_RESULT", result);
     intent.putExtra("EXTRA_KEY_SCAN_INFO", scanInfo);
-    intent.putExtra("EXTRA_FROM", trackInfo);
+    intent.putExtra("EXTRA_FROM", from);
     intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
     intent.putExtra("EXTRA_LOCK_FUN", needLock);
     context.startActivity(intent);
@@ -219,7 +219,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     mTemplateAdapter = new BaseRecyclerAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, mMaleTemplates) {
       @Override
       protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
-        RoundCornerImageView imageView = (RoundCornerImageView) holder.getView(R.id.iv_image);
+        RoundCornerImageView imageView = holder.getView(R.id.iv_image);
         imageView.setRadius(ITEM_RADIUS);
         // A positive drawable id uses a bundled resource. Otherwise the URL is loaded; placeholder
         // entries carry the local image path as their URL.
@@ -359,16 +359,16 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   private void addOriginalTemplates() {
-    FaceTemplateBean bean = new FaceTemplateBean();
-    bean.setUrl(mImagePath);
-    bean.setName(getResources().getString(R.string.original));
+    FaceTemplateBean maleOriginal = new FaceTemplateBean();
+    maleOriginal.setUrl(mImagePath);
+    maleOriginal.setName(getResources().getString(R.string.original));
     mMaleIndex = 0;
-    mMaleTemplates.add(bean);
+    mMaleTemplates.add(maleOriginal);
 
-    FaceTemplateBean bean1 = new FaceTemplateBean();
-    bean1.setUrl(mImagePath);
-    bean1.setName(getResources().getString(R.string.original));
-    mFemaleTemplates.add(bean1);
+    FaceTemplateBean femaleOriginal = new FaceTemplateBean();
+    femaleOriginal.setUrl(mImagePath);
+    femaleOriginal.setName(getResources().getString(R.string.original));
+    mFemaleTemplates.add(femaleOriginal);
 
     mTemplatePresenter.loadTemplates();
   }
@@ -419,16 +419,15 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   @Override
-  public void onCompareResult(boolean repair, String url) {
+  public void onCompareResult(boolean success, String path) {
     hideLoading();
-    // When repair is false, the mask is shown again through handleDetectResult.
-    if (repair) {
+    // When success is false, the mask is shown again through handleDetectResult.
+    if (success) {
       setViewVisible(mReportMaskLayout, false);
       setViewVisible(mShareBtn, true);
       setViewVisible(mSaveBtn, true);
       if (mIvEffect != null) {
-        final Bitmap bitmap = BitmapDecoder.decode(url);
-        mIvEffect.setImageBitmap(bitmap);
+        mIvEffect.setImageBitmap(BitmapDecoder.decode(path));
       }
     }else {
       handleDetectResult(false);
@@ -534,8 +533,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
   }
 
   @Override
-  public void handleDetectResult(boolean success) {
-    super.handleDetectResult(success);
+  public void handleDetectResult(boolean faceDetectError) {
+    super.handleDetectResult(faceDetectError);
     // Saving is disabled on every detection result; the mask appears only when the retry check
     // passes.
     saveDisabled = true;

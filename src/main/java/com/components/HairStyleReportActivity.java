@@ -831,8 +831,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    public void handleDetectResult(boolean success) {
-        super.handleDetectResult(success);
+    public void handleDetectResult(boolean faceDetectError) {
+        super.handleDetectResult(faceDetectError);
         // After a detection result, saving stays disabled until a hair image is placed.
         saveDisabled = true;
         if (isErrorRetryable(0)) {
