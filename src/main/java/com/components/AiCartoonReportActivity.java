@@ -41,17 +41,17 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
      *
      * @param activity        启动此页面的Activity
      * @param index           分类位置,0-漫画,1-水粉,2-油画,3-素描
-     * @param ImagePath       图片路径
+     * @param imagePath       图片路径
      * @param from            从哪个页面进入
      * @param statisticPrefix 统计前缀
      * @param isLockFun       是否锁定功能
      */
-    public static void start(Activity activity, int index, String ImagePath, String from, String statisticPrefix, boolean isLockFun) {
-        // "extra_index" is read in setupContent and "EXTRA_IMG_PATH" in getSecondaryImage, so the
+    public static void start(Activity activity, int index, String imagePath, String from, String statisticPrefix, boolean isLockFun) {
+        // "extra_index" is read in initView and "EXTRA_IMG_PATH" in getOriginalImagePath, so the
         // keys must match.
         Intent intent = new Intent(activity, AiCartoonReportActivity.class);
         intent.putExtra("extra_index", index);
-        intent.putExtra("EXTRA_IMG_PATH", ImagePath);
+        intent.putExtra("EXTRA_IMG_PATH", imagePath);
         intent.putExtra("EXTRA_FROM", from);
         intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
         intent.putExtra("EXTRA_LOCK_FUN", isLockFun);
@@ -144,7 +144,7 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     }
 
     @Override
-    protected String getSecondaryImage() {
+    protected String getOriginalImagePath() {
         return getIntent().getStringExtra("EXTRA_IMG_PATH");
     }
 
@@ -163,8 +163,7 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
     public Drawable getPlaceholder() {
         // The placeholder is the original image decoded from imagePath.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     @Override

@@ -94,7 +94,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     private ObjectAnimator animator;
 
     /**
-     * While true, saveBitmapToFile builds the animator without starting it, and onResume starts
+     * While true, showEffectBitmap builds the animator without starting it, and onResume starts
      * it.
      */
     private boolean animationPending;
@@ -109,10 +109,10 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
         super.initView();
 
         tvTitle.setText(getTitleText());
-        imagePath = getSecondaryImage();
+        imagePath = getOriginalImagePath();
         // Shows the original at full alpha and hides the effect layer, so the page opens on the
         // original image.
-        getPlaceholder();
+        showOriginalImage();
 
         ///根据进度切换原图和效果图
         seekBarProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -180,7 +180,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
 
                 List<EffectTypeData> typeDataList = typeDataAdapter.getItems();
                 if (position >= 0 && position < typeDataList.size()) {///执行加载数据的操作
-                    // Save stays hidden until saveBitmapToFile shows a new result.
+                    // Save stays hidden until showEffectBitmap shows a new result.
                     btnSave.setVisibility(View.INVISIBLE);///点击下一个隐藏保存按钮
                     ///隐藏progress
                     if (animator != null) {
@@ -196,7 +196,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
                     // Updated before loading, so loadEffectFromPath caches the result under the
                     // new id.
                     effectId = data.getEffectId();
-                    getPlaceholder();//显示占位图(原图)
+                    showOriginalImage();//显示占位图(原图)
 
                     // The original entry only shows the placeholder. No load is started and the
                     // mask is dropped.
@@ -258,8 +258,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
         }
 
         layoutMask.setTrackInfo(fromSource, getRetainTag());//加载毛玻璃图片
-        Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
-        layoutMask.setBlurBitmap(mBitmap);
+        layoutMask.setBlurBitmap(BitmapFactory.decodeFile(imagePath));
         layoutMask.setWatchAdBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +293,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     /**
      * 获取原图路径
      */
-    protected String getSecondaryImage() {
+    protected String getOriginalImagePath() {
         if (!TextUtils.isEmpty(imagePath)) {
             return imagePath;
         } else {
@@ -306,13 +305,13 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     /**
      * 显示原图
      */
-    private void getPlaceholder() {
+    private void showOriginalImage() {
         if (!TextUtils.isEmpty(imagePath)) {
-            Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+            Bitmap original = BitmapFactory.decodeFile(imagePath);
             // If decoding fails, both image views keep their current state.
-            if (mBitmap != null) {
+            if (original != null) {
                 ivEffect.setAlpha(0.0f);/// 隐藏透明图
-                ivOriginal.setImageBitmap(mBitmap);
+                ivOriginal.setImageBitmap(original);
                 ivOriginal.setAlpha(1.0f);
             }
         }
@@ -336,7 +335,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
             String cachedPath = bitmapCache.get(data.getEffectId());
             if (!TextUtils.isEmpty(cachedPath)) {///从本地加载
                 Bitmap bitmap = BitmapDecoder.decodeFile(cachedPath);
-                saveBitmapToFile(bitmap);
+                showEffectBitmap(bitmap);
                 return;
             }
         }
@@ -353,7 +352,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
      * Shows the result on screen and writes nothing to storage. It also hides the loading view and
      * the mask, and shows the save button.
      */
-    private void saveBitmapToFile(Bitmap bitmap) {
+    private void showEffectBitmap(Bitmap bitmap) {
         hideLoading();
         layoutMask.setVisibility(View.GONE);///清除透明布局
         btnSave.setVisibility(View.VISIBLE);
@@ -402,7 +401,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
             bitmapCache.put(effectId, filePath);
         }
         // A failed decode still arrives here and sets a null effect image.
-        saveBitmapToFile(bitmap);
+        showEffectBitmap(bitmap);
     }
 
     /**
