@@ -170,7 +170,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             showLoading();
             processImagePath(initialImagePath);
         } else {
-            ignoreErrorCancel();
+            loadHairImage();
         }
     }
 
@@ -180,11 +180,11 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
      * the tab lists were left unchanged.
      */
     @Override
-    public void onFaceScans(List averageList) {
+    public void onFaceScans(List faces) {
         noFaceDetected = false;
         detectedFaces = new ArrayList<>();
-        if (averageList != null && !averageList.isEmpty()) {
-            for (AgeCameraFaceBean faceBean : (List<AgeCameraFaceBean>) averageList) {
+        if (faces != null && !faces.isEmpty()) {
+            for (AgeCameraFaceBean faceBean : (List<AgeCameraFaceBean>) faces) {
                 FaceDetectBeanV4 faceDetectBeanV4 = new FaceDetectBeanV4();
                 faceDetectBeanV4.gender = faceBean.getGender();
                 faceDetectBeanV4.ethnicity = faceBean.getEthnicity();
@@ -250,7 +250,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             }
         }
         if (hotEnabled) {
-            ignoreErrorCancel();
+            loadHairImage();
         }
     }
 
@@ -258,7 +258,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
      * Cache first: a decodable file at the cache path for the current URL is used directly. A
      * missing file, a failed decode or an exception falls back to downloading into that same path.
      */
-    private void ignoreErrorCancel() {
+    private void loadHairImage() {
         showLoading();
         String savePath = FaceImageStore.getCachePath(hairImageUrl, ".png");
         try {
@@ -382,7 +382,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         ActivityHelper.init(this);
         // This must run first. It creates stickerElements, hairConfigs and hairAdapter, which
         // selectDefaultHair and later callbacks use.
-        getSecondaryImage();
+        setupHairList();
         // An absent or empty list marks the no-face path used by onResultReady, onWatchAdClick and
         // selectDefaultHair.
         detectedFaces = resultBean != null ? new ArrayList<>(Collections.singletonList((FaceDetectBeanV4) resultBean)) : null;
@@ -472,7 +472,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         return super.dispatchTouchEvent(ev);
     }
 
-    private void getSecondaryImage() {
+    private void setupHairList() {
         // With no image path, sourceBitmap stays null, and that null is passed on as the blur
         // bitmap.
         if (scanInfo.getImgList() != null && scanInfo.getImgList().size() > 0) {
@@ -480,7 +480,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             sourceBitmap = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
             mIvUser.setImageBitmap(sourceBitmap);
             HairStyleManager.getInstance().setFaceBitmap(sourceBitmap);
-            getPlaceholder();
+            setupStickerContainer();
         }
         mReportMaskLayout.setWatchAdBtnOnClickListener(v -> onWatchAdClick(v));
         mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
@@ -559,7 +559,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             showLoading();
             processImagePath(initialImagePath);
         } else {
-            ignoreErrorCancel();
+            loadHairImage();
         }
     }
 
@@ -597,7 +597,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             saveDisabled = false;
             setViewVisible(mReportMaskLayout, false);
             setViewVisible(mSaveBtn, true);
-            ignoreErrorCancel();
+            loadHairImage();
         }
         Analytics.logEvent("HairstyleResultHairstyleChoose",
                 new String[]{"pageEntrance", fromSource, "functionItem", getRetainTag()});
@@ -642,7 +642,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementMoved(BaseElement elementView) {
-        // Any geometric change to a sticker removes the current image key from savedImageKeys.
+        // Any geometric change to a sticker removes the current image key from savedImageUris.
         savedImageUris.remove(getImageKey());
     }
 
@@ -684,7 +684,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         savedImageUris.remove(getImageKey());
     }
 
-    private void getPlaceholder() {
+    private void setupStickerContainer() {
         int imageWidth = sourceBitmap.getWidth();
         int imageHeight = sourceBitmap.getHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTrashElementContainerView.getLayoutParams();
