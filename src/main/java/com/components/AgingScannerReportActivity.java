@@ -98,7 +98,7 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectBea
 
     @Override
     protected Bitmap getResultBitmap() {
-        return scannerView.getReusltBitmap();
+        return scannerView.getResultBitmap();
     }
 
     @Override

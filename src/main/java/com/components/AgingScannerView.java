@@ -170,7 +170,7 @@ public class AgingScannerView extends AppCompatImageView {
      *
      * @return Snapshot of the view
      */
-    public Bitmap getReusltBitmap() {
+    public Bitmap getResultBitmap() {
         // The snapshot is taken once from the drawing cache and reused until it is recycled.
         if (resultBitmap == null || resultBitmap.isRecycled()) {
             setDrawingCacheEnabled(true);
@@ -187,7 +187,7 @@ public class AgingScannerView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap returned by getReusltBitmap is recycled here as well, so callers must not use
+        // The bitmap returned by getResultBitmap is recycled here as well, so callers must not use
         // it after detach. If rounding failed, sourceBitmap is the caller's own bitmap and gets
         // recycled too.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
@@ -203,10 +203,10 @@ public class AgingScannerView extends AppCompatImageView {
      *
      * @param originalImageWidth  Width of the source image
      * @param originalImageHeight Height of the source image
-     * @param retry               True on the first pass, false when laying out again with the top margin
+     * @param firstPass           True on the first pass, false when laying out again with the top margin
      * @return Is new height necessary
      */
-    private boolean layoutFaces(int originalImageWidth, int originalImageHeight, boolean retry) {
+    private boolean layoutFaces(int originalImageWidth, int originalImageHeight, boolean firstPass) {
 
         //Calculate scale from original size to size of view
         float scaleX;
@@ -215,7 +215,7 @@ public class AgingScannerView extends AppCompatImageView {
         // topMargin and bottomMargin vertically, matching the two draw rects in onDraw. For
         // example, a 360px-wide view, a 16px margin and a 1000px-wide image give scaleX = 328 /
         // 1000 = 0.328.
-        if (retry) {
+        if (firstPass) {
             scaleX = (float) (getWidth() - sideMargin * 2) / sourceBitmap.getWidth();
             scaleY = (float) (getHeight() - sideMargin * 2) / sourceBitmap.getHeight();
         } else {
@@ -254,13 +254,13 @@ public class AgingScannerView extends AppCompatImageView {
                 }
 
                 //Place the label bottom above the face, offset by the margin
-                float effectBottom = faceBean.getTop() * faceScaleY - facePadding + (retry ? bottomMargin : topMargin);
+                float effectBottom = faceBean.getTop() * faceScaleY - facePadding + (firstPass ? bottomMargin : topMargin);
                 float effectTop = effectBottom - labelHeight;
 
                 //If top is negative on the first pass
                 //Restart layout with top margin
                 if (effectTop < 0) {
-                    if (retry) {
+                    if (firstPass) {
                         Logger.d("AgingScannerViewLog", "out of top " + effectTop);
                         layoutFaces(originalImageWidth, originalImageHeight, false);
                         return true;
@@ -470,8 +470,8 @@ public class AgingScannerView extends AppCompatImageView {
 
                 // The text is shifted right by a sixth of the label width. For example, a 90px
                 // label gives 15px.
-                float offsetx = labelWidth / 6f;
-                float originalCenterX = (faceBean.getEffectLeft() + faceBean.getEffectRight()) / 2 + offsetx;
+                float offsetX = labelWidth / 6f;
+                float originalCenterX = (faceBean.getEffectLeft() + faceBean.getEffectRight()) / 2 + offsetX;
 
                 //Draw text age over face in labels
                 canvas.drawText("" + faceBean.getAge(), originalCenterX, originalCenterY + baseLineY, textPaint);
