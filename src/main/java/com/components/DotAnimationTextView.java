@@ -40,13 +40,13 @@ public class DotAnimationTextView extends AppCompatTextView {
                 // starts its own chain of 11s.
                 switch (msg.what) {
                     case 10:
-                        Message zeroMessage = handler.obtainMessage(11);
-                        handler.sendMessageDelayed(zeroMessage, 500);
+                        Message firstTick = handler.obtainMessage(11);
+                        handler.sendMessageDelayed(firstTick, 500);
                         break;
                     case 11:
                         updateDots(dots);
-                        Message oneMessage = handler.obtainMessage(11);
-                        handler.sendMessageDelayed(oneMessage, 500);
+                        Message nextTick = handler.obtainMessage(11);
+                        handler.sendMessageDelayed(nextTick, 500);
                         break;
                     case 12:
                         // This drops every pending tick, however many chains were started, and

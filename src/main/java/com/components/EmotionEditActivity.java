@@ -177,10 +177,10 @@ public class EmotionEditActivity extends BaseMvpActivity
                     // Adapter positions below getFirstTabCount belong to tab 0. For example, with
                     // a first-tab count of 10, position 9 highlights tab 0 and position 10
                     // highlights tab 1.
-                    int transparentTab = currentPage < mEmotionModelPresenter.getFirstTabCount() ? 0 : 1;
+                    int firstVisibleTab = currentPage < mEmotionModelPresenter.getFirstTabCount() ? 0 : 1;
                     // Passing false only restyles the tabs. Scrolling from inside the scroll
                     // callback would feed back into this listener.
-                    selectTab(transparentTab, false);
+                    selectTab(firstVisibleTab, false);
                 } catch (Exception e) {
                     Log.e("tag", "" + e.getMessage());
                 }
@@ -572,8 +572,8 @@ public class EmotionEditActivity extends BaseMvpActivity
                             .encode(gifFile.getAbsolutePath(), bitmaps);
                 }
 
-                private void onGifEncoded(File gifFile, Bitmap[] bitmaps, String s) {
-                    Logger.debug("wsLog", "已保存gif到" + s);
+                private void onGifEncoded(File gifFile, Bitmap[] bitmaps, String path) {
+                    Logger.debug("wsLog", "已保存gif到" + path);
                     // inJustDecodeBounds reads only the MIME type and dimensions without
                     // allocating pixels. These values feed the media insert below.
                     BitmapFactory.Options outOptions = new BitmapFactory.Options();

@@ -79,11 +79,11 @@ public class ImageTextView extends ConstraintLayout {
                     count--;
                 }
                 endIndex = startIndex + count;
-                String c1 = content.substring(0, endIndex);
-                String c2 = content.substring(endIndex);
+                String firstPart = content.substring(0, endIndex);
+                String rest = content.substring(endIndex);
 
-                contentView1.setText(c1);
-                contentView2.setText(c2);
+                contentView1.setText(firstPart);
+                contentView2.setText(rest);
 
                 // Removed after the first run, so the text is split only once per setContent call.
                 contentView1.removeOnLayoutChangeListener(this);
@@ -96,7 +96,7 @@ public class ImageTextView extends ConstraintLayout {
         return TextUtils.equals(s, " ") || TextUtils.equals(s, ",") || TextUtils.equals(s, ".") || TextUtils.equals(s, "?") || TextUtils.equals(s, "!");
     }
 
-    public void setTitleColor(int colorPalmLine) {
-        titleView.setTextColor(colorPalmLine);
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
     }
 }
