@@ -125,8 +125,7 @@ public class AiCartoonReportActivity extends CommonUIReportActivity<BaseFaceResu
         List<EffectTypeData> cartoonList = new ArrayList<>();
         for (int i = 0; i < filters.size(); i++) {
             // One entry per filter, with its list index as the id.
-            EffectTypeData typeData = new EffectTypeData(i, filters.get(i).getDisplayName().toString(), null, false);
-            cartoonList.add(typeData);
+            cartoonList.add(new EffectTypeData(i, filters.get(i).getDisplayName().toString(), null, false));
         }
         return cartoonList;
     }

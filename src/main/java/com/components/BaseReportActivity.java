@@ -115,7 +115,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
         actionName = getActionName();
         functionItem = getPageEntrance();
         resultKey = getStatisticKey();
-        shareText = getRetainTag();
+        retainTag = getRetainTag();
         // A Java switch on a String throws NullPointerException for null, so getActionName must
         // never return null.
         switch (actionName) {
@@ -304,7 +304,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     }
 
     private Disposable shareDisposable;
-    private String shareText;
+    private String retainTag;
 
     public void shareResult() {
         if (saveDisabled) {
@@ -330,7 +330,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     }
 
     private void showShareDialog(Bitmap bitmap) throws Exception {
-        ShareDialog.show(this, bitmap, shareText);
+        ShareDialog.show(this, bitmap, retainTag);
     }
 
     private static void showShareError(Throwable error) throws Exception {
@@ -443,7 +443,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
         // depending on consumeFirstKey for this action name.
         if (getPredictMode() == 1) {
             Analytics.track(actionName, new String[]{
-                    "functionItem", shareText,
+                    "functionItem", retainTag,
                     "ifFirst", PrefsSettings.consumeFirstKey(actionName) ? "firstin" : "UnFirstin",
                     "pageEntrance", entryFunction
             });
@@ -614,7 +614,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
             FaceDetectErrorDialog.show(this,
                     () -> ignoreDetectRetry(),
                     () -> retakePhoto(),
-                    shareText);
+                    retainTag);
         } else {
             FaceErrorDialog.show(this,
                     R.string.process_result_error,

@@ -77,7 +77,7 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
      * Maps each effect id to the file path it loaded from. It is created lazily on the first
      * successful load. Only paths are stored, so every cache hit decodes again.
      */
-    private SparseArray<String> bitmapCache;
+    private SparseArray<String> effectPaths;
 
     /**
      * -1 means no effect id is known. Loads are cached only when the id is at least 0, and
@@ -331,8 +331,8 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
     private void applyEffectData(EffectTypeData data) {
         // A cache hit skips the lock check, so a loaded effect stays viewable for the life of the
         // activity.
-        if (bitmapCache != null) {
-            String cachedPath = bitmapCache.get(data.getEffectId());
+        if (effectPaths != null) {
+            String cachedPath = effectPaths.get(data.getEffectId());
             if (!TextUtils.isEmpty(cachedPath)) {///从本地加载
                 Bitmap bitmap = BitmapDecoder.decodeFile(cachedPath);
                 showEffectBitmap(bitmap);
@@ -395,10 +395,10 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
         Bitmap bitmap = BitmapDecoder.decodeFile(filePath);
         ///缓存
         if (bitmap != null && effectId >= 0) {
-            if (bitmapCache == null) {
-                bitmapCache = new SparseArray<>();
+            if (effectPaths == null) {
+                effectPaths = new SparseArray<>();
             }
-            bitmapCache.put(effectId, filePath);
+            effectPaths.put(effectId, filePath);
         }
         // A failed decode still arrives here and sets a null effect image.
         showEffectBitmap(bitmap);
@@ -425,8 +425,8 @@ public abstract class CommonUIReportActivity<T extends BaseFaceResultBean> exten
         // effect, or null if nothing has loaded yet.
         if (typeDataAdapter.getItems().get(selectedTypeIndex).isOriginal()) {
             return BitmapFactory.decodeFile(imagePath);
-        } else if (bitmapCache != null) {
-            String cachedPath = bitmapCache.get(effectId);
+        } else if (effectPaths != null) {
+            String cachedPath = effectPaths.get(effectId);
             if (!TextUtils.isEmpty(cachedPath)) {
                 return BitmapDecoder.decodeFile(cachedPath);
             }

@@ -608,7 +608,7 @@ public class EmotionEditActivity extends BaseMvpActivity
                                 // posted back to the UI thread.
                                 ThreadPool.runUITask(() -> onGifSaved(outFile));
                             } else {
-                                showSaveResultToast();
+                                showSaveFailedToast();
                             }
                         }
 
@@ -662,7 +662,7 @@ public class EmotionEditActivity extends BaseMvpActivity
         super.onDestroy();
     }
 
-    private void showSaveResultToast() {
+    private void showSaveFailedToast() {
         // This helper is called from a background thread, so the toasts and view updates are
         // posted to the UI thread.
         ThreadPool.runUITask(new Runnable() {
