@@ -86,7 +86,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     private float scale;
     private FaceTemplateBean selectedTemplate;
     private String selectedTemplateId;
-    private Bitmap blurredBitmap;
+    private Bitmap originalBitmap;
 
     private AnimalFacePresenter effectProcessor;
     private BaseRecyclerAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
@@ -106,14 +106,14 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                              ScanInfo scanInfo,
                              float scale,
                              String fromSource,
-                             String statSource,
+                             String statisticPrefix,
                              boolean lockFun) {
         Intent intent = new Intent(context, AnimalFaceReportActivity.class);
         intent.putExtra("EXTRA_KEY_COMMON", faceBean);
         intent.putExtra("EXTRA_KEY_SCAN_INFO", scanInfo);
         intent.putExtra("EXTRA_KEY_SCALE", scale);
         intent.putExtra("EXTRA_FROM", fromSource);
-        intent.putExtra("EXTRA_STATISTIC_PREFIX", statSource);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
         intent.putExtra("EXTRA_LOCK_FUN", lockFun);
         context.startActivity(intent);
     }
@@ -127,10 +127,10 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    protected void addPresenters(List<Presenter> handlers) {
-        super.addPresenters(handlers);
+    protected void addPresenters(List<Presenter> presenters) {
+        super.addPresenters(presenters);
         effectProcessor = new AnimalFacePresenter(this);
-        handlers.add(effectProcessor);
+        presenters.add(effectProcessor);
     }
 
     @Override
@@ -181,9 +181,9 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
 
         mReportMaskLayout.setTrackInfo(fromSource, getRetainTag());
-        // This must come after showOriginalImage, which decodes blurredBitmap. Before that the
+        // This must come after showOriginalImage, which decodes originalBitmap. Before that the
         // field may still be null.
-        mReportMaskLayout.setBlurBitmap(blurredBitmap);
+        mReportMaskLayout.setBlurBitmap(originalBitmap);
 
         if (faceBean == null){
             scanPending = true;
@@ -367,10 +367,10 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         mIvEffect.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The decoded file is reused across calls. It is decoded again only when there is none or
         // it was recycled.
-        if (blurredBitmap == null || blurredBitmap.isRecycled()) {
-            blurredBitmap = BitmapFactory.decodeFile(imagePath);
+        if (originalBitmap == null || originalBitmap.isRecycled()) {
+            originalBitmap = BitmapFactory.decodeFile(imagePath);
         }
-        mIvEffect.setImageBitmap(blurredBitmap);
+        mIvEffect.setImageBitmap(originalBitmap);
         // This clears the animal layer so only the original image shows.
         animalImg.setImageBitmap(null);
     }

@@ -89,11 +89,11 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     private boolean resumed;
 
     @Override
-    protected void addPresenters(List<Presenter> helpers) {
+    protected void addPresenters(List<Presenter> presenters) {
         scannerHelper = new ScanPresenter(this, getActionKey());
-        helpers.add(scannerHelper);
+        presenters.add(scannerHelper);
         resultAdHelper = new ContextPresenter(getApplicationContext());
-        helpers.add(resultAdHelper);
+        presenters.add(resultAdHelper);
     }
 
     protected ContextPresenter resultAdHelper;

@@ -98,12 +98,12 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     private int previousFemaleIndex;
 
     public static void launch(Context context, AgeCameraResultBean resultBean, ScanInfo scanInfo, String fromSource,
-                              String keyPrefix, boolean adUnlocked) {
+                              String statisticPrefix, boolean adUnlocked) {
         Intent intent = new Intent(context, ClothingReportActivity.class);
         intent.putExtra("EXTRA_KEY_RESULT", resultBean);
         intent.putExtra("EXTRA_KEY_SCAN_INFO", scanInfo);
         intent.putExtra("EXTRA_FROM", fromSource);
-        intent.putExtra("EXTRA_STATISTIC_PREFIX", keyPrefix);
+        intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
         intent.putExtra("EXTRA_LOCK_FUN", adUnlocked);
         context.startActivity(intent);
     }
