@@ -211,11 +211,11 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
 
       }
     });
-    TabLayout.Tab tabAt = mTabLayout.getTabAt(0);
+    TabLayout.Tab firstTab = mTabLayout.getTabAt(0);
     // Runs before mTemplateAdapter is assigned, which onTabSelected dereferences. The first addTab
     // already selected tab 0 while no listener was attached, so this select() reports a reselect
     // and does not reach onTabSelected.
-    tabAt.select();
+    firstTab.select();
     mTemplateAdapter = new BaseRecyclerAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, mMaleTemplates) {
       @Override
       protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
