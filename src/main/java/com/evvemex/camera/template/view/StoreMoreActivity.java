@@ -55,7 +55,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     private StoreOnlineBean parentBean;
     private StoreOnlineBean currentBean;
 
-    private int contentCount;
+    private int moduleType;
     private int storeEntrance;
     private String currentId;
 
@@ -161,16 +161,16 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         }
         // Cleared first so a failed lookup leaves 0 rather than the previous module type.
         // getEntranceTypes and the click handlers read it.
-        contentCount = 0;
+        moduleType = 0;
         // A missing module is shown as a network error. Tapping the failure layout calls
         // refreshContent, which retries this lookup.
         if (parentBean == null || (currentBean == null && imageCount <= 0)) {
             showNetworkError();
         } else {
             if (entranceMode == 0) {
-                contentCount = OnlineStoreManager.getInstance().getModuleType(parentBean);
+                moduleType = OnlineStoreManager.getInstance().getModuleType(parentBean);
             } else {
-                contentCount = HomepageStore.getInstance().getModuleType(parentBean);
+                moduleType = HomepageStore.getInstance().getModuleType(parentBean);
             }
             showContent();
             if (imageCount > 0) {
@@ -213,8 +213,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     public void onItemViewClick(StoreOnlineBean bean, ImageView statusView, View setView) {
         boolean installed = StoreManager.isBeanPackageInstalled(bean);
         // The module type doubles as the entrance type. getEntranceTypes returns only
-        // contentCount, so startDownload's dialog check always matches on this screen.
-        int entranceType = contentCount;
+        // moduleType, so startDownload's dialog check always matches on this screen.
+        int entranceType = moduleType;
         if (!installed) {
             startDownload(bean, entranceType);
             clearSelection();
@@ -235,12 +235,12 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 
     @Override
     protected void onBeforeDownload(StoreOnlineBean bean, int mEntranceMode) {
-        Class targetClass = ActivityRouter.getInstance().getTargetClass(contentCount);
+        Class targetClass = ActivityRouter.getInstance().getTargetClass(moduleType);
 
         // Only type 5 opens anything. Type 3 and other values do nothing here.
-        if (contentCount == 3) {
+        if (moduleType == 3) {
 
-        } else if (contentCount == 5) {
+        } else if (moduleType == 5) {
             if (targetClass == null) {
                 // Integer.valueOf throws NumberFormatException unless getParam is a numeric
                 // string.
@@ -287,7 +287,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 
     @Override
     public void onItemStateChanged(StoreOnlineBean bean, ImageView view, boolean value) {
-        int entranceType = contentCount;
+        int entranceType = moduleType;
         if (entranceType == 1) {
         }
     }
@@ -304,7 +304,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 
     @Override
     public void onItemProgress(StoreOnlineBean bean, String pkgName, int progress) {
-        int entranceType = contentCount;
+        int entranceType = moduleType;
         if (entranceType == 1) {
         }
     }
@@ -315,7 +315,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     @Override
     protected int[] getEntranceTypes() {
 
-        return new int[]{contentCount};
+        return new int[]{moduleType};
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
