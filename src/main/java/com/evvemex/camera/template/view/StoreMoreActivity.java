@@ -287,8 +287,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 
     @Override
     public void onItemStateChanged(StoreOnlineBean bean, ImageView view, boolean value) {
-        int entranceType = moduleType;
-        if (entranceType == 1) {
+        if (moduleType == 1) {
         }
     }
 
@@ -304,8 +303,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 
     @Override
     public void onItemProgress(StoreOnlineBean bean, String pkgName, int progress) {
-        int entranceType = moduleType;
-        if (entranceType == 1) {
+        if (moduleType == 1) {
         }
     }
 
