@@ -86,8 +86,8 @@ public abstract class StoreBaseActivity extends BaseMvpActivity {
         }
 
         @Override
-        public void onItemProgress(StoreOnlineBean bean, String pkgname, int progress) {
-            StoreBaseActivity.this.onItemProgress(bean, pkgname, progress);
+        public void onItemProgress(StoreOnlineBean bean, String pkgName, int progress) {
+            StoreBaseActivity.this.onItemProgress(bean, pkgName, progress);
         }
     };
 
@@ -102,18 +102,18 @@ public abstract class StoreBaseActivity extends BaseMvpActivity {
 
     public abstract void refreshContent();
 
-    public abstract void onItemViewClick(StoreOnlineBean bean, ImageView statue, View setView);
+    public abstract void onItemViewClick(StoreOnlineBean bean, ImageView statusView, View setView);
 
     public abstract void onItemSelected(StoreOnlineBean bean);
 
-    public abstract void onItemProgress(StoreOnlineBean bean, String pkgname, int progress);
+    public abstract void onItemProgress(StoreOnlineBean bean, String pkgName, int progress);
 
     public abstract void onItemStateChanged(StoreOnlineBean bean, ImageView view, boolean value);
 
     public abstract void onPluginChanged(String prePkgName, String pkgName);
 
     @Override
-    public void addPresenters(List<Presenter> mPresenter) {
+    public void addPresenters(List<Presenter> presenters) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -134,10 +134,10 @@ public abstract class StoreBaseActivity extends BaseMvpActivity {
 
     }
 
-    protected void onBeforeDownload(StoreOnlineBean bean, int mEntranceMode) {
+    protected void onBeforeDownload(StoreOnlineBean bean, int entranceMode) {
     }
 
-    protected void startDownload(StoreOnlineBean bean, int mEntranceMode) {
+    protected void startDownload(StoreOnlineBean bean, int entranceMode) {
         // The network check comes first, so nothing is queued and no dialog appears while offline.
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show(R.string.net_connect_error);
@@ -147,12 +147,12 @@ public abstract class StoreBaseActivity extends BaseMvpActivity {
         // A package that is already downloading is not queued again, and no second dialog opens
         // for it.
         if (!DownloadManager.getInstance().isDownloading(bean.getPkgName())) {
-            DownloadManager.getInstance().download(bean, mEntranceMode);
-            showDownloadDialog(bean, mEntranceMode);
+            DownloadManager.getInstance().download(bean, entranceMode);
+            showDownloadDialog(bean, entranceMode);
         }
     }
 
-    private void showDownloadDialog(StoreOnlineBean bean, int mEntranceMode) {
+    private void showDownloadDialog(StoreOnlineBean bean, int entranceMode) {
         // The tag allows only one download dialog at a time.
         if (getFragmentManager().findFragmentByTag("download_dialog") != null)
             return;
@@ -162,7 +162,7 @@ public abstract class StoreBaseActivity extends BaseMvpActivity {
         // without a dialog.
         int[] entrances = getEntranceTypes();
         for (int entrance : entrances) {
-            if (mEntranceMode == entrance) {
+            if (entranceMode == entrance) {
                 equal = true;
                 break;
             }

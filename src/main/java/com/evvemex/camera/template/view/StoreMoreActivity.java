@@ -203,7 +203,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     }
 
     @Override
-    public void addPresenters(List<Presenter> mPresenter) {
+    public void addPresenters(List<Presenter> presenters) {
 
 
 
@@ -234,7 +234,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onBeforeDownload(StoreOnlineBean bean, int mEntranceMode) {
+    protected void onBeforeDownload(StoreOnlineBean bean, int entranceMode) {
         Class targetClass = ActivityRouter.getInstance().getTargetClass(moduleType);
 
         // Only type 5 opens anything. Type 3 and other values do nothing here.
@@ -357,7 +357,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
      * Opens for result with request code 3002 and ignores a null activity. EXTRA_ENTRANCE is
      * always 0, so lookups use OnlineStoreManager.
      */
-    public static void start(Activity activity, String parentId, String currentId, int entromode,String mainBtnEntrance) {
+    public static void start(Activity activity, String parentId, String currentId, int storeEntrance,String mainBtnEntrance) {
         if (activity == null)
             return;
         Intent intent = new Intent(activity, StoreMoreActivity.class);
@@ -365,7 +365,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         intent.putExtra("EXTRA_CURRENT_ID", currentId);
         intent.putExtra("EXTRA_ENTRANCE", 0);
 
-        intent.putExtra("extra_store_entrance", entromode);
+        intent.putExtra("extra_store_entrance", storeEntrance);
         intent.putExtra("EXTRA_MAIN_BTN_ENTRANCE",mainBtnEntrance);
         activity.startActivityForResult(intent, 3002);
     }
@@ -373,7 +373,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     /**
      * Same as start, plus the banner logging extras.
      */
-    public static void startWithBanner(Activity activity, String parentId, String currentId, int entromode, String bannerFromWhere, int bannerPosition,String mainBtnEntrance) {
+    public static void startWithBanner(Activity activity, String parentId, String currentId, int storeEntrance, String bannerFromWhere, int bannerPosition,String mainBtnEntrance) {
         if (activity == null)
             return;
         Intent intent = new Intent(activity, StoreMoreActivity.class);
@@ -381,7 +381,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         intent.putExtra("EXTRA_CURRENT_ID", currentId);
         intent.putExtra("EXTRA_ENTRANCE", 0);
 
-        intent.putExtra("extra_store_entrance", entromode);
+        intent.putExtra("extra_store_entrance", storeEntrance);
         intent.putExtra("bannerFromWhere", bannerFromWhere);
         intent.putExtra("bannerPosition", bannerPosition);
         intent.putExtra("EXTRA_MAIN_BTN_ENTRANCE",mainBtnEntrance);

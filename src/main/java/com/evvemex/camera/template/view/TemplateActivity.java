@@ -63,7 +63,7 @@ public class TemplateActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void addPresenters(List<Presenter> mPresenter) {
+    public void addPresenters(List<Presenter> presenters) {
 
     }
 

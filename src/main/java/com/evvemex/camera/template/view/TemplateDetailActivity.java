@@ -70,7 +70,7 @@ public class TemplateDetailActivity extends BaseMvpActivity {
     context.startActivityForResult(starter, 1002);
   }
 
-  @Override public void addPresenters(List<Presenter> performanceManagements) {
+  @Override public void addPresenters(List<Presenter> presenters) {
 
   }
 

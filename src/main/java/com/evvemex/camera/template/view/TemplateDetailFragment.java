@@ -378,7 +378,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
 
      }
      @Override
-     public void addPresenters(List<Presenter> result) {
+     public void addPresenters(List<Presenter> presenters) {
 
      }
      @Override

@@ -121,7 +121,7 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
 
      }
      @Override
-     public void addPresenters(List<Presenter> result) {
+     public void addPresenters(List<Presenter> presenters) {
 
      }
      @Override
