@@ -138,7 +138,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
             if (isPkgInstalled(pkgName)) {
                 showAppliedState();
             } else {
-                if (isInstalled()) {
+                if (isDownloading()) {
                     downloadLayout.setVisibility(View.GONE);
                     // Every setVisibility here is mirrored to VdsAgent with the same value; keep
                     // each pair together when changing visibility.
@@ -300,7 +300,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         if (TextUtils.isEmpty(storeBean.getPkgName())) {
         } else if (isPkgInstalled(storeBean.getPkgName())) {
             openTemplate(storeBean);
-        } else if (!isInstalled()) {
+        } else if (!isDownloading()) {
             startDownload(false);
         }
     }
@@ -314,7 +314,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
             ToastUtils.show(R.string.net_connect_error);
             return;
         }
-        if (isInstalled()) {
+        if (isDownloading()) {
             return;
         }
 
@@ -336,19 +336,19 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
      * True only for DownloadManager status 2 or 3; any other status, including one for an unknown
      * package, gives false.
      */
-    private boolean isInstalled() {
+    private boolean isDownloading() {
         int status = DownloadManager.getInstance().getStatus(storeBean.getPkgName());
-        boolean installed;
+        boolean downloading;
         switch (status) {
-        case 2:
-        case 3:
-            installed = true;
+        case DownloadManager.STATUS_WAITING:
+        case DownloadManager.STATUS_DOWNLOADING:
+            downloading = true;
             break;
         default:
-            installed = false;
+            downloading = false;
             break;
         }
-        return installed;
+        return downloading;
     }
     /**
      * An empty name returns false without querying ResourceManager.
