@@ -110,13 +110,13 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
     }
     @Override
     public void initViews(View view) {
-        handleDownloadClick(view);
+        showTemplate(view);
     }
     /**
      * A null storeBean returns before any view lookup, so the view fields stay null and no
      * progress listener is registered.
      */
-    private void handleDownloadClick(View view) {
+    private void showTemplate(View view) {
         if (storeBean == null) { return; }
         // bindViews must run first, because refreshButtonState writes to the view fields it
         // assigns.
@@ -191,8 +191,8 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         watchAdButton = (ChangeableRectButton) view.findViewById(R.id.btn_watch_ad);
         previewImage = (SketchImageView) view.findViewById(R.id.sticker_details_pager);
         adLayout = (ViewGroup) view.findViewById(R.id.ad_layout);
-        View preview_container = view.findViewById(R.id.preview_container);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) preview_container.getLayoutParams();
+        View previewContainer = view.findViewById(R.id.preview_container);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
 
         // Preview keeps a 360:434 ratio, limited by the space left for it
         int availableHeight = DensityUtils.getScreenWidth() - DensityUtils.dip2px(200.0F);
@@ -201,7 +201,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         // integer precision.
         layoutParams.height = Math.min(ImageEncoder.imageWidth * 434 / 360, availableHeight);
         layoutParams.width = ImageEncoder.imageWidth;
-        preview_container.setLayoutParams(layoutParams);
+        previewContainer.setLayoutParams(layoutParams);
         nameView = (TextView) view.findViewById(R.id.sticker_name);
         nameView.setText(storeBean.getName());
         watchAdButton.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
 
                     // GIF decoding is switched on before displayImage starts the request.
                     previewImage.getOptions().setDecodeGifImage(true);
-                    preview_container.setBackgroundResource(R.drawable.default_image);
+                    previewContainer.setBackgroundResource(R.drawable.default_image);
                     previewImage.displayImage(images[0]);
                     previewImage.setDisplayListener(new DisplayListener() {
                         @Override
@@ -253,7 +253,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     // completion handler never recolours this container.
                     previewImage.getOptions().setDecodeGifImage(false);
                     previewImage.setDisplayListener(null);
-                    preview_container.setBackgroundResource(R.drawable.default_image);
+                    previewContainer.setBackgroundResource(R.drawable.default_image);
                     ImageLoader.load(images[0], 0, previewImage);
                 }
             }
@@ -477,7 +477,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
      * shows the apply state only if the resource is really present.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshSticker(ProgressEvent event) {
+    public void refreshTemplate(ProgressEvent event) {
         if (storeBean != null && storeBean.getPkgName().equals(event.pkgName)) {
             if (event.type == 3)
                 showDownloadState();
@@ -501,8 +501,8 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         private String pkgName;
         private WeakReference<TemplateDetailFragment> fragmentRef;
         private String fragmentName;
-        public PkgDownloadListener(String pack, TemplateDetailFragment fragment) {
-            pkgName = pack;
+        public PkgDownloadListener(String pkgName, TemplateDetailFragment fragment) {
+            this.pkgName = pkgName;
             fragmentRef = new WeakReference<>(fragment);
             fragmentName = fragment.getClass().getCanonicalName();
         }
