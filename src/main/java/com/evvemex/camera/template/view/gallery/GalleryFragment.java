@@ -53,7 +53,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
     /** 显示大图的列表布局 */
     private ListView listView;
     /** 主要适配器 */
-    private ListGridAdapter adapter2;
+    private ListGridAdapter listAdapter;
     /** 显示保存文件的列表 */
     private ArrayList<ThumbnailBean> thumbnails;
     /** 删除时的提示框 */
@@ -128,8 +128,8 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
                 shareLayout.setVisibility(View.GONE);
                 shadeView.setVisibility(View.GONE);
                 return true;
-            } else if (adapter2!= null && adapter2.isMultiSelect()) {
-                activity.setAdapterMode(adapter2);
+            } else if (listAdapter!= null && listAdapter.isMultiSelect()) {
+                activity.setAdapterMode(listAdapter);
                 return true;
             }
         }
@@ -176,7 +176,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
                                     data.getPackageName(), data.getActivityName(), getSelectedUris(),activity.getGridColumns(),activity.getGridRows());
 
                              // 既然分享了就退出多选
-                             adapter2.setCheckable(false);
+                             listAdapter.setCheckable(false);
                              shareLayout.setVisibility(View.GONE);
                              shadeView.setVisibility(View.GONE);
 
@@ -228,7 +228,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
     private ArrayList<Uri> getSelectedUris() {
         // The URIs keep the order of the adapter's selection. An empty selection gives an empty
         // list.
-        ArrayList<ThumbnailBean> items = adapter2.getSelectedItems();
+        ArrayList<ThumbnailBean> items = listAdapter.getSelectedItems();
         int size = items.size();
         ArrayList<Uri> result = new ArrayList<Uri>(size);
         for (int i = 0; i < size; i++) {
@@ -247,7 +247,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
     public void refreshList() {
         // The flag is cleared before the task starts, so further calls made while it runs do not
         // start a second load.
-        if ((adapter2 == null || reloadFlag) && selectionMode) {
+        if ((listAdapter == null || reloadFlag) && selectionMode) {
             setReloadFlag(false);
             AsyncTask<String, Integer, ArrayList<ThumbnailBean>> task = createLoadTask();
             // params[0] is null, and params[1] is parsed with Integer.valueOf. A non-numeric
@@ -322,21 +322,21 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
                 ArrayList<Object> itemList = activity.buildItemList(result, familyItemMap, thumbnailCache, 3);
                 // The adapter and its callback wiring are created on the first non-empty load
                 // only. Later loads just swap in data.
-                if (adapter2 == null) {
-                    adapter2 = new ListGridAdapter(itemList, familyItemMap,
+                if (listAdapter == null) {
+                    listAdapter = new ListGridAdapter(itemList, familyItemMap,
                             3, activity,thumbnailCache.getCacheMap());
-                    adapter2.setCallback(GalleryFragment.this);
-                    adapter2.setMode(0);
-                    adapter2.setBaseAdapter(adapter);
+                    listAdapter.setCallback(GalleryFragment.this);
+                    listAdapter.setMode(0);
+                    listAdapter.setBaseAdapter(adapter);
                 } else {
-                    adapter2.updateData(itemList, familyItemMap,thumbnailCache.getCacheMap());
+                    listAdapter.updateData(itemList, familyItemMap,thumbnailCache.getCacheMap());
                 }
 
                 if (listView != null) {
 
                         // Setting the adapter again on every load resets the list's scroll
                         // position.
-                        listView.setAdapter(adapter2);
+                        listView.setAdapter(listAdapter);
 
                 }
 
@@ -382,7 +382,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
         // count is captured here so the result can be compared with the number actually deleted.
         // An empty selection does nothing and shows no progress.
         @SuppressWarnings("unchecked")
-        final ArrayList<ThumbnailBean> selected = adapter2.getSelectedItems();
+        final ArrayList<ThumbnailBean> selected = listAdapter.getSelectedItems();
         final int count = selected.size();
         if (count == 0) {
             return;
@@ -483,15 +483,15 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
                 }
 
 
-                adapter2.refresh();
+                listAdapter.refresh();
                 LinkedHashMap<String, Integer> familyItemMap = new LinkedHashMap<String, Integer>(5, 1f, false);
                 if(thumbnailCache == null){
                     thumbnailCache = new ThumbnailCache();
                 }
                 ArrayList<Object> itemList = activity.buildItemList(thumbnails, familyItemMap, thumbnailCache, 3);
-                adapter2.updateData(itemList, familyItemMap,thumbnailCache.getCacheMap());
+                listAdapter.updateData(itemList, familyItemMap,thumbnailCache.getCacheMap());
                 // Multi-select ends after every delete, whatever the outcome.
-                adapter2.setCheckable(false);
+                listAdapter.setCheckable(false);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -507,7 +507,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
 
     @Override
     public ListGridAdapter getAdapter() {
-        return adapter2;
+        return listAdapter;
     }
 
     @Override
@@ -526,9 +526,9 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
             shareLayout.setVisibility(View.GONE);
             shadeView.setVisibility(View.GONE);
         }
-        if (adapter2 != null) {
-            if (adapter2.isMultiSelect()) {
-                activity.setAdapterMode(adapter2);
+        if (listAdapter != null) {
+            if (listAdapter.isMultiSelect()) {
+                activity.setAdapterMode(listAdapter);
             } else {
                 activity.exitEditMode();
                 activity.finish();
@@ -625,8 +625,8 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
     }
 
     private void releaseAdapter() {
-        if (adapter2 != null) {
-            adapter2.release();
+        if (listAdapter != null) {
+            listAdapter.release();
         }
     }
 
