@@ -22,14 +22,14 @@ public class XFragment extends BaseFragment {
 
     public FilterPresenter presenter;
 
-    public ThumbnailLoader adapter;
+    public ThumbnailLoader loader;
 
 
     /**
      * This only stores the flag. Nothing in this class reads it.
      */
-    public void setReloadFlag(boolean b) {
-        reloadFlag = b;
+    public void setReloadFlag(boolean reload) {
+        reloadFlag = reload;
     }
 
     @Override

@@ -78,11 +78,11 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
     private GalleryCallback callback;
 
     /**
-     * Fills the inherited adapter and presenter fields. The no-argument constructor below leaves
+     * Fills the inherited loader and presenter fields. The no-argument constructor below leaves
      * them and callback null, which is why presenter is null-checked before use.
      */
-    public GalleryFragment(ThumbnailLoader adapter,FilterPresenter presenter,GalleryCallback callback) {
-        this.adapter = adapter;
+    public GalleryFragment(ThumbnailLoader loader,FilterPresenter presenter,GalleryCallback callback) {
+        this.loader = loader;
         this.presenter = presenter;
         this.callback = callback;
     }
@@ -327,7 +327,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
                             3, activity,thumbnailCache.getCacheMap());
                     listAdapter.setCallback(GalleryFragment.this);
                     listAdapter.setMode(0);
-                    listAdapter.setBaseAdapter(adapter);
+                    listAdapter.setLoader(loader);
                 } else {
                     listAdapter.updateData(itemList, familyItemMap,thumbnailCache.getCacheMap());
                 }

@@ -63,7 +63,7 @@ public class ListGridAdapter extends BaseAdapter {
     /**
      * The thumbnail decoder; without one the adapter makes its own.
      */
-    public void setBaseAdapter(ThumbnailLoader loader) {
+    public void setLoader(ThumbnailLoader loader) {
         this.loader = loader;
     }
 
