@@ -332,8 +332,8 @@ public class CollageActivity extends MediaEditBaseActivity
             }
 
             @Override
-            protected void onPostExecute(ArrayList<Bitmap> bitmapBeen) {
-                onBitmapsLoaded(bitmapBeen);
+            protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
+                onBitmapsLoaded(bitmaps);
             }
         };
         // The views are built in onPostExecute, so collageLayout and the other view fields stay
@@ -518,7 +518,7 @@ public class CollageActivity extends MediaEditBaseActivity
     public boolean isTemplateRequest(){
         // Template mode depends only on req_code being 108. Callers of launchWithTemplate must
         // pass that code as requestCode.
-        return getIntent().getIntExtra("req_code", 0) == 108;
+        return getIntent().getIntExtra("req_code", 0) == GalleryActivity.REQUEST_TEMPLATE;
     }
 
     @Override
@@ -1024,8 +1024,8 @@ public class CollageActivity extends MediaEditBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the request code used by the replace button's GalleryActivity launch.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
-            Bundle bunlde = data.getBundleExtra("images");
-            final BitmapBean bitmapBean = (BitmapBean) bunlde.getParcelable("images");
+            Bundle bundle = data.getBundleExtra("images");
+            final BitmapBean bitmapBean = (BitmapBean) bundle.getParcelable("images");
             if (bitmapBean == null)
                 return;
 
@@ -1256,10 +1256,10 @@ public class CollageActivity extends MediaEditBaseActivity
 
     private TemplateBarListener magazineListener = new TemplateBarListener() {
         @Override
-        public void onTemplateSelected(Object ob, int position, float rate, MagazineBean magazineBean) {
+        public void onTemplateSelected(Object mask, int position, float rate, MagazineBean magazineBean) {
             //模版点击回调
 
-            collageLayout.applyTemplate(rate, position, ob, magazineBean);
+            collageLayout.applyTemplate(rate, position, mask, magazineBean);
             // templatePackageName changes 200 ms after the template is applied, so reads inside
             // that window still see the previous name.
             runDelayed(new Runnable() {
