@@ -640,7 +640,7 @@ public class CollageActivity extends MediaEditBaseActivity
                 // toasts run.
                 saveDisposable = TaskFlow.just(directory).map(s -> saveCollage(name, s))
                         .observeOn(SchedulerProvider.getInstance().ui())
-                        .subscribe((ItemConsumer<Boolean>) aBoolean -> onSaveResult(path, aBoolean));
+                        .subscribe((ItemConsumer<Boolean>) saved -> onSaveResult(path, saved));
             }
         } else if (id == R.id.exit) {
             if (!isBusy()) {
@@ -681,8 +681,8 @@ public class CollageActivity extends MediaEditBaseActivity
 
     }
 
-    private Boolean saveCollage(String name, String s) throws Exception {
-        return ImageEncoder.saveBitmap(this, collageLayout.getCollageBitmap(), s, name,
+    private Boolean saveCollage(String name, String directory) throws Exception {
+        return ImageEncoder.saveBitmap(this, collageLayout.getCollageBitmap(), directory, name,
                 (path, uri, padding) -> handleSaved(path, uri, padding));
     }
 
@@ -693,9 +693,9 @@ public class CollageActivity extends MediaEditBaseActivity
         onImageSaved(uri,path, 0);
     }
 
-    private void onSaveResult(String path, Boolean aBoolean) throws Exception {
+    private void onSaveResult(String path, Boolean saved) throws Exception {
         hideLoading();
-        if (aBoolean) {
+        if (saved) {
             ToastUtils.show(getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
             shareImage(path);
         } else {
@@ -890,8 +890,8 @@ public class CollageActivity extends MediaEditBaseActivity
             // Every visible operation child is hidden. selectedChild ends up as the last one
             // visible, and that is the view closePopMenu makes visible again when the hide
             // animation reaches 1.
-            int k = editOperationLayout.getChildCount();
-            for (int i = 0; i < k; i++) {
+            int childCount = editOperationLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
                 View v = editOperationLayout.getChildAt(i);
                 if (v.getVisibility() == View.VISIBLE) {
                     selectedChild = v;
@@ -1176,21 +1176,21 @@ public class CollageActivity extends MediaEditBaseActivity
         // Height of the strip taken from the bottom of the blurred bitmap, scaled so it keeps the
         // panel's aspect at screen width. For a 200 px panel, a 216 px wide blur and a 1080 px
         // screen: 200 * 216 / 1080 = 40 rows, stretched over the whole panel.
-        float scale = topBlurBitmap.getHeight() * blurBitmap.getWidth() * 1.0f / ImageEncoder.SCREEN_WIDTH;
-        Rect rect = new Rect();
-        rect.set(0, blurBitmap.getHeight() - (int) scale, blurBitmap.getWidth(), blurBitmap.getHeight());
-        Rect rect1 = new Rect();
-        rect1.set(0, 0, topBlurBitmap.getWidth(), topBlurBitmap.getHeight());
-        canvas.drawBitmap(blurBitmap, rect, rect1, paint);
+        float stripHeight = topBlurBitmap.getHeight() * blurBitmap.getWidth() * 1.0f / ImageEncoder.SCREEN_WIDTH;
+        Rect srcRect = new Rect();
+        srcRect.set(0, blurBitmap.getHeight() - (int) stripHeight, blurBitmap.getWidth(), blurBitmap.getHeight());
+        Rect dstRect = new Rect();
+        dstRect.set(0, 0, topBlurBitmap.getWidth(), topBlurBitmap.getHeight());
+        canvas.drawBitmap(blurBitmap, srcRect, dstRect, paint);
 
         canvas.drawColor(getResources().getColor(R.color.sticker_bg_cover));
 
 
         backgroundBitmap = Bitmap.createBitmap(blurBitmap.getWidth(), blurBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(backgroundBitmap);
+        Canvas backgroundCanvas = new Canvas(backgroundBitmap);
         // Alpha 30 of 255 draws the blur at about 12% opacity over a transparent bitmap.
         paint.setAlpha(30);
-        canvas1.drawBitmap(blurBitmap, 0, 0, paint);
+        backgroundCanvas.drawBitmap(blurBitmap, 0, 0, paint);
         // Both derived bitmaps are drawn by now, so the blur can be recycled. topBlurBitmap and
         // backgroundBitmap are kept and recycled in onDestroy.
         blurBitmap.recycle();
