@@ -2,7 +2,6 @@ package com.evvemex.camera.template.view.collage;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1007,10 +1006,10 @@ public class CollageActivity extends MediaEditBaseActivity
             exitDialog.setCancelable(true);
             exitDialog.setCanceledOnTouchOutside(false);
             exitDialog.show();
-            VdsAgent.showDialog((Dialog) exitDialog);
+            VdsAgent.showDialog(exitDialog);
         } else {
             exitDialog.show();
-            VdsAgent.showDialog((Dialog) exitDialog);
+            VdsAgent.showDialog(exitDialog);
         }
     }
 
