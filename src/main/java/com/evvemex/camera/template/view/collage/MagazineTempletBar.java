@@ -98,10 +98,10 @@ public class MagazineTempletBar extends FrameLayout {
                 }
             }
         });
-        ItemSelectHelper onItemSelectedListener = new ItemSelectHelper(recyclerView, adapter);
-        adapter.setItemSelectHelper(onItemSelectedListener);
-        onItemSelectedListener.setOnItemSelectedListener((recyclerView1, view, i, l) -> {
-            onItemSelected(recyclerView1, view, i, l);
+        ItemSelectHelper selectHelper = new ItemSelectHelper(recyclerView, adapter);
+        adapter.setItemSelectHelper(selectHelper);
+        selectHelper.setOnItemSelectedListener((parent, view, position, id) -> {
+            onItemSelected(parent, view, position, id);
         });
 
         storeBeans = OnlineStoreManager.getInstance().getStoreBeans(1);
@@ -133,16 +133,16 @@ public class MagazineTempletBar extends FrameLayout {
      * position 0. selectedIndex is reset to -1 so selectIndex performs a full selection rather
      * than a reselect.
      */
-    public boolean selectPackage(String pkgname) {
+    public boolean selectPackage(String pkgName) {
         int selectPosition = 0;
-        if(TextUtils.isEmpty(pkgname) && adapter.getData().size() == 1){
+        if(TextUtils.isEmpty(pkgName) && adapter.getData().size() == 1){
             return false;
         }
-        if (!TextUtils.isEmpty(pkgname)) {
+        if (!TextUtils.isEmpty(pkgName)) {
             ArrayList<MagazineBean> beans = (ArrayList) adapter.getData();
             for (int i = 0; i < beans.size(); i++) {
                 String value = beans.get(i).getPackageName();
-                if (!TextUtils.isEmpty(value) && value.equals(pkgname)) {
+                if (!TextUtils.isEmpty(value) && value.equals(pkgName)) {
                     selectPosition = i;
                     break;
                 }
@@ -155,12 +155,12 @@ public class MagazineTempletBar extends FrameLayout {
         return true;
     }
 
-    public void updateSelection(String pkgname) {
+    public void updateSelection(String pkgName) {
         int selectPosition = 0;
-        if (!TextUtils.isEmpty(pkgname)) {
+        if (!TextUtils.isEmpty(pkgName)) {
             ArrayList<MagazineBean> beans = (ArrayList) adapter.getData();
             for (int i = 0; i < beans.size(); i++) {
-                if (beans.get(i).getPackageName().equals(pkgname)) {
+                if (beans.get(i).getPackageName().equals(pkgName)) {
                     selectPosition = i;
                     break;
                 }
@@ -217,9 +217,9 @@ public class MagazineTempletBar extends FrameLayout {
         MagazineBean bean = null;
         // The mask comes from the matching package among magazines with this image count. Without
         // a match, or without APK resources, nothing is reported.
-        for (MagazineBean webStyleBean : ResourceManager.getInstance().queryBySrcImageNum(imageCount, false)) {
-            if (TextUtils.equals(webStyleBean.getPackageName(), magazineBean.getPackageName())) {
-                bean = webStyleBean;
+        for (MagazineBean candidate : ResourceManager.getInstance().queryBySrcImageNum(imageCount, false)) {
+            if (TextUtils.equals(candidate.getPackageName(), magazineBean.getPackageName())) {
+                bean = candidate;
                 break;
             }
         }
