@@ -108,7 +108,7 @@ public class MagazineTempletBar extends FrameLayout {
     }
 
     private void onItemSelected(RecyclerView recyclerView, View itemView, int position, long id) {
-        selectedBean = (MagazineBean) adapter.getData().get(position);
+        selectedBean = adapter.getData().get(position);
         // Templates not yet downloaded are handed to the activity for download and do not change
         // the selection. storeBean stays null when no store entry matches.
         if(!StoreManager.isDownloaded(selectedBean.getPackageName())){
@@ -139,7 +139,7 @@ public class MagazineTempletBar extends FrameLayout {
             return false;
         }
         if (!TextUtils.isEmpty(pkgName)) {
-            ArrayList<MagazineBean> beans = (ArrayList) adapter.getData();
+            List<MagazineBean> beans = adapter.getData();
             for (int i = 0; i < beans.size(); i++) {
                 String value = beans.get(i).getPackageName();
                 if (!TextUtils.isEmpty(value) && value.equals(pkgName)) {
@@ -158,7 +158,7 @@ public class MagazineTempletBar extends FrameLayout {
     public void updateSelection(String pkgName) {
         int selectPosition = 0;
         if (!TextUtils.isEmpty(pkgName)) {
-            ArrayList<MagazineBean> beans = (ArrayList) adapter.getData();
+            List<MagazineBean> beans = adapter.getData();
             for (int i = 0; i < beans.size(); i++) {
                 if (beans.get(i).getPackageName().equals(pkgName)) {
                     selectPosition = i;
@@ -196,7 +196,7 @@ public class MagazineTempletBar extends FrameLayout {
 
         adapter.setSelectedPosition(position);
 
-        final MagazineBean magazineBean = (MagazineBean) adapter.getData().get(position);
+        final MagazineBean magazineBean = adapter.getData().get(position);
 
         if (null == magazineBean) {
             return;
@@ -286,7 +286,7 @@ public class MagazineTempletBar extends FrameLayout {
             if (position < 0 || position >= adapter.getData().size()) {
                 return pkgName;
             }
-            MagazineBean magazineBean = (MagazineBean) adapter.getData().get(position);
+            MagazineBean magazineBean = adapter.getData().get(position);
             if (null != magazineBean) {
                 pkgName = magazineBean.getPackageName();
             }
