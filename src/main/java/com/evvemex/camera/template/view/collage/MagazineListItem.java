@@ -65,12 +65,12 @@ public class MagazineListItem extends RelativeLayout {
      * The context must be an Activity or the cast throws. INVISIBLE, not GONE, keeps the
      * background's space, so the cell does not change size when selection changes.
      */
-    public void bindData(MagazineBean bean, boolean b) {
+    public void bindData(MagazineBean bean, boolean selected) {
         this.bean = bean;
         ImageLoadHelper.loadImage((Activity) getContext(), bean.getIcon(), R.drawable.default_image, iconView);
 
 
-        if (b) {
+        if (selected) {
             selectBgView.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(selectBgView, VISIBLE);
         } else {
@@ -130,13 +130,13 @@ public class MagazineListItem extends RelativeLayout {
 
                 // A file already at the magazine path counts as complete, even while StoreManager
                 // reports the package as not downloaded.
-                String url = getLocalPath(bean);
-                if (!TextUtils.isEmpty(url)) {
+                String localPath = getLocalPath(bean);
+                if (!TextUtils.isEmpty(localPath)) {
                     updateProgress(100);
                 } else {
                     // Download state 1 is shown as the -1 state. Otherwise the current progress is
                     // displayed.
-                    if (DownloadManager.getInstance().getDownloadState(pkgName) == 1) {
+                    if (DownloadManager.getInstance().getDownloadState(pkgName) == DownloadManager.STATUS_FAILED) {
                         updateProgress(-1);
                     } else {
                         updateProgress(DownloadManager.getInstance().getDownloadProgress(pkgName));
