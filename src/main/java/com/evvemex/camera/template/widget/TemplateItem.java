@@ -151,7 +151,7 @@ public class TemplateItem extends ConstraintLayout {
         // negative state.
         if (StoreManager.isPackageInstalled( pkgName)) {
             updateState(100);
-        } else if (DownloadManager.getInstance().getDownloadStatus(pkgName) == 1) {
+        } else if (DownloadManager.getInstance().getDownloadStatus(pkgName) == DownloadManager.STATUS_FAILED) {
             updateState(-1);
         } else {
             updateState(DownloadManager.getInstance().getProgress(pkgName));
@@ -198,11 +198,11 @@ public class TemplateItem extends ConstraintLayout {
                 }
             }
 
-            private void updateProgress(int progresss) {
-                updateState(progresss);
+            private void updateProgress(int progress) {
+                updateState(progress);
                 // The toast fires only at exactly 100. Larger values still show the apply state
                 // without it.
-                if (progresss == 100) {
+                if (progress == 100) {
                     ToastUtils.showToast(R.string.download_success);
                 }
             }
