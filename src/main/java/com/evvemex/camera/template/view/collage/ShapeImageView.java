@@ -242,7 +242,7 @@ public class ShapeImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void setShapeResouce(int shapeResId) {
+    public void setShapeResource(int shapeResId) {
         // An id of 0 or below removes the shape, returning to plain or circle-clipped drawing.
         if (shapeResId > 0) {
             shapeDrawable = getResources().getDrawable(shapeResId);
