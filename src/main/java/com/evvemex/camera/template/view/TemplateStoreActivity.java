@@ -108,7 +108,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
