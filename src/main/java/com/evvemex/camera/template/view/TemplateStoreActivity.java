@@ -121,7 +121,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         mStoreContentView.setOffscreenPageLimit(mStoreContentView.getPageCount() - 1);
         // Registered before the tab is added and selected below, so a callback from that first
         // selection has a listener to reach.
-        mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnTabSelectedListener() {
+        mSelectBanner.setOnTabSelectedListener(new StoreSelectBanner.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final int index) {
                 mTitle.setText(mSelectBanner.getCurrentTabText());

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class StoreSelectBanner extends LinearLayout implements View.OnClickListener {
 
-    private OnTabSelectedListener onItemClickListener;
+    private OnTabSelectedListener tabSelectedListener;
 
     /**
      * -1 means no tab has been selected yet.
@@ -124,8 +124,8 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
         setBackgroundDrawable(resources.getDrawable(R.drawable.store_bottom_banner_bg));
     }
 
-    public void setOnItemClickListener(OnTabSelectedListener listener) {
-        this.onItemClickListener = listener;
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        this.tabSelectedListener = listener;
     }
 
     @Override
@@ -163,8 +163,8 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
                 // the flag visible.
                 currentTab.newFlag.setVisibility(View.GONE);
                 currentTab.setTextColor(checkedTextColor);
-                if (onItemClickListener != null)
-                    onItemClickListener.onTabSelected(currentTabId);
+                if (tabSelectedListener != null)
+                    tabSelectedListener.onTabSelected(currentTabId);
             }
         }
     }
