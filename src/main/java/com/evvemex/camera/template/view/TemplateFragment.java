@@ -76,7 +76,7 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
                     TemplateItem templateItem = (TemplateItem)helper.itemView;
                     templateItem.setData(item);
                     helper.setText(R.id.tv_name, item.getName());
-                    ImageView imageView = (ImageView) helper.getView(R.id.iv_icon);
+                    ImageView imageView = helper.getView(R.id.iv_icon);
                     ImageRequests.with(TemplateFragment.this).load(item.getBanner()).placeholder(R.drawable.default_image).centerCrop().into(imageView);
                     // Both ids must exist in item_template for their clicks to be delivered.
                     helper.addChildClickViewIds(new int[]{R.id.iv_icon, R.id.store_download_layout});
@@ -91,9 +91,9 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
     }
      @Override
      public void onItemChildClick(@NonNull BaseRecyclerAdapter adapter, @NonNull View view, int pos) {
-         StoreOnlineBean storeBean = (StoreOnlineBean) adapter.getData().get(pos);
+         StoreOnlineBean item = (StoreOnlineBean) adapter.getData().get(pos);
          // A null entry in the list is ignored.
-         if (storeBean == null) { return; }
+         if (item == null) { return; }
          switch (view.getId()) {
              case R.id.iv_icon:
                  // Only the tab index and position are passed, so the detail screen must resolve
@@ -101,7 +101,7 @@ public class TemplateFragment extends BaseMvpFragment implements BaseRecyclerAda
                  TemplateDetailActivity.start(getActivity(), tabIndex, pos,"AllTemplate", false);
                  break;
              case R.id.store_download_layout:
-                 EventBus.getDefault().post(new ApplyEvent(storeBean));
+                 EventBus.getDefault().post(new ApplyEvent(item));
                  // Logged after the event is posted; entrance may be null.
                  Analytics.onEvent("AllTemplateDownloadUse", new String[]{"ifFirst", isFirstIn(R.id.store_download_layout)?"firstin":"UnFirstin", "pageEntrance", entrance});
                  break;
