@@ -106,13 +106,12 @@ public class TemplateDetailActivity extends BaseMvpActivity {
       templates.addAll(tabModules);
     }
 
-    int posOfTemplate = posInTab;
 
 
     // Captured after flattening so the indicator's total matches the adapter's count.
     pageCount = templates.size();
     mViewPager.setAdapter(new TemplateDetailPagerAdapter(getSupportFragmentManager()));
-    mViewPager.setCurrentItem(posOfTemplate);
+    mViewPager.setCurrentItem(posInTab);
 
     // Added after setCurrentItem, so it does not run for the first page; the indicator is set by
     // hand below.
@@ -130,7 +129,7 @@ public class TemplateDetailActivity extends BaseMvpActivity {
     });
 
 
-    mTvIndicator.setText(getString(R.string.num_indicator, posOfTemplate + 1, pageCount));
+    mTvIndicator.setText(getString(R.string.num_indicator, posInTab + 1, pageCount));
     // statisticEntrance is null when the starter passed no entrance.
     StatisticsHelper.onEvent("TemplateDetailsShow", new String[]{"ifFirst", isFirstIn() ? "firstin" : "UnFirstin", "pageEntrance", statisticEntrance});
 
