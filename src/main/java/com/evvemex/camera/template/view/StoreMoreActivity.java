@@ -105,11 +105,11 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     @Override
     public void initView() {
         super.initView();
-        backButton = (ImageView) findViewById(R.id.filter_store_top_back);
+        backButton = findViewById(R.id.filter_store_top_back);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.filter_store_top_name);
-        contentView = (StoreContentView) findViewById(R.id.content);
-        failureLayout = (LinearLayout) findViewById(R.id.filter_store_loading_failure);
+        titleView = findViewById(R.id.filter_store_top_name);
+        contentView = findViewById(R.id.content);
+        failureLayout = findViewById(R.id.filter_store_loading_failure);
         failureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -179,18 +179,18 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         VdsAgent.onSetViewVisibility(watchAdButton, View.GONE);
     }
     /**
-     * Every view cast here depends on the widget types in fragment_template_details.
+     * Every view found here must have its field's widget type in fragment_template_details.
      */
     public void bindViews(final View view) {
-        downloadLayout = (RelativeLayout) view.findViewById(R.id.iv_category_download);
+        downloadLayout = view.findViewById(R.id.iv_category_download);
         downloadLayout.setOnClickListener(this);
-        progressView = (CircleFillProgressView) view.findViewById(R.id.progress_view);
-        downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
+        progressView = view.findViewById(R.id.progress_view);
+        downloadIcon = view.findViewById(R.id.iv_download);
         contentLayout = view.findViewById(R.id.content_layout);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
-        watchAdButton = (ChangeableRectButton) view.findViewById(R.id.btn_watch_ad);
-        previewImage = (SketchImageView) view.findViewById(R.id.sticker_details_pager);
-        adLayout = (ViewGroup) view.findViewById(R.id.ad_layout);
+        scrollView = view.findViewById(R.id.scrollview);
+        watchAdButton = view.findViewById(R.id.btn_watch_ad);
+        previewImage = view.findViewById(R.id.sticker_details_pager);
+        adLayout = view.findViewById(R.id.ad_layout);
         View previewContainer = view.findViewById(R.id.preview_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
 
@@ -202,7 +202,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
         layoutParams.height = Math.min(ImageEncoder.imageWidth * 434 / 360, availableHeight);
         layoutParams.width = ImageEncoder.imageWidth;
         previewContainer.setLayoutParams(layoutParams);
-        nameView = (TextView) view.findViewById(R.id.sticker_name);
+        nameView = view.findViewById(R.id.sticker_name);
         nameView.setText(storeBean.getName());
         watchAdButton.setOnClickListener(this);
 
@@ -259,8 +259,8 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
             }
         }
 
-        authorView = (TextView) view.findViewById(R.id.author);
-        storyView = (TextView) view.findViewById(R.id.story);
+        authorView = view.findViewById(R.id.author);
+        storyView = view.findViewById(R.id.story);
         authorView.setText(storeBean.getAuthor());
         authorView.setOnClickListener(this);
         // setFlags replaces the whole flag set, so anti-aliasing has to be switched on again

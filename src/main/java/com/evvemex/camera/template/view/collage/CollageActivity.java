@@ -263,10 +263,10 @@ public class CollageActivity extends MediaEditBaseActivity
                 .statusBarDarkFont(true)
                 .fitsSystemWindows(true).init();
 
-        animatorView = (LottieAnimationView) findViewById(R.id.animator_view);
+        animatorView = findViewById(R.id.animator_view);
         loadingCover = findViewById(R.id.loading_cover);
 
-        savingVideoView = (SavingVideoAnimationView) findViewById(R.id.saving_video_anim_view);
+        savingVideoView = findViewById(R.id.saving_video_anim_view);
 
         //消耗loadingCover下面tab的touch事件
         loadingCover.setOnTouchListener(new View.OnTouchListener() {
@@ -276,7 +276,7 @@ public class CollageActivity extends MediaEditBaseActivity
             }
         });
 
-        titleText = (TextView) findViewById(R.id.collage_title);
+        titleText = findViewById(R.id.collage_title);
         saveButton = findViewById(R.id.save);
         exitButton = findViewById(R.id.exit);
         handler = new Handler();
@@ -391,10 +391,10 @@ public class CollageActivity extends MediaEditBaseActivity
         tipsView = findViewById(R.id.frames_tips_view);
 
         bottomTab = findViewById(R.id.bottom_tab);
-        editOperationLayout = (LinearLayout) findViewById(R.id.edit_operation_view);
+        editOperationLayout = findViewById(R.id.edit_operation_view);
 
-        imageContent = (RelativeLayout) findViewById(R.id.image_content);
-        collageLayout = (MagazineCollageRelativeLayout) findViewById(R.id.magazine_layout);
+        imageContent = findViewById(R.id.image_content);
+        collageLayout = findViewById(R.id.magazine_layout);
         collageLayout.setOnBitmapExchangeListener(this);
         collageLayout.setOnOperationListener(this);
         imageContent.setOnTouchListener(new View.OnTouchListener() {
@@ -412,36 +412,36 @@ public class CollageActivity extends MediaEditBaseActivity
         popMenu = findViewById(R.id.pop_menu);
 
         closeLayout = findViewById(R.id.close_layout);
-        TextView closePopMenu = (TextView) findViewById(R.id.close_pop_menu_text);
+        TextView closePopMenu = findViewById(R.id.close_pop_menu_text);
         closePopMenu.setText(getString(R.string.back).toUpperCase());
 
-        replaceLayout = (LinearLayout) findViewById(R.id.replace_layout);
-        replaceIcon = (ImageView) findViewById(R.id.replace);
-        replaceText = (TextView) findViewById(R.id.replace_text);
+        replaceLayout = findViewById(R.id.replace_layout);
+        replaceIcon = findViewById(R.id.replace);
+        replaceText = findViewById(R.id.replace_text);
         replaceText.setText(getString(R.string.replace).toUpperCase());
 
-        rotateLayout = (LinearLayout) findViewById(R.id.rotate_layout);
-        rotateIcon = (ImageView) findViewById(R.id.rotate);
-        rotateText = (TextView) findViewById(R.id.rotate_text);
+        rotateLayout = findViewById(R.id.rotate_layout);
+        rotateIcon = findViewById(R.id.rotate);
+        rotateText = findViewById(R.id.rotate_text);
         rotateText.setText(getString(R.string.image_edit_rotate).toUpperCase());
 
-        mirrorLayout = (LinearLayout) findViewById(R.id.mirror_layout);
-        mirrorIcon = (ImageView) findViewById(R.id.mirror);
-        mirrorText = (TextView) findViewById(R.id.mirror_text);
+        mirrorLayout = findViewById(R.id.mirror_layout);
+        mirrorIcon = findViewById(R.id.mirror);
+        mirrorText = findViewById(R.id.mirror_text);
         mirrorText.setText(getString(R.string.image_edit_other_mirror).toUpperCase());
 
-        changeLayout = (LinearLayout) findViewById(R.id.change_layout);
-        changeIcon = (ImageView) findViewById(R.id.change);
-        changeText = (TextView) findViewById(R.id.change_text);
+        changeLayout = findViewById(R.id.change_layout);
+        changeIcon = findViewById(R.id.change);
+        changeText = findViewById(R.id.change_text);
         changeText.setText(getString(R.string.change).toUpperCase());
 
-        flipLayout = (LinearLayout) findViewById(R.id.flip_layout);
-        flipIcon = (ImageView) findViewById(R.id.flip);
-        flipText = (TextView) findViewById(R.id.flip_text);
+        flipLayout = findViewById(R.id.flip_layout);
+        flipIcon = findViewById(R.id.flip);
+        flipText = findViewById(R.id.flip_text);
         flipText.setText(getString(R.string.flip).toUpperCase());
 
-        coverView = (CollageCoverView) findViewById(R.id.collage_cover);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
+        coverView = findViewById(R.id.collage_cover);
+        loadingProgress = findViewById(R.id.loading_progress);
 
         coverView.setListener(coverListener);
 
@@ -502,7 +502,7 @@ public class CollageActivity extends MediaEditBaseActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageView backgroundImageView = (ImageView) findViewById(R.id.iv_background);
+                                ImageView backgroundImageView = findViewById(R.id.iv_background);
                                 backgroundImageView.setImageBitmap(backgroundBitmap);
                             }
                         });

@@ -49,10 +49,10 @@ public class MagazineListItem extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.templatelist_item, this, true);
-        iconView = (RoundCornerImageView) findViewById(R.id.iv_icon);
+        iconView = findViewById(R.id.iv_icon);
         selectBgView = findViewById(R.id.select_bg);
-        progressView = (CircleTextProgressbar) findViewById(R.id.progress_view);
-        downloadIcon = (ImageView) findViewById(R.id.iv_download_icon);
+        progressView = findViewById(R.id.progress_view);
+        downloadIcon = findViewById(R.id.iv_download_icon);
 
         // A hardware layer is requested only when acceleration is active; otherwise the layer type
         // stays as it is.

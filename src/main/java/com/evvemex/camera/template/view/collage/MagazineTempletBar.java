@@ -72,7 +72,7 @@ public class MagazineTempletBar extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = (HRecyclerView) findViewById(R.id.collage_magazine_listview);
+        recyclerView = findViewById(R.id.collage_magazine_listview);
     }
 
 

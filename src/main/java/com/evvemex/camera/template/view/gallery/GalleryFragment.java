@@ -139,7 +139,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
 
     private void bindViews(View view) {
         rootView = view;
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         shadeView = view.findViewById(R.id.shade);
     }
 
@@ -150,13 +150,13 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
         // The panel is built once. A ViewStub can only be inflated once and then leaves the
         // hierarchy, so a null stub means the layout is already inflated under its own id.
         if (shareLayout == null) {
-            ViewStub vs = (ViewStub) rootView.findViewById(R.id.share_iamge_viewstub_id);
+            ViewStub vs = rootView.findViewById(R.id.share_iamge_viewstub_id);
             if (vs == null) {
                 shareLayout = rootView.findViewById(R.id.share_iamge_layout_id);
             } else {
                 shareLayout = vs.inflate();
             }
-            shareGridView = (GridView) shareLayout.findViewById(R.id.share_gridview);
+            shareGridView = shareLayout.findViewById(R.id.share_gridview);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)shareGridView.getLayoutParams();
             // Integer math: a screen width of 1080 with a 48 px text height gives 2 * 1080 / 3 -
@@ -561,7 +561,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
         // Same one-shot ViewStub pattern as the share panel. The texts and the button are set up
         // only on first creation.
         if (emptyView == null) {
-            final ViewStub vs = (ViewStub)rootView.findViewById(R.id.empty_gallery_viewstub_id);
+            final ViewStub vs = rootView.findViewById(R.id.empty_gallery_viewstub_id);
             if (vs == null) {
                 emptyView = rootView.findViewById(R.id.empty_gallery_layout_id);
             }else{
@@ -570,8 +570,8 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
             
 
             if (emptyView != null) {
-                TextView title = (TextView) emptyView.findViewById(R.id.empty_title);
-                TextView content = (TextView) emptyView.findViewById(R.id.empty_content);
+                TextView title = emptyView.findViewById(R.id.empty_title);
+                TextView content = emptyView.findViewById(R.id.empty_content);
                 View button = emptyView.findViewById(R.id.empty_bt);
 
                 title.setText(R.string.gallery_empty_title);
