@@ -151,7 +151,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     // Requests the online store once when there is no cached data or it needs an update.
     private void loadOnlineStore() {
         StoreOnlineBean data = OnlineStoreManager.getInstance()
-                .getStoreData("401");
+                .getStoreData(OnlineStoreManager.STORE_ID);
         // The request is made once per activity unless it fails; a failed request resets
         // contentRequested, so a retry asks again. Other calls show cached data or keep loading.
         if (!contentRequested &&
@@ -163,12 +163,12 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                 @Override
                 public void onUpdateFinished(boolean hasUpdate) {
                     StoreOnlineBean data = OnlineStoreManager.getInstance()
-                            .getStoreData("401");
+                            .getStoreData(OnlineStoreManager.STORE_ID);
                     // The update can finish without any store data, for example when the request
                     // fails. That case shows the error state, not an empty page.
                     if (data != null) {
                         mStoreContentView.loadPage(6,
-                                "401", 1, true);
+                                OnlineStoreManager.STORE_ID, 1, true);
                     } else {
                         contentRequested = false;
                         mStoreContentView.showError(6);
@@ -179,7 +179,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             OnlineStoreManager.getInstance().requestUpdate();
         } else if (data != null) {
             mStoreContentView.loadPage(6,
-                    "401", 1, true);
+                    OnlineStoreManager.STORE_ID, 1, true);
         } else {
             // A request was already made and no data exists yet, so the loading indicator stays
             // until the listener runs.
