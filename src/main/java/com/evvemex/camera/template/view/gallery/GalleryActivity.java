@@ -150,7 +150,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * The type code of what the list shows: 0 all saved works, 1 photos to pick from.
      */
-    public String getFolderPath() {
+    public String getListType() {
         return mode == MODE_WORKS ? "0" : "1";
     }
 

@@ -251,8 +251,8 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
             setReloadFlag(false);
             AsyncTask<String, Integer, ArrayList<ThumbnailBean>> task = createLoadTask();
             // params[0] is null, and params[1] is parsed with Integer.valueOf. A non-numeric
-            // folder path throws NumberFormatException on the background thread.
-            task.execute(null,activity.getFolderPath());
+            // list type throws NumberFormatException on the background thread.
+            task.execute(null,activity.getListType());
         }
     }
 
@@ -263,7 +263,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback {
         }
         setReloadFlag(false);
         AsyncTask<String, Integer, ArrayList<ThumbnailBean>> task = createLoadTask();
-        task.execute(null,activity.getFolderPath());
+        task.execute(null,activity.getListType());
     }
 
     public AsyncTask<String, Integer, ArrayList<ThumbnailBean>> createLoadTask() {
