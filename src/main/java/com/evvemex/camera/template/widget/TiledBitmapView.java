@@ -101,14 +101,14 @@ public class TiledBitmapView extends RelativeLayout implements PositionedView, R
     }
 
     public void setCacheMiniBitmap(Bitmap bitmap) {
-        ImageView imageView = getDisplayView();
+        ImageView display = getDisplayView();
         // The bitmap is used only while the display view is visible. A null or recycled bitmap
         // asks the listener to hide the view instead. When the view is not visible, nothing
         // happens.
-        if (bitmap != null && !bitmap.isRecycled() && imageView.getVisibility() == View.VISIBLE) {
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(bitmap);
-        } else if ((bitmap == null || bitmap.isRecycled()) && imageView.getVisibility() == View.VISIBLE) {
+        if (bitmap != null && !bitmap.isRecycled() && display.getVisibility() == View.VISIBLE) {
+            display.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            display.setImageBitmap(bitmap);
+        } else if ((bitmap == null || bitmap.isRecycled()) && display.getVisibility() == View.VISIBLE) {
             if (listener != null)
                 listener.hideDisplayView();
         }
