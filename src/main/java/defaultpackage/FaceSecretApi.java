@@ -22,6 +22,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * Each method binds one endpoint path, given in its annotation, to a typed BaseResponse payload.
  * Suffixed paths are separate endpoints from the bare ones: /facesecret/previousLife and
@@ -31,50 +34,50 @@ import java.util.List;
 public interface FaceSecretApi {
 
     //照片内容是否合格
-    @czd(WWwWWWWW = "/facesecret/check/v4")
-    ceu<BaseResponse<JsonObject>> checkFace(@cyp DetectFaceRequest requestBody);
+    @POST("/facesecret/check/v4")
+    ceu<BaseResponse<JsonObject>> checkFace(@Body DetectFaceRequest requestBody);
 
     //未来宝宝
-    @czd(WWwWWWWW = "/facesecret/baby")
-    ceu<BaseResponse<BabyPredictResultBean.BabyBean>> predictBaby(@cyp BabyReportRequest requestBody);
+    @POST("/facesecret/baby")
+    ceu<BaseResponse<BabyPredictResultBean.BabyBean>> predictBaby(@Body BabyReportRequest requestBody);
 
     //性别转换
-    @czd(WWwWWWWW = "/facesecret/changeSex")
-    ceu<BaseResponse<String>> changeSex(@cyp GenderSwapReportRequest requestBody);
+    @POST("/facesecret/changeSex")
+    ceu<BaseResponse<String>> changeSex(@Body GenderSwapReportRequest requestBody);
 
     //变新衣
-    @czd(WWwWWWWW = "/facesecret/changeClothes")
-    ceu<BaseResponse<ClothingResponse>> changeClothes(@cyp ClothingRequest requestBody);
+    @POST("/facesecret/changeClothes")
+    ceu<BaseResponse<ClothingResponse>> changeClothes(@Body ClothingRequest requestBody);
 
     /**
      * The payload is a bare String, as with changeSex and ancientCostume, so callers get no
      * structured fields back.
      */
-    @czd(WWwWWWWW = "/facesecret/faceCamKidFace")
-    ceu<BaseResponse<String>> kidFace(@cyp KidFaceRequest requestBody);
+    @POST("/facesecret/faceCamKidFace")
+    ceu<BaseResponse<String>> kidFace(@Body KidFaceRequest requestBody);
 
     //前世今生
-    @czd(WWwWWWWW = "/facesecret/previousLife/v2")
-    ceu<BaseResponse<PastAndPresentResponse>> pastAndPresentLife(@cyp PastAndPresentRequest requestBody);
+    @POST("/facesecret/previousLife/v2")
+    ceu<BaseResponse<PastAndPresentResponse>> pastAndPresentLife(@Body PastAndPresentRequest requestBody);
 
     //返回年龄和坐标
-    @czd(WWwWWWWW = "/facesecret/getAgeAndCoordinate")
-    ceu<BaseResponse<List<JsonObject>>> getAgeAndCoordinate(@cyp DetectAgeCoordinateRequest requestBody);
+    @POST("/facesecret/getAgeAndCoordinate")
+    ceu<BaseResponse<List<JsonObject>>> getAgeAndCoordinate(@Body DetectAgeCoordinateRequest requestBody);
 
     //美化
-    @czd(WWwWWWWW = "/facesecret/beauty/v2")
-    ceu<BaseResponse<JsonArray>> beautify(@cyp BeautyRequest requestBody);
+    @POST("/facesecret/beauty/v2")
+    ceu<BaseResponse<JsonArray>> beautify(@Body BeautyRequest requestBody);
 
     //变外国人
-    @czd(WWwWWWWW = "/facesecret/foreign")
-    ceu<BaseResponse<ForeignResponse>> foreignStyle(@cyp ForeignRequest requestBody);
+    @POST("/facesecret/foreign")
+    ceu<BaseResponse<ForeignResponse>> foreignStyle(@Body ForeignRequest requestBody);
 
     //古装换脸
-    @czd(WWwWWWWW = "/facesecret/ancientCostume")
-    ceu<BaseResponse<String>> ancientCostume(@cyp OldStyleRequest requestBody);
+    @POST("/facesecret/ancientCostume")
+    ceu<BaseResponse<String>> ancientCostume(@Body OldStyleRequest requestBody);
 
     //前世分析 & 今生轨迹
-    @czd(WWwWWWWW = "/facesecret/previousLife")
-    ceu<BaseResponse<PreviousLifeResponse>> previousLife(@cyp PreviousLifeRequest requestBody);
+    @POST("/facesecret/previousLife")
+    ceu<BaseResponse<PreviousLifeResponse>> previousLife(@Body PreviousLifeRequest requestBody);
 
 }

@@ -23,10 +23,12 @@ import java.nio.charset.StandardCharsets;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
- * The app's HTTP client. createService turns an interface of @czd (POST path) methods taking one
- * @cyp body into calls that post the body as JSON to the base URL plus the path, off the main
+ * The app's HTTP client. createService turns an interface of @POST (path) methods taking one
+ * @Body body into calls that post the body as JSON to the base URL plus the path, off the main
  * thread, and hand back the parsed BaseResponse on the main thread as a ceu. A reply that is not
  * valid JSON fails with ApiException "1001", a network failure with "1002", and a reply whose
  * code is not success with that code and message.
@@ -99,14 +101,14 @@ public class NetworkManager {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.invoke(this, args);
                     }
-                    czd post = method.getAnnotation(czd.class);
+                    POST post = method.getAnnotation(POST.class);
                     if (post == null) {
-                        throw new UnsupportedOperationException("no @czd on " + method.getName());
+                        throw new UnsupportedOperationException("no @POST on " + method.getName());
                     }
                     Object body = findBody(method, args);
                     Type payloadType = ((ParameterizedType) ((ParameterizedType) method.getGenericReturnType())
                             .getActualTypeArguments()[0]).getActualTypeArguments()[0];
-                    String path = post.WWwWWWWW();
+                    String path = post.value();
                     return new ceu<>(Observable.fromCallable(() -> post(path, body, payloadType))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()));
@@ -117,7 +119,7 @@ public class NetworkManager {
         Annotation[][] annotations = method.getParameterAnnotations();
         for (int i = 0; i < annotations.length; i++) {
             for (Annotation annotation : annotations[i]) {
-                if (annotation instanceof cyp) {
+                if (annotation instanceof Body) {
                     return args[i];
                 }
             }

@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import standin.FaceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +123,8 @@ public class NetworkTest {
     }
 
     interface FileApi {
-        @czd(WWwWWWWW = "/cdn.example/not/json.png")
-        ceu<BaseResponse<String>> post(@cyp ClothingRequest body);
+        @POST("/cdn.example/not/json.png")
+        ceu<BaseResponse<String>> post(@Body ClothingRequest body);
     }
 
     @Test
