@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -35,49 +36,49 @@ public interface FaceSecretApi {
 
     //照片内容是否合格
     @POST("/facesecret/check/v4")
-    ceu<BaseResponse<JsonObject>> checkFace(@Body DetectFaceRequest requestBody);
+    Observable<BaseResponse<JsonObject>> checkFace(@Body DetectFaceRequest requestBody);
 
     //未来宝宝
     @POST("/facesecret/baby")
-    ceu<BaseResponse<BabyPredictResultBean.BabyBean>> predictBaby(@Body BabyReportRequest requestBody);
+    Observable<BaseResponse<BabyPredictResultBean.BabyBean>> predictBaby(@Body BabyReportRequest requestBody);
 
     //性别转换
     @POST("/facesecret/changeSex")
-    ceu<BaseResponse<String>> changeSex(@Body GenderSwapReportRequest requestBody);
+    Observable<BaseResponse<String>> changeSex(@Body GenderSwapReportRequest requestBody);
 
     //变新衣
     @POST("/facesecret/changeClothes")
-    ceu<BaseResponse<ClothingResponse>> changeClothes(@Body ClothingRequest requestBody);
+    Observable<BaseResponse<ClothingResponse>> changeClothes(@Body ClothingRequest requestBody);
 
     /**
      * The payload is a bare String, as with changeSex and ancientCostume, so callers get no
      * structured fields back.
      */
     @POST("/facesecret/faceCamKidFace")
-    ceu<BaseResponse<String>> kidFace(@Body KidFaceRequest requestBody);
+    Observable<BaseResponse<String>> kidFace(@Body KidFaceRequest requestBody);
 
     //前世今生
     @POST("/facesecret/previousLife/v2")
-    ceu<BaseResponse<PastAndPresentResponse>> pastAndPresentLife(@Body PastAndPresentRequest requestBody);
+    Observable<BaseResponse<PastAndPresentResponse>> pastAndPresentLife(@Body PastAndPresentRequest requestBody);
 
     //返回年龄和坐标
     @POST("/facesecret/getAgeAndCoordinate")
-    ceu<BaseResponse<List<JsonObject>>> getAgeAndCoordinate(@Body DetectAgeCoordinateRequest requestBody);
+    Observable<BaseResponse<List<JsonObject>>> getAgeAndCoordinate(@Body DetectAgeCoordinateRequest requestBody);
 
     //美化
     @POST("/facesecret/beauty/v2")
-    ceu<BaseResponse<JsonArray>> beautify(@Body BeautyRequest requestBody);
+    Observable<BaseResponse<JsonArray>> beautify(@Body BeautyRequest requestBody);
 
     //变外国人
     @POST("/facesecret/foreign")
-    ceu<BaseResponse<ForeignResponse>> foreignStyle(@Body ForeignRequest requestBody);
+    Observable<BaseResponse<ForeignResponse>> foreignStyle(@Body ForeignRequest requestBody);
 
     //古装换脸
     @POST("/facesecret/ancientCostume")
-    ceu<BaseResponse<String>> ancientCostume(@Body OldStyleRequest requestBody);
+    Observable<BaseResponse<String>> ancientCostume(@Body OldStyleRequest requestBody);
 
     //前世分析 & 今生轨迹
     @POST("/facesecret/previousLife")
-    ceu<BaseResponse<PreviousLifeResponse>> previousLife(@Body PreviousLifeRequest requestBody);
+    Observable<BaseResponse<PreviousLifeResponse>> previousLife(@Body PreviousLifeRequest requestBody);
 
 }

@@ -15,6 +15,13 @@ import com.evvemex.base.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class ImageLoader {
 
     public static CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
@@ -118,7 +125,7 @@ public class ImageLoader {
         ImageRequests.getManager(AppContext.getContext()).WWWwwwwW();
     }
 
-    public static cfk loadAndMerge(Context context, String basePath, ImageView imageView) {
+    public static Disposable loadAndMerge(Context context, String basePath, ImageView imageView) {
         return loadAndMerge(context, basePath, imageView, null);
     }
 
@@ -127,9 +134,9 @@ public class ImageLoader {
      * display. placeholder may be null; the three-argument overload passes null. Errors are only
      * logged, so imageView is left unchanged on failure.
      */
-    public static cfk loadAndMerge(Context context, String basePath, ImageView imageView, Drawable placeholder) {
-        return ceu.WWwWWWWW(basePath)
-                .wWWWWWWW(new cfw<String, Bitmap>() {
+    public static Disposable loadAndMerge(Context context, String basePath, ImageView imageView, Drawable placeholder) {
+        return Observable.just(basePath)
+                .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String path) throws Exception {
                         // The lambda argument is ignored. It always equals basePath because the
@@ -142,9 +149,9 @@ public class ImageLoader {
                     }
 
                 })
-                .wWWWWWWW(cis.wWWWWWWW())
-                .WWwWWWWW(cfh.WWwWWWWW())
-                .WWwWWWWW(new cfv<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         showBitmap(bitmap);
@@ -160,7 +167,7 @@ public class ImageLoader {
                                 .wWWwWwWW(placeholder)
                                 .WWwWWWWW(imageView);
                     }
-                }, new cfv<Throwable>() {
+                }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 logError(throwable);

@@ -29,9 +29,9 @@ import retrofit2.http.POST;
 /**
  * The app's HTTP client. createService turns an interface of @POST (path) methods taking one
  * @Body body into calls that post the body as JSON to the base URL plus the path, off the main
- * thread, and hand back the parsed BaseResponse on the main thread as a ceu. A reply that is not
- * valid JSON fails with ApiException "1001", a network failure with "1002", and a reply whose
- * code is not success with that code and message.
+ * thread, and hand back the parsed BaseResponse on the main thread as an Observable. A reply
+ * that is not valid JSON fails with ApiException "1001", a network failure with "1002", and a
+ * reply whose code is not success with that code and message.
  *
  * The base URL is the setting "evvemex.server.url" (a system property), by default this machine
  * (http://127.0.0.1:8866, where the stand-in face server listens). File URLs of other hosts
@@ -109,9 +109,9 @@ public class NetworkManager {
                     Type payloadType = ((ParameterizedType) ((ParameterizedType) method.getGenericReturnType())
                             .getActualTypeArguments()[0]).getActualTypeArguments()[0];
                     String path = post.value();
-                    return new ceu<>(Observable.fromCallable(() -> post(path, body, payloadType))
+                    return Observable.fromCallable(() -> post(path, body, payloadType))
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()));
+                            .observeOn(AndroidSchedulers.mainThread());
                 });
     }
 

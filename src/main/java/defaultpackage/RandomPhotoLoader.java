@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Singleton that walks the gallery thumbnails one at a time and keeps up to 5 paths where the
  * detector reports exactly one face. Each detector callback advances the walk, so only one photo
@@ -78,15 +81,15 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
         if (thumbnails == null || thumbnails.size() == 0) {
 
 
-            ceu.WWwWWWWW("")
-                    .wWWWWWWW(new cfw<String, ArrayList>() {
+            Observable.just("")
+                    .map(new Function<String, ArrayList>() {
                         @Override
                         public ArrayList apply(String s) throws Exception {
                             return queryThumbnails(s);
                         }
                     })
-                    .WWwWWWWW(SchedulerProvider.get().io())
-                    .WWwWWWWW(
+                    .observeOn(SchedulerProvider.get().io())
+                    .subscribe(
                             RandomPhotoLoader.this::onPhotosLoaded,
                             RandomPhotoLoader::ignoreError
                     );

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -84,9 +85,9 @@ public class NetworkTest {
         boolean onMain;
     }
 
-    static <T> Outcome<T> await(ceu<T> call) throws InterruptedException {
+    static <T> Outcome<T> await(Observable<T> call) throws InterruptedException {
         Outcome<T> outcome = new Outcome<>();
-        call.WWwWWWWW(value -> {
+        call.subscribe(value -> {
             outcome.onMain = Looper.myLooper() == Looper.getMainLooper();
             outcome.value = value;
         }, error -> {
@@ -124,7 +125,7 @@ public class NetworkTest {
 
     interface FileApi {
         @POST("/cdn.example/not/json.png")
-        ceu<BaseResponse<String>> post(@Body ClothingRequest body);
+        Observable<BaseResponse<String>> post(@Body ClothingRequest body);
     }
 
     @Test
