@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's one event bus (EventCenter, EventDispatcher, AppEventBus and cvu are the same bus). A
+ * The app's one event bus (EventCenter, EventDispatcher and AppEventBus are the same bus). A
  * registered object's methods marked with {@link Subscribe} or {@link EventSubscribe} take one
  * argument; a posted event reaches every such method whose argument type accepts it, on the thread
  * its ThreadMode asks for.

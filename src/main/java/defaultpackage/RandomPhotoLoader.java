@@ -182,7 +182,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
             if (currentThumbnail != null) {
                 detectedPaths.add(
                         currentThumbnail.getUri().toString());
-                cvu.WWwWWWWW().wwwwwWww(new PhotoEvent());
+                EventBus.getDefault().post(new PhotoEvent());
                 showNextPhoto();
             }
         } else {
@@ -209,7 +209,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
             if (currentThumbnail != null) {
                 detectedPaths.add(
                         currentThumbnail.getUri().toString());
-                cvu.WWwWWWWW().wwwwwWww(new PhotoEvent());
+                EventBus.getDefault().post(new PhotoEvent());
                 showNextPhoto();
             }
         } else {

@@ -45,7 +45,7 @@ public class EventBusTest {
         assertTrue(subscriber.got.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         EventDispatcher.getInstance().post(7);
-        cvu.WWwWWWWW().wwwwwWww(3.5);
+        EventBus.getDefault().post(3.5);
         assertEquals(List.of("hello", 7), subscriber.got);
         assertEquals(Looper.getMainLooper().getThread(), subscriber.threads.get(0));
 
