@@ -2,12 +2,12 @@ package com.evvemex.camera.bean;
 
 import com.evvemex.base.framework.BaseEntity;
 
-import defaultpackage.qb;
+import defaultpackage.MultiTypeEntity;
 
 /**
  * getItemType below returns 1 or 2 depending on which constructor built the bean.
  */
-public class FaceScanBean extends BaseEntity implements qb {
+public class FaceScanBean extends BaseEntity implements MultiTypeEntity {
 
     private int title;
     private int description;

@@ -3,6 +3,6 @@ package defaultpackage;
 /**
  * An entity of a multi-type list: the item type picks the row layout.
  */
-public interface qb {
+public interface MultiTypeEntity {
     int getItemType();
 }
