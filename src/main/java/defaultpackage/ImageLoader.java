@@ -10,7 +10,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.evvemex.base.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,26 +31,26 @@ public class ImageLoader {
 
     public static CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
 
-    private static nb placeholderOptions =
-            new nb()
-                    .WWwWWWWW(hf.WWwWWWWW)
-                    .WWwWWWWW(R.drawable.default_image);
+    private static RequestOptions placeholderOptions =
+            new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.default_image);
 
     /**
      * Built once at class load from 8dp converted to pixels, so it follows the screen density in
      * effect at that time.
      */
-    private static ks roundedTransform = new ks(DensityUtils.dp2px(8.0F));
+    private static RoundedCorners roundedTransform = new RoundedCorners(DensityUtils.dp2px(8.0F));
 
 
-    private static nb defaultOptions = new nb()
-            .WWwWWWWW(hf.WWwWWWWW);
+    private static RequestOptions defaultOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
     /**
      * Used only by loadUrl. It pairs the rounded transform with default_image.
      */
-    private static nb demoOptions = nb.wWWWWWWW(roundedTransform)
-            .WWwWWWWW(R.drawable.default_image);
+    private static RequestOptions demoOptions = RequestOptions.bitmapTransform(roundedTransform)
+            .placeholder(R.drawable.default_image);
 
     /**
      * Defaults to Priority.LOW.
@@ -65,19 +70,19 @@ public class ImageLoader {
             int width,
             ImageView imageView,
             Priority priority,
-            na<Drawable> requestListener,
+            RequestListener<Drawable> requestListener,
             int targetWidth,
             int targetHeight) {
 
         // Uses the application context instead of an activity, unlike the Activity overloads
         // below.
         ImageRequests.with(AppContext.getContext())
-                .wWWWWWWW(url)
-                .wWWWWWWW(targetWidth, targetHeight)
-                .wWWWWWWW(priority)
-                .wWWWWWWW(width)
-                .wWWwWwWW(requestListener)
-                .WWwWWWWW(imageView);
+                .load(url)
+                .override(targetWidth, targetHeight)
+                .priority(priority)
+                .override(width)
+                .listener(requestListener)
+                .into(imageView);
     }
 
     public static void load(Activity activity, String url, int width, ImageView imageView) {
@@ -92,11 +97,11 @@ public class ImageLoader {
 
         try {
             ImageRequests.with(activity)
-                    .wWWWWWWW(url)
-                    .wWWWWWWW(width)
-                    .wWWwWwWW(new na<Drawable>() {
+                    .load(url)
+                    .override(width)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean WWwWWWWW(@Nullable GlideException e, Object model, nm<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (loadCallback != null) {
                                 loadCallback.onResult(null);
                             }
@@ -104,7 +109,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean WWwWWWWW(Drawable resource, Object model, nm<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (loadCallback != null) {
                                 loadCallback.onResult(resource);
                             }
@@ -112,7 +117,7 @@ public class ImageLoader {
                         }
 
                     })
-                    .WWwWWWWW(imageView);
+                    .into(imageView);
         } catch (Exception e) {
             // load errors are ignored
         }
@@ -122,7 +127,7 @@ public class ImageLoader {
      * Clears through the manager for the application context.
      */
     public static void clearCache() {
-        ImageRequests.getManager(AppContext.getContext()).WWWwwwwW();
+        ImageRequests.getManager(AppContext.getContext()).clearMemory();
     }
 
     public static Disposable loadAndMerge(Context context, String basePath, ImageView imageView) {
@@ -160,12 +165,12 @@ public class ImageLoader {
                     public void showBitmap(Bitmap bitmap) {
                         Logger.i("->>", "accept: glide加载合并后图片");
                         ImageRequests.with(context)
-                                .wWWWWWWW(bitmap)
-                                .wWWWWWWW(hf.WWwWWWWW)
-                                .WWwWWWWWW()
-                                .wwwwwwWW()
-                                .wWWwWwWW(placeholder)
-                                .WWwWWWWW(imageView);
+                                .load(bitmap)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
+                                .dontAnimate()
+                                .placeholder(placeholder)
+                                .into(imageView);
                     }
                 }, new Consumer<Throwable>() {
                             @Override
@@ -181,14 +186,14 @@ public class ImageLoader {
     }
 
     /**
-     * Goes through fg with demoOptions instead of ImageRequests.
+     * Loads through the application context with demoOptions.
      */
     public static void loadUrl(String url, ImageView imageView) {
         Log.i("ccc", "url:" + url);
-        fg.wWWWWWWW(AppContext.getContext())
-                .WWwWWWWW(url)
-                .WWwWWWWW(demoOptions)
-                .WWwWWWWW(imageView);
+        ImageRequests.with(AppContext.getContext())
+                .load(url)
+                .apply(demoOptions)
+                .into(imageView);
     }
 
 

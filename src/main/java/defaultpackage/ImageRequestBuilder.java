@@ -6,12 +6,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.Target;
 
 /**
  * One image request being built: the model, the options and a listener, handed to Glide when it
@@ -23,7 +20,7 @@ public class ImageRequestBuilder {
     private final Object model;
     private RequestOptions options = new RequestOptions();
     private boolean asBitmap;
-    private na<Drawable> listener;
+    private RequestListener<Drawable> listener;
 
     ImageRequestBuilder(RequestManager manager, Object model) {
         this.manager = manager;
@@ -56,84 +53,56 @@ public class ImageRequestBuilder {
         }
         RequestBuilder<Drawable> request = manager.load(model).apply(options);
         if (listener != null) {
-            request = request.listener(toGlide(listener));
+            request = request.listener(listener);
         }
         request.into(imageView);
     }
 
-    /** override(width, height) */
-    public ImageRequestBuilder wWWWWWWW(int width, int height) {
+    public ImageRequestBuilder override(int width, int height) {
         options = options.override(width, height);
         return this;
     }
 
-    /** priority(priority) */
-    public ImageRequestBuilder wWWWWWWW(Priority priority) {
+    public ImageRequestBuilder priority(Priority priority) {
         options = options.priority(priority);
         return this;
     }
 
-    /** override(size) for a size above 0; 0 keeps the target's size */
-    public ImageRequestBuilder wWWWWWWW(int size) {
+    /** Only a size above 0 is applied; 0 keeps the target's size. */
+    public ImageRequestBuilder override(int size) {
         if (size > 0) {
             options = options.override(size);
         }
         return this;
     }
 
-    /** diskCacheStrategy(strategy) */
-    public ImageRequestBuilder wWWWWWWW(DiskCacheStrategy strategy) {
+    public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         options = options.diskCacheStrategy(strategy);
         return this;
     }
 
-    /** skipMemoryCache(true) */
-    public ImageRequestBuilder WWwWWWWWW() {
-        options = options.skipMemoryCache(true);
+    public ImageRequestBuilder skipMemoryCache(boolean skip) {
+        options = options.skipMemoryCache(skip);
         return this;
     }
 
-    /** dontAnimate() */
-    public ImageRequestBuilder wwwwwwWW() {
+    public ImageRequestBuilder dontAnimate() {
         options = options.dontAnimate();
         return this;
     }
 
-    /** listener(listener) */
-    public ImageRequestBuilder wWWwWwWW(na<Drawable> listener) {
+    public ImageRequestBuilder listener(RequestListener<Drawable> listener) {
         this.listener = listener;
         return this;
     }
 
-    /** placeholder(drawable) */
-    public ImageRequestBuilder wWWwWwWW(Drawable placeholder) {
+    public ImageRequestBuilder placeholder(Drawable placeholder) {
         options = options.placeholder(placeholder);
         return this;
     }
 
-    /** apply(options) */
-    public ImageRequestBuilder WWwWWWWW(nb requestOptions) {
+    public ImageRequestBuilder apply(RequestOptions requestOptions) {
         options = options.apply(requestOptions);
         return this;
-    }
-
-    /** into(imageView) */
-    public void WWwWWWWW(ImageView imageView) {
-        into(imageView);
-    }
-
-    private static RequestListener<Drawable> toGlide(na<Drawable> listener) {
-        return new RequestListener<Drawable>() {
-            @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                return listener.WWwWWWWW(e, model, new nm<>(target), isFirstResource);
-            }
-
-            @Override
-            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
-                                           DataSource dataSource, boolean isFirstResource) {
-                return listener.WWwWWWWW(resource, model, new nm<>(target), dataSource, isFirstResource);
-            }
-        };
     }
 }

@@ -53,7 +53,7 @@ public class ImageRequests {
     }
 
     /** Clears Glide's memory cache. */
-    public void WWWwwwwW() {
+    public void clearMemory() {
         Glide.get(context).clearMemory();
     }
 
@@ -61,18 +61,7 @@ public class ImageRequests {
         return new ImageRequestBuilder(manager, NetworkManager.mapUrl(url));
     }
 
-    /** load(url) */
-    public ImageRequestBuilder wWWWWWWW(String url) {
-        return load(url);
-    }
-
-    /** load(url) */
-    public ImageRequestBuilder WWwWWWWW(String url) {
-        return load(url);
-    }
-
-    /** load(bitmap) */
-    public ImageRequestBuilder wWWWWWWW(Bitmap bitmap) {
+    public ImageRequestBuilder load(Bitmap bitmap) {
         return new ImageRequestBuilder(manager, bitmap);
     }
 }
