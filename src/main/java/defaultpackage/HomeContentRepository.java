@@ -44,10 +44,10 @@ public class HomeContentRepository {
 
     /**
      * Same caching rule as getFlowBeans. The feature flag is read only when the list is rebuilt,
-     * so a flag change shows up only on the first call or after a call with wps set to true.
+     * so a flag change shows up only on the first call or after a call with rebuild set to true.
      */
-    public List<FaceScanBean> getBanners(boolean wps) {
-        if (wps || bannerBeans.size() <= 0) {
+    public List<FaceScanBean> getBanners(boolean rebuild) {
+        if (rebuild || bannerBeans.size() <= 0) {
             bannerBeans.clear();
 
             // There are always three banners: two chosen by the flag, then animal predict last.
@@ -55,29 +55,16 @@ public class HomeContentRepository {
             // list (13 cartoon, 14 cutout, 2 gender, 7 clothing, 11 animal predict). Changing one
             // side means changing the other.
             if (NewFunHelper.getInstance().isNewFunEnabled()) {
-                FaceScanBean faceScanBean;
-
-
                 // Banners pass 0 in the first two slots, where flow entries pass string resource
                 // ids.
-                faceScanBean=new FaceScanBean(0, 0, 13, R.drawable.ic_banner_cartoon, 1);
-                bannerBeans.add(faceScanBean);
-                faceScanBean = new FaceScanBean(0, 0, 14, R.drawable.ic_banner_cutout, 1);
-                bannerBeans.add(faceScanBean);
+                bannerBeans.add(new FaceScanBean(0, 0, 13, R.drawable.ic_banner_cartoon, 1));
+                bannerBeans.add(new FaceScanBean(0, 0, 14, R.drawable.ic_banner_cutout, 1));
             } else {
-                FaceScanBean faceScanBean;
-
-
-                faceScanBean=new FaceScanBean(0, 0, 2, R.drawable.ic_banner_gender, 1);
-                bannerBeans.add(faceScanBean);
-                faceScanBean =new FaceScanBean(0, 0, 7, R.drawable.ic_banner_clothing, 1);
-                bannerBeans.add(faceScanBean);
+                bannerBeans.add(new FaceScanBean(0, 0, 2, R.drawable.ic_banner_gender, 1));
+                bannerBeans.add(new FaceScanBean(0, 0, 7, R.drawable.ic_banner_clothing, 1));
             }
 
-            FaceScanBean faceScanBean;
-
-            faceScanBean = new FaceScanBean(0, 0, 11, R.drawable.ic_banner_animal_predict, 1);
-            bannerBeans.add(faceScanBean);
+            bannerBeans.add(new FaceScanBean(0, 0, 11, R.drawable.ic_banner_animal_predict, 1));
         }
 
 
@@ -89,12 +76,12 @@ public class HomeContentRepository {
     }
 
     /**
-     * Builds the flow list once and caches it. Later calls return the cached list unless wps is
+     * Builds the flow list once and caches it. Later calls return the cached list unless rebuild is
      * true, which clears and rebuilds it. Callers get a new list each time, so adding or removing
      * items does not touch the cache, but the FaceScanBean objects themselves are shared.
      */
-    public List<FaceScanBean> getFlowBeans(boolean wps) {
-        if (wps || flowBeans.size() <= 0) {
+    public List<FaceScanBean> getFlowBeans(boolean rebuild) {
+        if (rebuild || flowBeans.size() <= 0) {
             flowBeans.clear();
 
 
@@ -131,8 +118,7 @@ public class HomeContentRepository {
             replaceMemeBean(faceScanBeans);
             for (int index : indexArr) {
                 if (index >= 0 && index <= faceScanBeans.length) {
-                    FaceScanBean faceScanBean = faceScanBeans[index];
-                    flowBeans.add(faceScanBean);
+                    flowBeans.add(faceScanBeans[index]);
                 }
             }
         }
@@ -176,36 +162,18 @@ public class HomeContentRepository {
         }
 
         if (actionItems.isEmpty()) {
-            ActionItem actionItem;
-
-
-            actionItem = new ActionItem("ACTION_AGE_CAMERA", R.drawable.slot_01, R.string.age_camera);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_GENDER_SWITCH", R.drawable.slot_02, R.string.gender_swap);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_REJUVENATION_SHUTTER", R.drawable.slot_03, R.string.rejuvenation_shutter);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_AI_CARTOON", R.drawable.ic_slot_cartoon, R.string.ai_cartoon);
-            actionItems.add(actionItem);
-
-            actionItem = new ActionItem("ACTION_CHANGE_CLOTHING", R.drawable.slot_04, R.string.change_cloth);
-            actionItems.add(actionItem);
-
-
-            actionItem = new ActionItem("ACTION_MATTING", R.drawable.ic_slot_cutout, R.string.cutout);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_EXOTIC_BLEND", R.drawable.slot_05, R.string.exotic_blend);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_HAIR_STYLE", R.drawable.slot_07, R.string.hair_style);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_PREVIOUS_LIFE", R.drawable.slot_previous_life, R.string.previous_life);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_ANIMAL_PREDICT", R.drawable.slot_animal_pre, R.string.animal_predict);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_ANIMAL_FACE", R.drawable.slot_animal_face, R.string.animal_face);
-            actionItems.add(actionItem);
-            actionItem = new ActionItem("ACTION_AGING_SCANNER", R.drawable.slot_age_scanner, R.string.aging_scanner);
-            actionItems.add(actionItem);
+            actionItems.add(new ActionItem("ACTION_AGE_CAMERA", R.drawable.slot_01, R.string.age_camera));
+            actionItems.add(new ActionItem("ACTION_GENDER_SWITCH", R.drawable.slot_02, R.string.gender_swap));
+            actionItems.add(new ActionItem("ACTION_REJUVENATION_SHUTTER", R.drawable.slot_03, R.string.rejuvenation_shutter));
+            actionItems.add(new ActionItem("ACTION_AI_CARTOON", R.drawable.ic_slot_cartoon, R.string.ai_cartoon));
+            actionItems.add(new ActionItem("ACTION_CHANGE_CLOTHING", R.drawable.slot_04, R.string.change_cloth));
+            actionItems.add(new ActionItem("ACTION_MATTING", R.drawable.ic_slot_cutout, R.string.cutout));
+            actionItems.add(new ActionItem("ACTION_EXOTIC_BLEND", R.drawable.slot_05, R.string.exotic_blend));
+            actionItems.add(new ActionItem("ACTION_HAIR_STYLE", R.drawable.slot_07, R.string.hair_style));
+            actionItems.add(new ActionItem("ACTION_PREVIOUS_LIFE", R.drawable.slot_previous_life, R.string.previous_life));
+            actionItems.add(new ActionItem("ACTION_ANIMAL_PREDICT", R.drawable.slot_animal_pre, R.string.animal_predict));
+            actionItems.add(new ActionItem("ACTION_ANIMAL_FACE", R.drawable.slot_animal_face, R.string.animal_face));
+            actionItems.add(new ActionItem("ACTION_AGING_SCANNER", R.drawable.slot_age_scanner, R.string.aging_scanner));
         }
         return new ArrayList<>(actionItems);
     }
