@@ -28,7 +28,7 @@ public interface DeviceIdService extends IInterface {
             if (binder == null)return null;
             // In the same process the binder returns the local object, so calls skip parceling.
             IInterface iInterface = binder.queryLocalInterface("com.zui.deviceidservice.IDeviceidInterface");
-            if ((iInterface != null) && ((iInterface instanceof DeviceIdService))) {
+            if (iInterface instanceof DeviceIdService) {
                 return (DeviceIdService) iInterface;
             }
             // Otherwise every call is marshalled through transact to the remote process.
@@ -44,9 +44,9 @@ public interface DeviceIdService extends IInterface {
 
             public IBinder remote;
 
-            public Proxy(IBinder paramIBinder)
+            public Proxy(IBinder remote)
             {
-                this.remote = paramIBinder;
+                this.remote = remote;
             }
 
             @Override
@@ -54,22 +54,22 @@ public interface DeviceIdService extends IInterface {
             {
               try
               {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                  localParcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                  data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                   // Flags 0 makes this a blocking two-way call that waits for the reply.
-                  this.remote.transact(1, localParcel1, localParcel2, 0);
+                  this.remote.transact(1, data, reply, 0);
                   // Rethrows an exception raised by the remote side before any result is read.
-                  localParcel2.readException();
-                  return localParcel2.readString();
+                  reply.readException();
+                  return reply.readString();
                 }
                 finally
                 {
                   // Both parcels are recycled on every path, including when transact throws.
-                  localParcel2.recycle();
-                  localParcel1.recycle();
+                  reply.recycle();
+                  data.recycle();
                 }
               }
               catch (Throwable thrown)
@@ -83,20 +83,20 @@ public interface DeviceIdService extends IInterface {
             public String getIdForKey(String key) {
                 try
                 {
-                    Parcel localParcel1 = Parcel.obtain();
-                    Parcel localParcel2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try
                     {
-                        localParcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                        localParcel1.writeString(key);
-                        this.remote.transact(4, localParcel1, localParcel2, 0);
-                        localParcel2.readException();
-                        return localParcel2.readString();
+                        data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                        data.writeString(key);
+                        this.remote.transact(4, data, reply, 0);
+                        reply.readException();
+                        return reply.readString();
                     }
                     finally
                     {
-                        localParcel2.recycle();
-                        localParcel1.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
                 catch (Throwable thrown)
@@ -116,20 +116,20 @@ public interface DeviceIdService extends IInterface {
             {
                 try
                 {
-                    Parcel localParcel1 = Parcel.obtain();
-                    Parcel localParcel2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try
                     {
-                        localParcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                        localParcel1.writeString(group);
-                        this.remote.transact(5, localParcel1, localParcel2, 0);
-                        localParcel2.readException();
-                        return localParcel2.readString();
+                        data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                        data.writeString(group);
+                        this.remote.transact(5, data, reply, 0);
+                        reply.readException();
+                        return reply.readString();
                     }
                     finally
                     {
-                        localParcel2.recycle();
-                        localParcel1.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
                 catch (Throwable thrown)
@@ -142,17 +142,17 @@ public interface DeviceIdService extends IInterface {
             public boolean isIdSupported()
             {
                 try {
-                    Parcel localParcel1 = Parcel.obtain();
-                    Parcel localParcel2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        localParcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                        this.remote.transact(3, localParcel1, localParcel2, 0);
-                        localParcel2.readException();
+                        data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                        this.remote.transact(3, data, reply, 0);
+                        reply.readException();
                         // The remote side sends a boolean as an int; any nonzero value means true.
-                        return localParcel2.readInt() != 0;
+                        return reply.readInt() != 0;
                     } finally {
-                        localParcel2.recycle();
-                        localParcel1.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
@@ -163,17 +163,17 @@ public interface DeviceIdService extends IInterface {
             public boolean isLimitedTracking(String key)
             {
                 try {
-                    Parcel localParcel1 = Parcel.obtain();
-                    Parcel localParcel2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        localParcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                        localParcel1.writeString(key);
-                        this.remote.transact(6, localParcel1, localParcel2, 0);
-                        localParcel2.readException();
-                        return localParcel2.readInt() != 0;
+                        data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                        data.writeString(key);
+                        this.remote.transact(6, data, reply, 0);
+                        reply.readException();
+                        return reply.readInt() != 0;
                     } finally {
-                        localParcel2.recycle();
-                        localParcel1.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
@@ -194,6 +194,6 @@ public interface DeviceIdService extends IInterface {
      * Declared after Stub but implemented by Proxy like the other methods, using transaction code
      * 6.
      */
-    boolean isLimitedTracking(String paramString);
+    boolean isLimitedTracking(String key);
 
 }
