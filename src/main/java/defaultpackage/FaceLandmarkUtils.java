@@ -19,11 +19,11 @@ public class FaceLandmarkUtils {
                 + faceBean.lowLipTop.size() + faceBean.lowLipBottom.size()
                 + faceBean.noseBridge.size() + faceBean.noseBottom.size();
 
-        float[] vertextBuffer = new float[ptNum * 2];
+        float[] vertexBuffer = new float[ptNum * 2];
 
         // Output order follows this array, not the id values: right brow, left brow, right eye,
         // left eye, nose bridge, nose bottom, lips, then face oval last.
-        int[] part_ids = {
+        int[] partIds = {
                 5, 6,
                 3, 4,
                 8, 7,
@@ -34,7 +34,7 @@ public class FaceLandmarkUtils {
 
         // Each of the ids 2 to 14 appears once, so idx ends exactly at the array length.
         int idx = 0;
-        for (int partId : part_ids) {
+        for (int partId : partIds) {
             List<FacePoint> subPart = null;
             switch (partId) {
                 case 2:
@@ -81,12 +81,12 @@ public class FaceLandmarkUtils {
             // An id with no case leaves subPart null and adds no points.
             if (subPart != null) {
                 for (FacePoint pt : subPart) {
-                    vertextBuffer[idx++] = pt.x;
-                    vertextBuffer[idx++] = pt.y;
+                    vertexBuffer[idx++] = pt.x;
+                    vertexBuffer[idx++] = pt.y;
                 }
             }
         }
 
-        return vertextBuffer;
+        return vertexBuffer;
     }
 }
