@@ -42,7 +42,7 @@ public class FaceScanAdapter extends BaseRecyclerAdapter<FaceScanBean, BaseViewH
         }
         // Re-setting the mutated params requests a new layout with the changed ratio.
         helper.findView(R.id.iv_icon).setLayoutParams(layoutParams);
-        final RoundSketchImageView imageView = (RoundSketchImageView) helper.findView(R.id.iv_icon);
+        final RoundSketchImageView imageView = helper.findView(R.id.iv_icon);
         imageView.setRadius(DensityUtils.dp2px(24.0f));
 
         // Only item id 18 loads through the display pipeline, so a listener can act on the
@@ -66,7 +66,7 @@ public class FaceScanAdapter extends BaseRecyclerAdapter<FaceScanBean, BaseViewH
                     // MaskDrawable check.
                     Drawable drawable = DrawableUtils.unwrapDrawable(
                             imageView.getDrawable());
-                    if (drawable != null && drawable instanceof MaskDrawable) {
+                    if (drawable instanceof MaskDrawable) {
                         MaskDrawable maskDrawable = (MaskDrawable) drawable;
                         maskDrawable.setMask(0xFFFF);
                     }
