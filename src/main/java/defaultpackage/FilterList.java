@@ -93,14 +93,14 @@ public class FilterList {
         filters.add(new FilterEffect(oilType, context, 207, "oilpainting7", ImageUtils.loadBitmap(res, R.drawable.ic_filter_gouache_7), "http://cdn.example/filter/oilpainting/5s2eww2d5e2w.zip", unlocks.contains(207)));
 
         // sketch
-        int skechType = 4;
+        int sketchType = 4;
         groupOffsets.add(filters.size());
-        filters.add(new FilterEffect(skechType, context, 401, "sketch1", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_1), "http://cdn.example/filter/sketch/ieknksioew5w2w5s523w.zip", unlocks.contains(401)));
-        filters.add(new FilterEffect(skechType, context, 402, "sketch2", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_2), "http://cdn.example/filter/sketch/56s3w5w32wsfjfjgmdk.zip", unlocks.contains(402)));
-        filters.add(new FilterEffect(skechType, context, 403, "sketch3", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_3), "http://cdn.example/filter/sketch/5s2w22f2ds2w2f2f.zip", unlocks.contains(403)));
-        filters.add(new FilterEffect(skechType, context, 404, "sketch4", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_4), "http://cdn.example/filter/sketch/opskkw5w3w21f2.zip", unlocks.contains(404)));
-        filters.add(new FilterEffect(skechType, context, 405, "sketch5", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_5), "http://cdn.example/filter/sketch/5s2w2w2f2w2f54wvmmf.zip", unlocks.contains(405)));
-        filters.add(new FilterEffect(skechType, context, 406, "sketch6", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_6), "http://cdn.example/filter/sketch/5s2f25wekfjfhf52e2s.zip", unlocks.contains(406)));
+        filters.add(new FilterEffect(sketchType, context, 401, "sketch1", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_1), "http://cdn.example/filter/sketch/ieknksioew5w2w5s523w.zip", unlocks.contains(401)));
+        filters.add(new FilterEffect(sketchType, context, 402, "sketch2", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_2), "http://cdn.example/filter/sketch/56s3w5w32wsfjfjgmdk.zip", unlocks.contains(402)));
+        filters.add(new FilterEffect(sketchType, context, 403, "sketch3", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_3), "http://cdn.example/filter/sketch/5s2w22f2ds2w2f2f.zip", unlocks.contains(403)));
+        filters.add(new FilterEffect(sketchType, context, 404, "sketch4", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_4), "http://cdn.example/filter/sketch/opskkw5w3w21f2.zip", unlocks.contains(404)));
+        filters.add(new FilterEffect(sketchType, context, 405, "sketch5", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_5), "http://cdn.example/filter/sketch/5s2w2w2f2w2f54wvmmf.zip", unlocks.contains(405)));
+        filters.add(new FilterEffect(sketchType, context, 406, "sketch6", ImageUtils.loadBitmap(res, R.drawable.ic_filter_sketch_6), "http://cdn.example/filter/sketch/5s2f25wekfjfhf52e2s.zip", unlocks.contains(406)));
 
         return filters;
     }
