@@ -3,7 +3,7 @@ package defaultpackage;
 import io.reactivex.Observable;
 
 /**
- * Another name the app uses for RxJava's Observable (see Flow).
+ * Another name the app uses for RxJava's Observable.
  */
 public abstract class TaskFlow<T> extends Observable<T> {
 }

@@ -35,7 +35,7 @@ import defaultpackage.FaceInfo;
 import defaultpackage.AppContext;
 import defaultpackage.Logger;
 import defaultpackage.Analytics;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import defaultpackage.Presenter;
 import defaultpackage.SchedulerProvider;
@@ -316,7 +316,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
         if (shareDisposable != null) {
             shareDisposable.dispose();
         }
-        shareDisposable = Flow.just("")
+        shareDisposable = Observable.just("")
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .map(s -> {
                     Bitmap bitmap = getResultBitmap();
@@ -348,7 +348,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean> extends B
     protected void saveImageToGallery() {
         if (hasStoragePermission()) {
             if (hasStoragePermission()) {
-                saveDisposable = Flow.just("")
+                saveDisposable = Observable.just("")
                         .observeOn(SchedulerProvider.getInstance().mainThread())
                         .map(s -> getResultBitmap())
                         .observeOn(SchedulerProvider.getInstance().io())

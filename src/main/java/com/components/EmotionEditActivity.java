@@ -45,7 +45,7 @@ import defaultpackage.EmotionEditAdapter;
 import defaultpackage.EmotionRepository;
 import defaultpackage.EmotionResultProcessor;
 import defaultpackage.FileUtils;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import defaultpackage.ImageEncoder;
 import defaultpackage.ImageLoader;
@@ -536,7 +536,7 @@ public class EmotionEditActivity extends BaseMvpActivity
         if (!mFreeStyleLayout.hasGifBackground() && !mFreeStyleLayout.hasGifBean()) {
             // Without any GIF layer, a single still image is saved on the io scheduler. The
             // Disposable is kept so onDestroy can cancel it.
-            disposable = Flow.of(dir)
+            disposable = Observable.just(dir)
                     .map(s -> EmotionEditActivity.this.saveImage(s))
                     .subscribeOn(SchedulerProvider.getInstance().io())
                     .observeOn(SchedulerProvider.getInstance().mainThread())

@@ -34,9 +34,9 @@ import defaultpackage.Analytics;
 import defaultpackage.AppStrategyEvent;
 import defaultpackage.DensityUtils;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.Consumer;
-import defaultpackage.Flow;
-import defaultpackage.Function4;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function4;
 import defaultpackage.FaceDetectProcessor;
 import defaultpackage.GuideCloseEvent;
 import defaultpackage.HomePresenter;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseMvpActivity {
     private void startBadgeTimer() {
         // After 20 seconds, schedules badges for tabs 2 and 1. onlyOnce is true, so a badge
         // already pending for either tab is left as it is.
-        badgeTimerDisposable = Flow.timer(20L, TimeUnit.SECONDS)
+        badgeTimerDisposable = Observable.timer(20L, TimeUnit.SECONDS)
                 .observeOn(MainScheduler.main())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -213,7 +213,7 @@ public class MainActivity extends BaseMvpActivity {
             networkCheckDisposable.dispose();
         }
         // 每 2 秒检查一次网络是否恢复
-        networkCheckDisposable = Flow.interval(1L, 2L, TimeUnit.SECONDS)
+        networkCheckDisposable = Observable.interval(1L, 2L, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe((Consumer<Long>) aLong -> checkNetwork(aLong),
@@ -683,7 +683,7 @@ public class MainActivity extends BaseMvpActivity {
                 // Loads the four native libraries in parallel. The combined value is true only if
                 // every load reported true. The disposable is kept so onDestroy can cancel the
                 // load.
-                libraryLoadDisposable = Flow.combineLatest(NativeLibraryLoader.loadLibrary("libopencv_java3.so"), NativeLibraryLoader.loadLibrary("libmls-jni.so"), NativeLibraryLoader.loadLibrary("libcaffe.so"), NativeLibraryLoader.loadLibrary("libcaffe_jni.so"), new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
+                libraryLoadDisposable = Observable.combineLatest(NativeLibraryLoader.loadLibrary("libopencv_java3.so"), NativeLibraryLoader.loadLibrary("libmls-jni.so"), NativeLibraryLoader.loadLibrary("libcaffe.so"), NativeLibraryLoader.loadLibrary("libcaffe_jni.so"), new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean s1, Boolean s2, Boolean s3, Boolean s4) throws Exception {
                         if (s1 && s2 && s3 && s4) {
@@ -862,7 +862,7 @@ public class MainActivity extends BaseMvpActivity {
     private void showFakeBackground(final boolean checkFake) {
         if (isDeferredInitEnabled()) {
             if (checkFake) {
-                Flow.just(com.evvemex.camera.R.drawable.ic_main_fake)
+                Observable.just(com.evvemex.camera.R.drawable.ic_main_fake)
                         .map(res -> decodeBackground(res))
                         .observeOn(SchedulerProvider.getInstance().ui())
                         .subscribe((Consumer<Bitmap>) bitmap -> inflateFakeBackground(bitmap));
@@ -927,7 +927,7 @@ public class MainActivity extends BaseMvpActivity {
             }
         }
         // The delay argument is in seconds.
-        disposable = Flow.just(tabIndex)
+        disposable = Observable.just(tabIndex)
                 .delay(delayed, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.computation())
                 .observeOn(MainScheduler.main())

@@ -32,12 +32,12 @@ import defaultpackage.Analytics;
 import defaultpackage.BarUtils;
 import defaultpackage.BaseRecyclerAdapter;
 import defaultpackage.BaseViewHolder;
-import defaultpackage.Consumer;
+import io.reactivex.functions.Consumer;
 import defaultpackage.DensityUtils;
 import io.reactivex.disposables.Disposable;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadItem;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import defaultpackage.GlideImageLoader;
 import defaultpackage.ImageEditCallback;
 import defaultpackage.ImagePresenter;
@@ -664,7 +664,7 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
         }
         // The emitted item only starts the chain. createShareBitmap ignores it and snapshots the
         // content layout.
-        loadDisposable = Flow.just("")
+        loadDisposable = Observable.just("")
                 .subscribeOn(SchedulerProvider.getInstance().scheduler())
                 .map(s -> {
                     return createShareBitmap(s);

@@ -24,7 +24,7 @@ import defaultpackage.AppContext;
 import defaultpackage.Analytics;
 import defaultpackage.BitmapBlur;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import defaultpackage.PrefsSettings;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.SchedulerProvider;
@@ -112,7 +112,7 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
         }
         // Blurs a mutable ARGB_8888 copy, so the caller's bitmap is left unmodified. The result is
         // delivered on the main thread because setImageBitmap must run there.
-        disposable = Flow.from(bitmap.copy(Bitmap.Config.ARGB_8888, true))
+        disposable = Observable.just(bitmap.copy(Bitmap.Config.ARGB_8888, true))
                 .map(ReportMaskLayout::blur)
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(this::showBlur);

@@ -16,7 +16,7 @@ import defaultpackage.CrashHandler;
 import defaultpackage.AppContext;
 import defaultpackage.Logger;
 import defaultpackage.BitmapUtil2;
-import defaultpackage.Consumer;
+import io.reactivex.functions.Consumer;
 import defaultpackage.RxErrorHooks;
 import defaultpackage.NetworkManager;
 import defaultpackage.RandomPhotoLoader;

@@ -8,10 +8,10 @@ import android.view.SurfaceHolder;
 
 import defaultpackage.WallpaperSettings;
 import defaultpackage.Logger;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import defaultpackage.MainScheduler;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.Consumer;
+import io.reactivex.functions.Consumer;
 import defaultpackage.IoScheduler;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class VideoWallpaperService extends WallpaperService {
             // Any earlier poll is disposed first so only one runs, including when restarted from
             // the error handler.
             cancelCheck();
-            checkSubscription = Flow.interval(3000, TimeUnit.MILLISECONDS)
+            checkSubscription = Observable.interval(3000, TimeUnit.MILLISECONDS)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new Consumer<Long>() {

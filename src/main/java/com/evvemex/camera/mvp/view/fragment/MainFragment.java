@@ -39,10 +39,10 @@ import defaultpackage.ImageRequests;
 import defaultpackage.Logger;
 import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
-import defaultpackage.Flow;
+import io.reactivex.Observable;
 import defaultpackage.MainScheduler;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.Consumer;
+import io.reactivex.functions.Consumer;
 import defaultpackage.Subscribe;
 import defaultpackage.TemplateListManager;
 import defaultpackage.Presenter;
@@ -603,7 +603,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        pendingDisposable = Flow.just("")
+        pendingDisposable = Observable.just("")
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .observeOn(MainScheduler.getInstance())
                 .subscribe(new Consumer() {
