@@ -3,6 +3,7 @@ package defaultpackage;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.reflect.InvocationTargetException;

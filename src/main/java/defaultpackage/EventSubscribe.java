@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The same mark as {@link Subscribe}, under the name some screens use. */
+/** The same mark as {@link org.greenrobot.eventbus.Subscribe}, under the name some screens use. */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -52,7 +52,7 @@ import defaultpackage.PushInfo;
 import defaultpackage.RandomPhotoLoader;
 import defaultpackage.HomeContentRepository;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TabPagerAdapter;
 
 import java.util.ArrayList;

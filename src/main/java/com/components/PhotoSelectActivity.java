@@ -32,7 +32,7 @@ import defaultpackage.PrefsSettings;
 import defaultpackage.RandomPhotoLoader;
 import defaultpackage.ResourceHelper;
 import defaultpackage.Presenter;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.money.common.utils.thread.ThreadPool;
 import defaultpackage.AgreementEvent;
 import defaultpackage.EventBus;
 import defaultpackage.PrefsSettings;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

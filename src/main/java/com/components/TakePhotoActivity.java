@@ -54,7 +54,7 @@ import defaultpackage.PermissionEvent;
 import defaultpackage.PreferenceStore;
 import defaultpackage.Presenter;
 import defaultpackage.PrefsSettings;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.List;

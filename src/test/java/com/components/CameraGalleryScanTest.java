@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import defaultpackage.EventBus;
 import defaultpackage.PhotoEvent;
 import defaultpackage.RandomPhotoLoader;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;

@@ -23,7 +23,7 @@ import defaultpackage.NewFunEvent;
 import defaultpackage.PreferenceStore;
 import defaultpackage.PrefsSettings;
 import defaultpackage.SdkInitializer;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /** Application start: components start on a launch after consent, the preloads follow 1.5 s later. */
 @RunWith(RobolectricTestRunner.class)

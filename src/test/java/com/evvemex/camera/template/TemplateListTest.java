@@ -23,7 +23,7 @@ import defaultpackage.DownloadManager;
 import defaultpackage.EventBus;
 import defaultpackage.ProgressEvent;
 import defaultpackage.StoreManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

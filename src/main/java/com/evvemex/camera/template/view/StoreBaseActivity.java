@@ -17,7 +17,7 @@ import defaultpackage.PluginManager;
 import defaultpackage.Presenter;
 import defaultpackage.StoreItemListener;
 import defaultpackage.StoreRefreshListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import defaultpackage.Presenter;
 import defaultpackage.ProgressEvent;
 import defaultpackage.SizedModuleItem;
 import defaultpackage.StoreManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TypedItem;
 
 import java.util.List;

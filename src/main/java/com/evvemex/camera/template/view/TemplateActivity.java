@@ -26,7 +26,7 @@ import defaultpackage.Presenter;
 import defaultpackage.PrefsSettings;
 import defaultpackage.ProgressEvent;
 import defaultpackage.StoreManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TemplateListManager;
 import defaultpackage.ToastUtils;
 

@@ -45,7 +45,7 @@ import defaultpackage.NetworkUtils;
 import defaultpackage.Presenter;
 import defaultpackage.ProgressEvent;
 import defaultpackage.ResourceManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 import defaultpackage.UrlOpener;
 

@@ -21,7 +21,7 @@ import defaultpackage.HomepageStore;
 import defaultpackage.OnlineStoreManager;
 import defaultpackage.ProgressEvent;
 import defaultpackage.StoreManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;

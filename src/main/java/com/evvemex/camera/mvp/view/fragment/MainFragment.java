@@ -43,7 +43,7 @@ import io.reactivex.Observable;
 import defaultpackage.MainScheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TemplateListManager;
 import defaultpackage.Presenter;
 import defaultpackage.RecyclerClickHelper;

@@ -14,7 +14,7 @@ import com.evvemex.camera.R;
 import com.gyf.immersionbar.ImmersionBar;
 
 import defaultpackage.EmptyEvent;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
