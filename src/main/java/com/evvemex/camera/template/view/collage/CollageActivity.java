@@ -60,9 +60,8 @@ import defaultpackage.LogUtils;
 import defaultpackage.AppContext;
 import defaultpackage.EditorInitializer;
 import defaultpackage.Analytics;
-import defaultpackage.TaskFlow;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import defaultpackage.ItemConsumer;
 import defaultpackage.AppEventBus;
 import defaultpackage.EventSubscribe;
 import defaultpackage.Presenter;
@@ -637,9 +636,9 @@ public class CollageActivity extends MediaEditBaseActivity
 
                 // The boolean result is delivered on the UI scheduler, where hideLoading and the
                 // toasts run.
-                saveDisposable = TaskFlow.just(directory).map(s -> saveCollage(name, s))
+                saveDisposable = Observable.just(directory).map(s -> saveCollage(name, s))
                         .observeOn(SchedulerProvider.getInstance().ui())
-                        .subscribe((ItemConsumer<Boolean>) saved -> onSaveResult(path, saved));
+                        .subscribe(saved -> onSaveResult(path, saved));
             }
         } else if (id == R.id.exit) {
             if (!isBusy()) {
@@ -722,11 +721,11 @@ public class CollageActivity extends MediaEditBaseActivity
             shareDisposable.dispose();
         }
 
-        shareDisposable = TaskFlow.just(path).subscribeOn(SchedulerProvider.getInstance().io())
+        shareDisposable = Observable.just(path).subscribeOn(SchedulerProvider.getInstance().io())
                 .map(s -> decodeBitmap(s))
                 .observeOn(SchedulerProvider.getInstance().ui())
-                .subscribe((ItemConsumer<Bitmap>) bitmap -> showShareDialog(bitmap),
-                        (ItemConsumer<Throwable>) throwable -> onShareError(throwable));
+                .subscribe(bitmap -> showShareDialog(bitmap),
+                        throwable -> onShareError(throwable));
 
         // Tracked when the share starts, whatever its outcome. ifFirst comes from consumeFirstKey
         // for this key.
