@@ -40,9 +40,9 @@ import io.reactivex.functions.Function4;
 import defaultpackage.FaceDetectProcessor;
 import defaultpackage.GuideCloseEvent;
 import defaultpackage.HomePresenter;
-import defaultpackage.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import defaultpackage.Logger;
-import defaultpackage.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.NativeLibraryLoader;
 import defaultpackage.NetworkUtils;
 import defaultpackage.PreferenceStore;
@@ -188,7 +188,7 @@ public class MainActivity extends BaseMvpActivity {
         // After 20 seconds, schedules badges for tabs 2 and 1. onlyOnce is true, so a badge
         // already pending for either tab is left as it is.
         badgeTimerDisposable = Observable.timer(20L, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -214,8 +214,8 @@ public class MainActivity extends BaseMvpActivity {
         }
         // 每 2 秒检查一次网络是否恢复
         networkCheckDisposable = Observable.interval(1L, 2L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) aLong -> checkNetwork(aLong),
                         (Consumer<Throwable>) throwable -> ignoreError(throwable));
     }
@@ -929,8 +929,8 @@ public class MainActivity extends BaseMvpActivity {
         // The delay argument is in seconds.
         disposable = Observable.just(tabIndex)
                 .delay(delayed, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.computation())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer tabIndex) throws Exception {

@@ -9,10 +9,10 @@ import android.view.SurfaceHolder;
 import defaultpackage.WallpaperSettings;
 import defaultpackage.Logger;
 import io.reactivex.Observable;
-import defaultpackage.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import defaultpackage.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -116,8 +116,8 @@ public class VideoWallpaperService extends WallpaperService {
             // the error handler.
             cancelCheck();
             checkSubscription = Observable.interval(3000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long tick) throws Exception {

@@ -40,7 +40,7 @@ import defaultpackage.Logger;
 import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
 import io.reactivex.Observable;
-import defaultpackage.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.Subscribe;
@@ -605,7 +605,7 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         }
         pendingDisposable = Observable.just("")
                 .delay(500L, TimeUnit.MILLISECONDS)
-                .observeOn(MainScheduler.getInstance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
