@@ -17,7 +17,7 @@ import defaultpackage.AppContext;
 import defaultpackage.Logger;
 import defaultpackage.BitmapUtil2;
 import io.reactivex.functions.Consumer;
-import defaultpackage.RxErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 import defaultpackage.NetworkManager;
 import defaultpackage.RandomPhotoLoader;
 import defaultpackage.ResourceManager;
@@ -150,7 +150,7 @@ public class MyApplication extends BaseApplication {
     private void installRxErrorHandler() {
         // Each error is cast to Throwable and only its message is logged. The stack trace is not
         // kept.
-        RxErrorHooks.setErrorHandler(new Consumer() {
+        RxJavaPlugins.setErrorHandler(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleRxError((Throwable) o);
