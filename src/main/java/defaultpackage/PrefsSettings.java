@@ -47,11 +47,11 @@ public class PrefsSettings {
         PreferenceStore.getInstance().putBoolean("INIT_DB_DATA_SUCCESS", value);
     }
 
-    public static void setLsatUsedLuckDate(String value) {
+    public static void setLastUsedLuckDate(String value) {
         PreferenceStore.getInstance().putString("LSAT_USED_LUCK_DATE", value);
     }
 
-    public static String getLsatUsedLuckDate() {
+    public static String getLastUsedLuckDate() {
         return PreferenceStore.getInstance().getString("LSAT_USED_LUCK_DATE", "");
     }
 
