@@ -201,8 +201,7 @@ public class PrefsSettings {
     }
 
     public static int getTakephotoRetainTimes() {
-        int cameraUseCount = PreferenceStore.getInstance().getInt("takephoto_retain_times", 0);
-        return cameraUseCount;
+        return PreferenceStore.getInstance().getInt("takephoto_retain_times", 0);
     }
 
     public static void setTakephotoRetainTimes(int value) {
@@ -210,8 +209,7 @@ public class PrefsSettings {
     }
 
     public static int getAdjustRetainTimes() {
-        int cameraUseCount = PreferenceStore.getInstance().getInt("adjust_retain_times", 0);
-        return cameraUseCount;
+        return PreferenceStore.getInstance().getInt("adjust_retain_times", 0);
     }
 
     public static void setAdjustRetainTimes(int value) {
@@ -236,8 +234,7 @@ public class PrefsSettings {
     }
 
     public static int getCommonResultRetainTimes() {
-        int cameraUseCount = PreferenceStore.getInstance().getInt("common_result_retain_times", 0);
-        return cameraUseCount;
+        return PreferenceStore.getInstance().getInt("common_result_retain_times", 0);
     }
 
     public static void setCommonResultRetainTimes(int value) {
@@ -245,8 +242,7 @@ public class PrefsSettings {
     }
 
     public static int getFilterResultRetainTimes() {
-        int cameraUseCount = PreferenceStore.getInstance().getInt("filter_result_retain_times", 0);
-        return cameraUseCount;
+        return PreferenceStore.getInstance().getInt("filter_result_retain_times", 0);
     }
 
     public static void setFilterResultRetainTimes(int value) {
@@ -317,8 +313,7 @@ public class PrefsSettings {
     }
 
     public static boolean isShowPsrdGuide() {
-        boolean showPsrd = PreferenceStore.getInstance().getBoolean("sp_show_p_s_r_d", true);
-        return showPsrd;
+        return PreferenceStore.getInstance().getBoolean("sp_show_p_s_r_d", true);
     }
 
     public static void disableShowPsrdGuide() {
@@ -363,8 +358,7 @@ public class PrefsSettings {
         // Separate MMKV store opened in multi-process mode, so the flag is shared between the
         // app's processes.
         MMKV mmkv = MMKV.mmkvWithID("kep_ae", MMKV.MULTI_PROCESS_MODE);
-        boolean isInit = mmkv.decodeBool("init", false);
-        return isInit;
+        return mmkv.decodeBool("init", false);
     }
 
     public static void markKepAeInitialized() {
