@@ -51,10 +51,7 @@ public class ThumbnailItem {
     }
 
 
-    /**
-     * Returns fileName, not tag.
-     */
-    public String getTagOrNull() {
+    public String getFileName() {
         return fileName;
     }
 
@@ -82,8 +79,8 @@ public class ThumbnailItem {
         return thumbnail.isSelected();
     }
 
-    public void setSelected(boolean xSelected) {
-        this.thumbnail.setSelected(xSelected);
+    public void setSelected(boolean selected) {
+        this.thumbnail.setSelected(selected);
     }
 
     public String getTag() {
