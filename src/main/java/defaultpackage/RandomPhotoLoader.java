@@ -101,9 +101,7 @@ public class RandomPhotoLoader implements BitmapPresenter.PresenterListener {
 
     private static ArrayList queryThumbnails(String s) throws Exception {
 
-        ArrayList<ThumbnailBean> list =
-                ImageEncoder.queryThumbnails(AppContext.getContext(), s);
-        return list;
+        return ImageEncoder.queryThumbnails(AppContext.getContext(), s);
     }
 
     private static void ignoreError(Throwable throwable) throws Exception {
