@@ -187,8 +187,7 @@ public class ResourceManager {
 
         MagazineBeanDao magazineBeanDao = DaoManager.getInstance()
                 .getDaoSession().getMagazineBeanDao();
-        long count = magazineBeanDao.count();
-        if (count > 0) {
+        if (magazineBeanDao.count() > 0) {
             return;
         }
 
@@ -259,9 +258,7 @@ public class ResourceManager {
         if (magazineBeans == null || magazineBeans.size() == 0) {
             return;
         }
-        MagazineBean[] magazineBeanArr = new MagazineBean[0];
-
-        magazineBeanDao.insertOrReplaceInTx(magazineBeanArr);
+        magazineBeanDao.insertOrReplaceInTx(new MagazineBean[0]);
 
         magazineBeanDao.insertInTx(magazineBeans);
     }
@@ -293,9 +290,7 @@ public class ResourceManager {
      * Looks only under NORMAL_RES_DIR; the muscle and eye directories are not checked.
      */
     public boolean hasResourceFile(String resourceFileName) {
-        String resourcePath = NORMAL_RES_DIR + resourceFileName;
-        File resourceFile = new File(resourcePath);
-        return resourceFile.exists();
+        return new File(NORMAL_RES_DIR + resourceFileName).exists();
     }
 
 
