@@ -45,8 +45,7 @@ public class OldStyleListAdapter extends RecyclerView.Adapter{
     @NonNull
     public OldStyleViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_old_style_list_layout, viewGroup, false);
-        OldStyleViewHolder holder = new OldStyleViewHolder(view);
-        return holder;
+        return new OldStyleViewHolder(view);
     }
 
     public void bindViewHolder(@NonNull OldStyleViewHolder holder, int position) {
@@ -73,8 +72,8 @@ public class OldStyleListAdapter extends RecyclerView.Adapter{
         TextView nameText;
         public OldStyleViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (RoundSketchImageView) itemView.findViewById(R.id.iv_temp);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            image = itemView.findViewById(R.id.iv_temp);
+            nameText = itemView.findViewById(R.id.tv_name);
         }
     }
 }
