@@ -4,7 +4,6 @@ package defaultpackage;
  * One cut-out scene (model) of assets/mattingData.json: its type tab (1 car, 2 landscape,
  * 3 nature), frame ratio "w:h", thumbnail (a drawable res, else imageUrl), the scene picture
  * (previewUrl) and an optional cover drawn over the person (coverUrl, saved as coverName).
- * Also known as ResultItem.
  */
 public class ListItem {
     private String id;

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * The cut-out scenes (models) of assets/mattingData.json and their files. A model's scene
  * picture (previewUrl) and its optional cover (coverUrl) are downloaded into
- * .matting/&lt;id&gt;/ of the app's cache folders. Also known as MattingModelManager.
+ * .matting/&lt;id&gt;/ of the app's cache folders.
  */
 public class ModelManager {
 
