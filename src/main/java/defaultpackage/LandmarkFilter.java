@@ -91,7 +91,7 @@ public class LandmarkFilter extends GPUImageFilter {
         }
         matrix.mapPoints(textureCords, textureCords);
         // 4 bytes per float, in native byte order as GL expects.
-        mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * 4)
+        mGLTextureBuffer = ByteBuffer.allocateDirect(textureCords.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         mGLTextureBuffer.put(textureCords);

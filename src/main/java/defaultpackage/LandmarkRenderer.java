@@ -34,7 +34,7 @@ public class LandmarkRenderer {
 
     public void init(float[] vertexData, int pointCount) {
         this.pointCount = pointCount;
-        points = ByteBuffer.allocateDirect(pointCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        points = ByteBuffer.allocateDirect(pointCount * 2 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         points.put(vertexData, 0, pointCount * 2).position(0);
         program = GlPrograms.link(VERTEX_SHADER, FRAGMENT_SHADER);
         positionHandle = GLES20.glGetAttribLocation(program, "position");

@@ -42,7 +42,7 @@ public class WarpRenderer {
         this.pointCount = pointCount;
         this.stride = stride;
         this.offset = offset;
-        vertices = ByteBuffer.allocateDirect(pointCount * stride * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertices = ByteBuffer.allocateDirect(pointCount * stride * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertices.put(vertexData, 0, pointCount * stride).position(0);
         program = GlPrograms.link(VERTEX_SHADER, FRAGMENT_SHADER);
         positionHandle = GLES20.glGetAttribLocation(program, "position");
@@ -60,10 +60,10 @@ public class WarpRenderer {
         }
         GLES20.glUseProgram(program);
         vertices.position(offset);
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, stride * 4, vertices);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, stride * Float.BYTES, vertices);
         GLES20.glEnableVertexAttribArray(positionHandle);
         vertices.position(offset + 2);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, stride * 4, vertices);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, stride * Float.BYTES, vertices);
         GLES20.glEnableVertexAttribArray(texCoordHandle);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
