@@ -168,11 +168,11 @@ public class PrefsSettings {
     }
 
     public static boolean consumeSysWaSeFirstShow() {
-        boolean p = PreferenceStore.getInstance().getBoolean("sys_wa_se_fir_show", true);
-        if (p) {
+        boolean value = PreferenceStore.getInstance().getBoolean("sys_wa_se_fir_show", true);
+        if (value) {
             clearSysWaSeFirstShow();
         }
-        return p;
+        return value;
     }
 
     public static void clearSysWaSeFirstShow() {
@@ -250,11 +250,11 @@ public class PrefsSettings {
     }
 
     public static boolean consumeAgeGuideFirstShow() {
-        boolean p = PreferenceStore.getInstance().getBoolean("age_guide_first_show", true);
-        if (p) {
+        boolean value = PreferenceStore.getInstance().getBoolean("age_guide_first_show", true);
+        if (value) {
             clearAgeGuideFirstShow();
         }
-        return p;
+        return value;
     }
 
     public static void clearAgeGuideFirstShow() {
@@ -262,11 +262,11 @@ public class PrefsSettings {
     }
 
     public static boolean consumeKidGuideFirstShow() {
-        boolean p = PreferenceStore.getInstance().getBoolean("kid_guide_first_show", true);
-        if (p) {
+        boolean value = PreferenceStore.getInstance().getBoolean("kid_guide_first_show", true);
+        if (value) {
             clearKidGuideFirstShow();
         }
-        return p;
+        return value;
     }
 
     public static void clearKidGuideFirstShow() {
