@@ -19,7 +19,7 @@ public class FaceDetectProcessor extends VisionProcessorBase<List<FaceInfo>> {
 
     public FaceDetectProcessor() {
         FaceDetectorOptions options = new FaceDetectorOptions.FaceDetectorOptionsBuilder()
-                .setPerformanceMode(2)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
                 .build();
 
         // The detector is created once per processor and reused for every frame.

@@ -19,7 +19,7 @@ public class SecondaryImageTask extends VisionProcessorBase<List<FaceInfo>> {
 
     public SecondaryImageTask() {
         detector = FaceDetection.getInstance().getDetector(new FaceDetectorOptions.FaceDetectorOptionsBuilder()
-                .setPerformanceMode(1)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
                 .build());
     }
 

@@ -31,7 +31,6 @@ import defaultpackage.AccessChecker;
 import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
 import defaultpackage.GlideImageLoader;
-import defaultpackage.ImageRequestBuilder;
 import defaultpackage.BaseRecyclerAdapter;
 import defaultpackage.BaseViewHolder;
 import defaultpackage.Presenter;
@@ -219,9 +218,9 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                 if (template.getDrawableId() > 0) {
                     imageView.setImageResource(template.getDrawableId());
                 } else {
-                    ((ImageRequestBuilder) GlideImageLoader.with(ClothingReportActivity.this)
+                    GlideImageLoader.with(ClothingReportActivity.this)
                             .load(template.getUrl())
-                            .centerCrop())
+                            .centerCrop()
                             .into(imageView);
                 }
                 holder.setText(R.id.tv_desc, template.getName());

@@ -36,7 +36,6 @@ import defaultpackage.BitmapDecoder;
 import defaultpackage.DensityUtils;
 import defaultpackage.FaceCompareHolder;
 import defaultpackage.GlideImageLoader;
-import defaultpackage.ImageRequestBuilder;
 import defaultpackage.NetworkUtils;
 import defaultpackage.Presenter;
 import defaultpackage.ScanResultBuilder;
@@ -226,8 +225,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         if (item.getDrawableId() > 0) {
           imageView.setImageResource(item.getDrawableId());
         } else {
-          ((ImageRequestBuilder) GlideImageLoader.with(ExoticBlendReportActivity.this)
-                  .load(item.getUrl()).build()).into(imageView);
+          GlideImageLoader.with(ExoticBlendReportActivity.this)
+                  .load(item.getUrl()).build().into(imageView);
         }
         holder.setText(R.id.tv_desc, item.getName());
         int index;
