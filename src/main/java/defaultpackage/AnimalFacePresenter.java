@@ -50,12 +50,12 @@ public class AnimalFacePresenter implements Presenter {
             layer = drawLayer(imagePath, template, face, scale);
         }
         if (layer == null) {
-            listener.setLoading(false);
+            listener.onTemplateApplied(false);
             return;
         }
         results.put(template.getTemplateId(), layer);
         listener.getSecondaryImage().setImageBitmap(layer);
-        listener.setLoading(true);
+        listener.onTemplateApplied(true);
     }
 
     private Bitmap drawLayer(String imagePath, FaceTemplateBean template, CommonFaceBean face, float scale) {

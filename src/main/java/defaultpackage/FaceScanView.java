@@ -9,15 +9,16 @@ import java.util.List;
 public interface FaceScanView {
 
     /**
-     * The listener supplies its image views and face count, and receives face templates.
+     * The listener supplies its image views and container width, receives face templates and hears
+     * whether a template could be laid over the face.
      */
     interface FaceScanListener extends Listener {
 
         ImageView getPrimaryImage();
 
-        int getFaceCount();
+        int getContainerWidth();
 
-        void setLoading(boolean loading);
+        void onTemplateApplied(boolean applied);
 
         ImageView getSecondaryImage();
 

@@ -417,10 +417,10 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onTemplateApplied(boolean applied) {
         // hideLoading also clears the loading flag through setLoadingVisible.
         hideLoading();
-        if (isLoading) {
+        if (applied) {
             setViewVisible(mReportMaskLayout, false);
             setViewVisible(mShareBtn, true);
             setViewVisible(mSaveBtn, true);
@@ -440,7 +440,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public int getFaceCount() {
+    public int getContainerWidth() {
         // This returns the measured container width, which is 0 until the posted runnable in
         // initView has run.
         return containerWidth;
