@@ -12,7 +12,7 @@ public interface FaceCompareProcessor {
      */
     interface CompareListener extends Listener {
 
-        void onCompared(List<FaceTemplateBean> template1, List<FaceTemplateBean> template2);
+        void onCompared(List<FaceTemplateBean> maleTemplates, List<FaceTemplateBean> femaleTemplates);
 
         void onCompareResult(boolean success, String msg);
 
