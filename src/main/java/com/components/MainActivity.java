@@ -216,8 +216,8 @@ public class MainActivity extends BaseMvpActivity {
         networkCheckDisposable = Observable.interval(1L, 2L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) aLong -> checkNetwork(aLong),
-                        (Consumer<Throwable>) throwable -> ignoreError(throwable));
+                .subscribe(aLong -> checkNetwork(aLong),
+                        throwable -> ignoreError(throwable));
     }
 
     /**
@@ -865,7 +865,7 @@ public class MainActivity extends BaseMvpActivity {
                 Observable.just(com.evvemex.camera.R.drawable.ic_main_fake)
                         .map(res -> decodeBackground(res))
                         .observeOn(SchedulerProvider.getInstance().ui())
-                        .subscribe((Consumer<Bitmap>) bitmap -> inflateFakeBackground(bitmap));
+                        .subscribe(bitmap -> inflateFakeBackground(bitmap));
             } else {
                 if (fakeBgView != null) {
                     fakeBgView.setVisibility(View.GONE);

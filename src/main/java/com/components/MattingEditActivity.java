@@ -32,7 +32,6 @@ import defaultpackage.Analytics;
 import defaultpackage.BarUtils;
 import defaultpackage.BaseRecyclerAdapter;
 import defaultpackage.BaseViewHolder;
-import io.reactivex.functions.Consumer;
 import defaultpackage.DensityUtils;
 import io.reactivex.disposables.Disposable;
 import defaultpackage.DownloadCallback;
@@ -670,9 +669,9 @@ public class MattingEditActivity extends BaseMvpActivity implements ImageProcess
                     return createShareBitmap(s);
                 })
                 .observeOn(SchedulerProvider.getInstance().scheduler())
-                .subscribe((Consumer<Bitmap>) bitmap -> {
+                .subscribe(bitmap -> {
                     showShareDialog(bitmap);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     showShareError(throwable);
                 });
     }
