@@ -92,10 +92,10 @@ public class EditorsCutoutTest {
                 && editor.findViewById(R.id.iv_cover).getVisibility() == View.VISIBLE);
 
         editor.findViewById(R.id.iv_apply).performClick();
-        waitUntil(() -> newestIn(StorageUtils.SAVE_DIR, ".jpg") != null
-                && newestIn(StorageUtils.SAVE_DIR, ".jpg").getName().startsWith("matting_result"));
-        assertTrue(newestIn(StorageUtils.SAVE_DIR, ".jpg").length() > 0);
-        // saved, then offered for sharing
+        // saved, then offered for sharing: the dialog follows the finished write
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        File saved = newestIn(StorageUtils.SAVE_DIR, ".jpg");
+        assertTrue(saved.getName().startsWith("matting_result"));
+        assertTrue(saved.length() > 0);
     }
 }
